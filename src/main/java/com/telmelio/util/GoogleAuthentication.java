@@ -1,0 +1,79 @@
+package com.telmelio.util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class GoogleAuthentication
+{
+    private static final String AUTH_URL = "https://www.google.com/accounts/ClientLogin?accountType=HOSTED_OR_GOOGLE&Email=#googleAccount#&Passwd=#password#";
+    
+    /**
+     * Retrieves sid and lsid by following account and password, if success, 
+     * returns a string with sid and lsid, otherwise return null.
+     * 
+     * @param googleAccount
+     * @param password
+     * @return Auth response Ex: SID=DQAAAGQAAA...E\nLSID=DQAAAGgAAA...M\nAuth=DQAAAGgA
+     * ...
+     * dk3fA5\n
+     */
+    public static String authorize(String googleAccount, String password)
+    {
+        
+        String authResponse = null;
+        try
+        {
+            if(googleAccount != null && password != null && !googleAccount.equals("") && !password.equals(""))
+            {
+                String url = AUTH_URL.replace("#googleAccount#", URLEncoder.encode(googleAccount, "UTF-8"))
+                        .replace("#password#", URLEncoder.encode(password, "UTF-8"));
+                authResponse = getAuthResponse(url);
+            }
+        }
+        catch (IOException e)
+        {
+            // Failures are reported as a null response.
+        }
+        return authResponse;
+    }
+    
+    private static String getAuthResponse(String url) throws ClientProtocolException, IOException
+    {
+        HttpClient            client  = new DefaultHttpClient();
+        String                get_url = url;
+        StringBuilder builder = new StringBuilder();
+        String                response = null;
+        
+        HttpGet                   httpGet     = new HttpGet(get_url);
+        HttpResponse              httpResponse = client.execute(httpGet);
+        
+        if (httpResponse != null)
+        {
+            HttpEntity          httpEntity = httpResponse.getEntity();
+            BufferedReader    reader     = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
+            String                line;
+            
+            line = reader.readLine();
+            
+            while (line != null)
+            {
+                builder.append(line);
+                line = reader.readLine();
+            }
+            
+            response = builder.toString();
+        }
+        
+        client.getConnectionManager().shutdown();
+        return response;
+    }
+}
