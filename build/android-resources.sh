@@ -27,6 +27,9 @@ if [ ! -f "$t/aar/.unpacked" ]; then
       -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' \
       -e 's#\(<attr name="android:[^"]*"\) format="[^"]*"#\1#g' \
       -e 's#<dimen name="\([^"]*\)">\([0-9.]*%\)</dimen>#<item name="\1" type="fraction">\2</item>#g' {} +
+    for f in $(grep -rhoE '<item name="[^"]*" type="fraction">' "$d/res" | cut -d'"' -f2 | sort -u); do
+      grep -rlF "@dimen/$f<" "$d/res" | xargs -r sed -i "s#@dimen/$f<#@fraction/$f<#g"
+    done
     find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
   done
   for aar in "$t"/aars/test/*.aar; do
