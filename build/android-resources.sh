@@ -71,6 +71,10 @@ rm -rf "$t/generated-sources/r" && mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$t/assets" \
   -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$packages"
 
+# The compiler's excludes keep the hand-kept R copies out of javac, and they match the generated R files too: those
+# are compiled here, onto the class path of the main compile.
+javac -nowarn -d "$t/classes" $(find "$t/generated-sources/r" -name R.java)
+
 # 4. Robolectric's binary resource mode reads this from the test class path.
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+import com.telmelio.babycareplus.widget.BabyWidgetData;
 
 /**
  * Photo widget. Each instance shows the baby saved under "TheSelectedBabyIDToWidget" plus its

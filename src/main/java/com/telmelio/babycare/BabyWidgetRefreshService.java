@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import com.telmelio.babycareplus.widget.BabyWidgetData;
 
 import java.util.Timer;
 import java.util.TimerTask;

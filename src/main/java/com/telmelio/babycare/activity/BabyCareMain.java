@@ -1163,7 +1163,7 @@ public class BabyCareMain extends AppCompatActivity{
                     // of the current baby. It then runs the optional backup and service stop, sets
                     // isMainBackClick so onDestroy skips its own backup, and finishes all tracked
                     // activities.
-                    exitDialog.setCallback((ExitDialog dialog, boolean autoStart, boolean autoBackup, boolean backgroundService) -> {
+                    exitDialog.setCallback((Dialog dialog, boolean autoStart, boolean autoBackup, boolean backgroundService) -> {
                         dialog.dismiss();
                         Editor e = mSharedPreferences.edit();
                         e.putBoolean("auto_start_status",autoStart);

@@ -517,7 +517,8 @@ public class BottleActivity extends BaseHaveDurationTimeEventActivity {
 
             } else if (id == R.id.btn_liquid_amount_unit) {
                 Intent intent = new Intent();
-                intent.setClass(BottleActivity.this, MeasurementsActivity.class);
+                intent.setClass(BottleActivity.this, SettingsActivity.class);
+                intent.putExtra(SettingsActivity.EXTRA_FRAGMENT, SettingsActivity.FRAGMENT_MEASUREMENTS);
                 intent.putExtra("amount_unit", mBabySkin);
                 startActivity(intent);
 

@@ -461,7 +461,8 @@ public class HealthActivity extends BaseEventActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            intent.setClass(HealthActivity.this, MeasurementsActivity.class);
+            intent.setClass(HealthActivity.this, SettingsActivity.class);
+            intent.putExtra(SettingsActivity.EXTRA_FRAGMENT, SettingsActivity.FRAGMENT_MEASUREMENTS);
             intent.putExtra("amount_unit", mBabySkin);
             startActivity(intent);
         }

@@ -1177,7 +1177,8 @@ public class Preferences extends PreferenceActivity {
 		} else if (preference == mUnit) {
 
 			Intent intent = new Intent();
-			intent.setClass(this, MeasurementsActivity.class);
+			intent.setClass(this, SettingsActivity.class);
+			intent.putExtra(SettingsActivity.EXTRA_FRAGMENT, SettingsActivity.FRAGMENT_MEASUREMENTS);
 			startActivity(intent);
 
 		} else if (preference == mAgeCalculateMethod) {

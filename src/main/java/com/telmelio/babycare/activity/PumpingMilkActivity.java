@@ -451,7 +451,8 @@ public class PumpingMilkActivity extends BaseBreastPumpingMilkActivity {
         startActivity(milkcalculatorIntent);
       } else if (id == R.id.btn_solid_amount_unit) {
         Intent intent = new Intent();
-        intent.setClass(PumpingMilkActivity.this, MeasurementsActivity.class);
+        intent.setClass(PumpingMilkActivity.this, SettingsActivity.class);
+        intent.putExtra(SettingsActivity.EXTRA_FRAGMENT, SettingsActivity.FRAGMENT_MEASUREMENTS);
         // The current skin is passed under the key "amount_unit".
         intent.putExtra("amount_unit", mBabySkin);
         startActivity(intent);

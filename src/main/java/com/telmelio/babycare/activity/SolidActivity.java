@@ -107,7 +107,8 @@ public class SolidActivity extends BaseEventActivity {
                 backToMain(mContext, mActivityId);
             } else if (id == R.id.btn_solid_amount_unit) {
                 Intent intent = new Intent();
-                intent.setClass(SolidActivity.this, MeasurementsActivity.class);
+                intent.setClass(SolidActivity.this, SettingsActivity.class);
+                intent.putExtra(SettingsActivity.EXTRA_FRAGMENT, SettingsActivity.FRAGMENT_MEASUREMENTS);
                 intent.putExtra("amount_unit", mBabySkin);
                 startActivity(intent);
             }

@@ -155,7 +155,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // Throwable is caught so a failed start shows a toast instead of crashing the
                 // settings screen.
                 try {
-                    Intent i = new Intent(getContext(), com.telmelio.babycare.activity.IAPProductExplorerActivity.class);
+                    Intent i = new Intent(getContext(), com.telmelio.babycare.activity.IAPDiagnosticActivity.class);
                     startActivity(i);
                 } catch (Throwable e) {
                     Toast.makeText(requireContext(), "IAP Test Page not available", Toast.LENGTH_SHORT).show();

@@ -46,8 +46,8 @@ public class ActionBarSpinnerAdapter extends ArrayAdapter<String> {
 
     ArrayList<Integer> ids;
 
-    public ActionBarSpinnerAdapter(Context context, List<String> objects) {
-        super(context, R.layout.actionbar_spinner, objects);
+    public ActionBarSpinnerAdapter(Context context, List<?> objects) {
+        super(context, R.layout.actionbar_spinner, new ArrayList<String>());
         this.mContext = context;
         dataCenter = new DataCenter(context);
         mInflater = LayoutInflater.from(context);

@@ -2716,7 +2716,7 @@ public class DataCenter {
 			String user_Name, String value, String user_Email) {
 
 		// Gender 0 maps to BOY and any other value to GIRL. Status 0 maps to NORMAL and any other
-		// value to DELETED. Column 12 is not read.
+		// value to DELETED. Column 14 is not read.
 		Cursor cursor = SQLITE_OPENHELPER
 				.getAllSubmitBabyInfos(lastUpdateTime);
 		try {
@@ -2735,18 +2735,18 @@ public class DataCenter {
 					babyInfo.setWeight(cursor.getFloat(7));
 					babyInfo.setHeight(cursor.getFloat(8));
 					babyInfo.setNote(cursor.getString(9));
-					babyInfo.setLocalTimeZone(cursor.getString(10));
-					babyInfo.setCreateOperate(cursor.getString(11));
-					// A null creator in column 11 is replaced by user_Name.
-					if (cursor.getString(11) == null) {
+					babyInfo.setLocalTimeZone(cursor.getString(12));
+					babyInfo.setCreateOperate(cursor.getString(13));
+					// A null creator in column 13 is replaced by user_Name.
+					if (cursor.getString(13) == null) {
 						babyInfo.setCreateOperate(user_Name);
 					} else {
-						babyInfo.setCreateOperate(cursor.getString(11));
+						babyInfo.setCreateOperate(cursor.getString(13));
 					}
 					// The update operator is always the value argument, whatever the row holds.
 					babyInfo.setUpdateOperate(value);
 					babyInfo
-							.setRecordStatu(cursor.getShort(13) == 0 ? EnumManager.RecordStatus.NORMAL
+							.setRecordStatu(cursor.getShort(15) == 0 ? EnumManager.RecordStatus.NORMAL
 									: EnumManager.RecordStatus.DELETED);
 					babies.add(babyInfo);
 				} while (cursor.moveToNext());
@@ -2779,10 +2779,10 @@ public class DataCenter {
 			babyInfo.setWeight(cursor.getFloat(7));
 			babyInfo.setHeight(cursor.getFloat(8));
 			babyInfo.setNote(cursor.getString(9));
-			babyInfo.setLocalTimeZone(cursor.getString(10));
-			babyInfo.setCreateOperate(cursor.getString(11));
-			babyInfo.setUpdateOperate(cursor.getString(12));
-			babyInfo.setRecordStatu(cursor.getShort(13) == 0 ? EnumManager.RecordStatus.NORMAL
+			babyInfo.setLocalTimeZone(cursor.getString(12));
+			babyInfo.setCreateOperate(cursor.getString(13));
+			babyInfo.setUpdateOperate(cursor.getString(14));
+			babyInfo.setRecordStatu(cursor.getShort(15) == 0 ? EnumManager.RecordStatus.NORMAL
 					: EnumManager.RecordStatus.DELETED);
 			if ((!cursor.moveToNext())
 					&& (babyInfo.getCreateTime() == babyInfo.getUpdateTime())
@@ -2845,7 +2845,7 @@ public class DataCenter {
 							.getShort(21)]);
 					event.setSourceUri(cursor.getString(22));
 					event.setOriginalUri(cursor.getString(23));
-					event.setRecordStatus(cursor.getShort(13) == 0 ? EnumManager.RecordStatus.NORMAL
+					event.setRecordStatus(cursor.getShort(24) == 0 ? EnumManager.RecordStatus.NORMAL
 							: EnumManager.RecordStatus.DELETED);
 					event.setLocalTimezone(cursor.getString(25));
 					event.setCreateOperator(cursor.getString(26));

@@ -590,7 +590,7 @@ public class JsonHelper {
         if (oneItem instanceof ItemBase) {
             builder.append("{");
             ItemBase item = (ItemBase) oneItem;
-            Hashtable<String, Object> customProps = item.getCustomProperties();
+            Map<String, Object> customProps = item.getCustomProperties();
             for (Map.Entry<String, Object> entry : customProps.entrySet()) {
                 builder.append(gson.toJson(entry.getKey()) + ":");
                 builder.append(gson.toJson(entry.getValue()) + ",");

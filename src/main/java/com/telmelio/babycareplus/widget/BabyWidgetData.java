@@ -1,4 +1,4 @@
-package com.telmelio.babycare;
+package com.telmelio.babycareplus.widget;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -46,6 +46,7 @@ import com.telmelio.babycare.activity.NoteEdit;
 import com.telmelio.babycare.activity.OtherActivity;
 import com.telmelio.babycare.activity.Preferences;
 import com.telmelio.babycare.activity.PumpingMilkActivity;
+import com.telmelio.babycare.activity.SettingsActivity;
 import com.telmelio.babycare.activity.SleepActivity;
 import com.telmelio.babycare.activity.SolidActivity;
 import com.telmelio.babycare.activity.TeethActivity;
@@ -59,6 +60,8 @@ import com.telmelio.babycare.provider.EventStatusInfo;
 import com.telmelio.babycare.provider.LifeRecord;
 import com.telmelio.babycare.util.PublicFunction;
 import com.telmelio.babycare.util.TimeFormatter;
+import com.telmelio.babycareplus.BabyCarePlus;
+import com.telmelio.babycareplus.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -67,7 +70,7 @@ import java.util.Random;
 
 public class BabyWidgetData {
 
-    static final String PACKAGE_NAME = "com.telmelio.babycare";
+    static final String PACKAGE_NAME = "com.telmelio.babycareplus";
 
     public static final String THE_SELECTED_BABYID_TO_WIDGET = "TheSelectedBabyIDToWidget";
     public static final String THE_WIDGET_ID = "AppWidgetID";
@@ -133,7 +136,7 @@ public class BabyWidgetData {
     public static int[] TIME_LAG = { 0, 15000, 30000, 60000, 180000, 300000, 600000, 900000, 1200000, 1800000,
             3600000, 7200000, 10800000, 14400000, 21600000, 43200000, 86400000 };
 
-    private static BabyCare mBabyCare;
+    private static BabyCarePlus mBabyCare;
 
     /**
      * Both values are set on each getBabyStatus call and read later by setIntentToShortcut. The
@@ -164,7 +167,7 @@ public class BabyWidgetData {
         int babyweightIntegral = 0;
         float babyweightDecimal = 0;
 
-        SharedPreferences sharePreSaveData = context.getSharedPreferences(BabyCare.PREFS_NAME, 0);
+        SharedPreferences sharePreSaveData = context.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0);
         DataCenter datacenter = new DataCenter(context);
         datacenter.openDataBase();
 
@@ -337,7 +340,7 @@ public class BabyWidgetData {
      */
     public static void updateAppWidget(int babyID, Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
-        SharedPreferences saveData = context.getSharedPreferences(BabyCare.PREFS_NAME, 0);
+        SharedPreferences saveData = context.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0);
         DataCenter dataCenter = new DataCenter(context);
         dataCenter.openDataBase();
         try {
@@ -422,20 +425,20 @@ public class BabyWidgetData {
                         // to set "edit" on widget for baby config
                         Intent intentConfig = new Intent(context, BabyWidgetConfig.class);
                         // A per-widget action keeps these intents apart. PendingIntent matching
-                        // ignores extras, so with request code 0 and flags 0, intents that differ
-                        // only in appWidgetId would resolve to one PendingIntent and keep the
-                        // first widget's extras.
+                        // ignores extras, so with request code 0, intents that differ only in
+                        // appWidgetId would resolve to one PendingIntent, and FLAG_UPDATE_CURRENT
+                        // would give every widget the last widget's extras.
                         intentConfig.setAction(PACKAGE_NAME + appWidgetId);
                         intentConfig.putExtra("type", "UPDATE");
                         intentConfig.putExtra("appWidgetId", appWidgetId);
-                        PendingIntent pendingIntentConfig = PendingIntent.getActivity(context, 0, intentConfig, 0);
+                        PendingIntent pendingIntentConfig = PendingIntent.getActivity(context, 0, intentConfig, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         views.setOnClickPendingIntent(R.id.image_edit, pendingIntentConfig);
 
                         // to set baby photo and launch main activity
                         Intent intent = new Intent(context, BabyCareMain.class);
                         intent.setAction(PACKAGE_NAME + appWidgetId);
                         intent.putExtra("appWidgetId", appWidgetId);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         views.setOnClickPendingIntent(R.id.babycare_widget, pendingIntent);
 
                         saveData.getString(SHORTCUTS_SORT + appWidgetId, "0,1,2,3,4,5,6,7");
@@ -483,7 +486,7 @@ public class BabyWidgetData {
 
     public static void updateLittleWidget(int babyID, Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
-        SharedPreferences saveData = context.getSharedPreferences(BabyCare.PREFS_NAME, 0);
+        SharedPreferences saveData = context.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0);
         DataCenter dataCenter = new DataCenter(context);
         dataCenter.openDataBase();
         try {
@@ -511,13 +514,13 @@ public class BabyWidgetData {
             intentConfig.setAction(PACKAGE_NAME + appWidgetId);
             intentConfig.putExtra("type", "UPDATE");
             intentConfig.putExtra("appWidgetId", appWidgetId);
-            PendingIntent pendingIntentConfig = PendingIntent.getActivity(context, 0, intentConfig, 0);
+            PendingIntent pendingIntentConfig = PendingIntent.getActivity(context, 0, intentConfig, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.image_edit, pendingIntentConfig);
 
             Intent intent = new Intent(context, BabyCareMain.class);
             intent.setAction(PACKAGE_NAME + appWidgetId);
             intent.putExtra("appWidgetId", appWidgetId);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.imageAvatar, pendingIntent);
 
             // The little widget has four slots, so at least four entries are needed here.
@@ -543,7 +546,7 @@ public class BabyWidgetData {
 
     public static void updatePhotoWidget(int babyID, Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
-        SharedPreferences saveData = context.getSharedPreferences(BabyCare.PREFS_NAME, 0);
+        SharedPreferences saveData = context.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0);
         DataCenter dataCenter = new DataCenter(context);
         dataCenter.openDataBase();
 
@@ -638,20 +641,20 @@ public class BabyWidgetData {
             intentConfig.setAction(PACKAGE_NAME + appWidgetId);
             intentConfig.putExtra("type", "UPDATE");
             intentConfig.putExtra("appWidgetId", appWidgetId);
-            PendingIntent pendingIntentConfig = PendingIntent.getActivity(context, 0, intentConfig, 0);
+            PendingIntent pendingIntentConfig = PendingIntent.getActivity(context, 0, intentConfig, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.babyLinearLayout, pendingIntentConfig);
 
             if (havePhoto) {// have photo
                 Intent intent = new Intent(context, DiaryGallery.class);
                 // The eventId is added to the action so that each shown photo gets its own
-                // PendingIntent. Otherwise a cached one would keep the eventID extra of an earlier
-                // photo.
+                // PendingIntent. Otherwise one PendingIntent would be shared by every photo shown
+                // in this widget.
                 intent.setAction(PACKAGE_NAME + appWidgetId + "gallery" + eventId);
                 intent.putExtra("eventID", eventId);
                 intent.putExtra("StartDate", Calendar.getInstance().getTimeInMillis());
                 intent.putExtra("activityId", 2);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.babycare_avatar_widget, pendingIntent);
             } else {// not have photo
                 SharedPreferences mPreferencesDestroyPhoto = context.getSharedPreferences("savePhotoTemporary", 0);
@@ -662,7 +665,7 @@ public class BabyWidgetData {
                 mEditorDestroyPhoto.commit();
                 Intent intent = new Intent(context, AddPhoto.class);
                 intent.putExtra("activityId", 2);
-                PendingIntent pendingAddPhotoIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                PendingIntent pendingAddPhotoIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.babycare_avatar_widget, pendingAddPhotoIntent);
             }
 
@@ -732,28 +735,28 @@ public class BabyWidgetData {
                     intent = new Intent(context, History.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
                 case BABYGROWTH_SHORTCUT_INDEX:
                     intent = new Intent(context, BabyGrowth.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
                 case EVENTSTATICSTICS_SHORTCUT_INDEX:
                     intent = new Intent(context, EventStatisticalComparison.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
                 case DIARY_SHORTCUT_INDEX:
                     intent = new Intent(context, NoteEdit.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
                 case CAMERA_SHORTCUT_INDEX:
@@ -763,33 +766,33 @@ public class BabyWidgetData {
                     mEditorDestroyPhoto.commit();
 
                     intent = new Intent(context, AddPhoto.class);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
                 case VOICERECORD_SHORTCUT_INDEX:
                     intent = new Intent(context, AddRecorder.class);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
                 case MILKCALCULATOR_SHORTCUT_INDEX:
                     intent = new Intent(context, MilkCalculator.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
                 case CALENDAR_SHORTCUT_INDEX:
                     intent = new Intent(context, DateWidget.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
                 case PREFERENCE_SHORTCUT_INDEX:
-                    intent = new Intent(context, Preferences.class);
+                    intent = new Intent(context, SettingsActivity.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
             }
@@ -806,7 +809,7 @@ public class BabyWidgetData {
 
             // isHaveClickedEventRunning reads this static field, so it is only usable after this
             // assignment. That holds inside this event branch.
-            mBabyCare = (BabyCare) context.getApplicationContext();
+            mBabyCare = (BabyCarePlus) context.getApplicationContext();
             Resources res = context.getResources();
 
             // Loads this baby's event infos before any status is read. Otherwise the shortcut
@@ -948,7 +951,7 @@ public class BabyWidgetData {
                     intent = new Intent(context, MoodActivity.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
 
                     break;
@@ -956,7 +959,7 @@ public class BabyWidgetData {
                     intent = new Intent(context, SolidActivity.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
 
                     break;
@@ -973,7 +976,7 @@ public class BabyWidgetData {
 
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
 
                     break;
@@ -990,7 +993,7 @@ public class BabyWidgetData {
 
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
 
                     break;
@@ -1007,7 +1010,7 @@ public class BabyWidgetData {
                     bundle.putInt("id", id);
                     bundle.putInt("activityId", 1);
                     intent.putExtras(bundle);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
 
                     break;
@@ -1015,7 +1018,7 @@ public class BabyWidgetData {
                     intent = new Intent(context, DiaperActivity.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
 
                     break;
@@ -1032,7 +1035,7 @@ public class BabyWidgetData {
 
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
 
                     break;
@@ -1040,7 +1043,7 @@ public class BabyWidgetData {
                     intent = new Intent(context, HealthActivity.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
 
                     break;
@@ -1048,14 +1051,14 @@ public class BabyWidgetData {
                     intent = new Intent(context, MedicineActivity.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
                 case VACCINATION_SHORTCUT_INDEX:
                     intent = new Intent(context, VaccinationActivity.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
                 case OTHER_SHORTCUT_INDEX:
@@ -1071,7 +1074,7 @@ public class BabyWidgetData {
 
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
 
                     break;
@@ -1079,7 +1082,7 @@ public class BabyWidgetData {
                     intent = new Intent(context, HygieneActivity.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
 
                     break;
@@ -1088,7 +1091,7 @@ public class BabyWidgetData {
                     intent = new Intent(context, TeethActivity.class);
                     intent.setAction(PACKAGE_NAME + appWidgetId);
                     intent.putExtra("appWidgetId", appWidgetId);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(linearLayoutId, pendingIntent);
                     break;
             }
@@ -1100,7 +1103,7 @@ public class BabyWidgetData {
      * refreshed. A widget without a stored baby reads -1.
      */
     public static void updateAllWidget(Context context, BabyInfo babyInfo) {
-        SharedPreferences saveData = context.getSharedPreferences(BabyCare.PREFS_NAME, 0);
+        SharedPreferences saveData = context.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0);
         int theSelectBabyID;
 
         ComponentName name = new ComponentName(context, BabyWidgetProvider.class);

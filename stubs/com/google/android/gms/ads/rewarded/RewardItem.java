@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK's RewardItem (ad service).
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+
+	private final int amount;
+	private final String type;
+
+	public RewardItem(int amount, String type) {
+		this.amount = amount;
+		this.type = type;
+	}
+}
