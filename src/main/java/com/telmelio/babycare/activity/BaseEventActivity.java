@@ -134,7 +134,7 @@ public abstract class BaseEventActivity extends AppCompatActivity {
 
         for (int i = 0; i < size; i++) {
             if (ThemeSettings.activityList.get(i) != null) {
-                ThemeSettings.activityList.get(i).finish();
+                ((Activity) ThemeSettings.activityList.get(i)).finish();
             }
         }
         ThemeSettings.activityList.clear();

@@ -45,8 +45,6 @@ public class DataManageFragment extends PreferenceFragmentCompat {
     private static final String LAST_BACKUP_TIME = "last_backup_time";
     private static final String LAST_RESTORE_TIME = "last_restore_time";
     private static final String LAST_EXPORT_TIME = "last_export_time";
-    private static final String AUTO_BACKUP_ENABLED = "auto_backup_enabled";
-    private static final String AUTO_BACKUP_INTERVAL = "auto_backup_interval";
     private static final String CLOUD_BACKUP_ENABLED = "cloud_backup_enabled";
     
     // Preferences
@@ -221,16 +219,10 @@ public class DataManageFragment extends PreferenceFragmentCompat {
     
     private void updateAutoBackupState() {
         if (mAutoBackupPreference != null) {
-            boolean autoBackupEnabled = mSharedPreferences.getBoolean(AUTO_BACKUP_ENABLED, false);
-            if (autoBackupEnabled) {
-                // This default of 7 matches the interval the dialog writes when backup is
-                // disabled.
-                int interval = mSharedPreferences.getInt(AUTO_BACKUP_INTERVAL, 7); // Default 7 days
-                String summary = getAutoBackupIntervalText(interval);
-                mAutoBackupPreference.setSummary(summary);
-            } else {
-                mAutoBackupPreference.setSummary(getString(R.string.auto_backup_disabled));
-            }
+            // "auto_backup" as BabyCareMain reads it: 0 off, 1 to 4 every 48, 24, 12 or 6 hours,
+            // default 2. The items of auto_backup_item follow the same order.
+            int autoBackup = mSharedPreferences.getInt(PREF_AUTO_BACKUP, 2);
+            mAutoBackupPreference.setSummary(getResources().getStringArray(R.array.auto_backup_item)[autoBackup]);
         }
     }
     
@@ -329,81 +321,25 @@ public class DataManageFragment extends PreferenceFragmentCompat {
         return sdf.format(new Date(timestamp));
     }
     
-    /**
-     * Maps stored day counts to summary text: 1 is daily, 7 weekly, 30 monthly.
-     */
-    private String getAutoBackupIntervalText(int interval) {
-        switch (interval) {
-            case 1:
-                return getString(R.string.auto_backup_daily);
-            case 7:
-                return getString(R.string.auto_backup_weekly);
-            case 30:
-                return getString(R.string.auto_backup_monthly);
-            default:
-                // Any other stored value uses the custom text with the number of days, e.g. 14
-                // gives the custom string filled with 14.
-                return getString(R.string.auto_backup_custom, interval);
-        }
-    }
-    
     private void showAutoBackupDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(R.string.settings_auto_backup);
         
-        String[] intervals = {
-            getString(R.string.auto_backup_disabled),
-            getString(R.string.auto_backup_daily),
-            getString(R.string.auto_backup_weekly),
-            getString(R.string.auto_backup_monthly)
-        };
+        String[] intervals = getResources().getStringArray(R.array.auto_backup_item);
+        int currentSelection = mSharedPreferences.getInt(PREF_AUTO_BACKUP, 2);
         
-        // Get current selection; unknown intervals show as weekly
-        int currentSelection = 0;
-        // When auto backup is off, the dialog opens on Disabled whatever interval is stored.
-        if (mSharedPreferences.getBoolean(AUTO_BACKUP_ENABLED, false)) {
-            int interval = mSharedPreferences.getInt(AUTO_BACKUP_INTERVAL, 7);
-            switch (interval) {
-                case 1: currentSelection = 1; break; // daily
-                case 7: currentSelection = 2; break; // weekly
-                case 30: currentSelection = 3; break; // monthly
-                default: currentSelection = 2; break;
-            }
-        }
-        
-        // Dialog positions 0 to 3 follow the order of intervals above, so the switch cases and the
-        // currentSelection mapping must change together with that array. A pick is saved at once,
-        // with no confirm step.
+        // The dialog position is the stored "auto_backup" value. A pick is saved at once, with no
+        // confirm step.
         builder.setSingleChoiceItems(intervals, currentSelection, (dialog, which) -> {
             SharedPreferences.Editor editor = mSharedPreferences.edit();
-            
-            switch (which) {
-                case 0: // disabled
-                    editor.putBoolean(AUTO_BACKUP_ENABLED, false);
-                    // Disabling also resets the interval to 7, so this dialog only ever stores 1,
-                    // 7 or 30.
-                    editor.putInt(AUTO_BACKUP_INTERVAL, 7);
-                    break;
-                case 1: // daily
-                    editor.putBoolean(AUTO_BACKUP_ENABLED, true);
-                    editor.putInt(AUTO_BACKUP_INTERVAL, 1);
-                    break;
-                case 2: // weekly
-                    editor.putBoolean(AUTO_BACKUP_ENABLED, true);
-                    editor.putInt(AUTO_BACKUP_INTERVAL, 7);
-                    break;
-                case 3: // monthly
-                    editor.putBoolean(AUTO_BACKUP_ENABLED, true);
-                    editor.putInt(AUTO_BACKUP_INTERVAL, 30);
-                    break;
-            }
+            editor.putInt(PREF_AUTO_BACKUP, which);
             
             // apply() writes to disk in the background, but the in-memory SharedPreferences
             // already holds the new values, so the refresh below sees the pick.
             editor.apply();
             updateAutoBackupState();
             
-            // which is always 0 to 3 here, so indexing intervals cannot go out of range.
+            // which is always a position of intervals, so indexing cannot go out of range.
             Log.d(TAG, "Auto backup setting changed to: " + intervals[which]);
             dialog.dismiss();
         });

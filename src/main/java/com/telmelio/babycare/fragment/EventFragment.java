@@ -2,6 +2,7 @@ package com.telmelio.babycare.fragment;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 
 import androidx.preference.EditTextPreference;
@@ -9,7 +10,9 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.telmelio.babycare.provider.EventManager;
 import com.telmelio.babycare.util.PreferencesHelper;
+import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 
 /**
@@ -35,8 +38,8 @@ public class EventFragment extends PreferenceFragmentCompat
     // Preference keys
     private static final String KEY_ENABLE_EVENT_TYPE = "enable_event_type";
     /**
-     * This switch has no boolean of its own in the helper. It is checked whenever the stored
-     * event-type display string is non-empty, and its listener writes either "ALL" or "".
+     * This switch has no boolean of its own in the helper. It works on the per-baby list
+     * "id#shown##place,..." that the home screen reads: on sets every shown flag to 1, off to 0.
      */
     private static final String KEY_EVENT_TYPE_DISPLAY = "event_type_display";
     private static final String KEY_DEFAULT_HEALTH_TYPE = "default_health_type";
@@ -117,9 +120,9 @@ public class EventFragment extends PreferenceFragmentCompat
         // case instead of failing.
         SwitchPreferenceCompat eventTypeDisplayPref = findPreference(KEY_EVENT_TYPE_DISPLAY);
         if (eventTypeDisplayPref != null) {
-            // An empty stored string means off. Any other value, such as the "ALL" written by the
-            // listener, means on.
-            eventTypeDisplayPref.setChecked(!mPreferencesHelper.getEventTypeDisplay("").isEmpty());
+            // Checked while no event type is hidden. Nothing stored means the default list, where
+            // all are shown.
+            eventTypeDisplayPref.setChecked(!mPreferencesHelper.getEventTypeDisplay(BabyCarePlus.EVENT_DISPLAY_INFO).contains("#0#"));
             // The summary embeds the current baby ID. updateBabyContextSummaries rebuilds it on
             // resume and after any preference change, so a later baby switch is reflected.
             eventTypeDisplayPref.setSummary(getString(R.string.event_type_display_summary, 
@@ -141,9 +144,9 @@ public class EventFragment extends PreferenceFragmentCompat
         // Default Health Type
         ListPreference healthTypePref = findPreference(KEY_DEFAULT_HEALTH_TYPE);
         if (healthTypePref != null) {
-            // "0" is used when nothing is stored. If the stored value matches no entry value,
-            // updateListPreferenceSummary leaves the XML summary in place.
-            String currentHealthType = mPreferencesHelper.getStringPreference(KEY_DEFAULT_HEALTH_TYPE, "0");
+            // Nothing stored gives the event screens' default. If the position matches no entry
+            // value, updateListPreferenceSummary leaves the XML summary in place.
+            String currentHealthType = getDefaultEventTypePosition(KEY_DEFAULT_HEALTH_TYPE);
             healthTypePref.setValue(currentHealthType);
             updateListPreferenceSummary(healthTypePref, currentHealthType);
         }
@@ -151,7 +154,7 @@ public class EventFragment extends PreferenceFragmentCompat
         // Default Mood Type
         ListPreference moodTypePref = findPreference(KEY_DEFAULT_MOOD_TYPE);
         if (moodTypePref != null) {
-            String currentMoodType = mPreferencesHelper.getStringPreference(KEY_DEFAULT_MOOD_TYPE, "0");
+            String currentMoodType = getDefaultEventTypePosition(KEY_DEFAULT_MOOD_TYPE);
             moodTypePref.setValue(currentMoodType);
             updateListPreferenceSummary(moodTypePref, currentMoodType);
         }
@@ -159,7 +162,7 @@ public class EventFragment extends PreferenceFragmentCompat
         // Default Solid Type
         ListPreference solidTypePref = findPreference(KEY_DEFAULT_SOLID_TYPE);
         if (solidTypePref != null) {
-            String currentSolidType = mPreferencesHelper.getStringPreference(KEY_DEFAULT_SOLID_TYPE, "0");
+            String currentSolidType = getDefaultEventTypePosition(KEY_DEFAULT_SOLID_TYPE);
             solidTypePref.setValue(currentSolidType);
             updateListPreferenceSummary(solidTypePref, currentSolidType);
         }
@@ -167,7 +170,7 @@ public class EventFragment extends PreferenceFragmentCompat
         // Default Bottle Type
         ListPreference bottleTypePref = findPreference(KEY_DEFAULT_BOTTLE_TYPE);
         if (bottleTypePref != null) {
-            String currentBottleType = mPreferencesHelper.getStringPreference(KEY_DEFAULT_BOTTLE_TYPE, "0");
+            String currentBottleType = getDefaultEventTypePosition(KEY_DEFAULT_BOTTLE_TYPE);
             bottleTypePref.setValue(currentBottleType);
             updateListPreferenceSummary(bottleTypePref, currentBottleType);
         }
@@ -178,7 +181,7 @@ public class EventFragment extends PreferenceFragmentCompat
             // This reads the stored key "default_medcine_type", which is a different string from
             // KEY_DEFAULT_MEDICINE_TYPE. Changing either string changes which stored value is
             // shown here.
-            String currentMedicineType = mPreferencesHelper.getStringPreference("default_medcine_type", "0");
+            String currentMedicineType = getDefaultEventTypePosition("default_medcine_type");
             medicineTypePref.setValue(currentMedicineType);
             updateListPreferenceSummary(medicineTypePref, currentMedicineType);
         }
@@ -188,7 +191,7 @@ public class EventFragment extends PreferenceFragmentCompat
         if (hygieneTypePref != null) {
             // This reads the stored key "default_hyginen_type", not KEY_DEFAULT_HYGIENE_TYPE. The
             // same caution about changing either string applies.
-            String currentHygieneType = mPreferencesHelper.getStringPreference("default_hyginen_type", "0");
+            String currentHygieneType = getDefaultEventTypePosition("default_hyginen_type");
             hygieneTypePref.setValue(currentHygieneType);
             updateListPreferenceSummary(hygieneTypePref, currentHygieneType);
         }
@@ -196,7 +199,7 @@ public class EventFragment extends PreferenceFragmentCompat
         // Default Vaccination Type
         ListPreference vaccinationTypePref = findPreference(KEY_DEFAULT_VACCINATION_TYPE);
         if (vaccinationTypePref != null) {
-            String currentVaccinationType = mPreferencesHelper.getStringPreference(KEY_DEFAULT_VACCINATION_TYPE, "0");
+            String currentVaccinationType = getDefaultEventTypePosition(KEY_DEFAULT_VACCINATION_TYPE);
             vaccinationTypePref.setValue(currentVaccinationType);
             updateListPreferenceSummary(vaccinationTypePref, currentVaccinationType);
         }
@@ -204,7 +207,7 @@ public class EventFragment extends PreferenceFragmentCompat
         // Default Other Type
         ListPreference otherTypePref = findPreference(KEY_DEFAULT_OTHER_TYPE);
         if (otherTypePref != null) {
-            String currentOtherType = mPreferencesHelper.getStringPreference(KEY_DEFAULT_OTHER_TYPE, "0");
+            String currentOtherType = getDefaultEventTypePosition(KEY_DEFAULT_OTHER_TYPE);
             otherTypePref.setValue(currentOtherType);
             updateListPreferenceSummary(otherTypePref, currentOtherType);
         }
@@ -212,7 +215,7 @@ public class EventFragment extends PreferenceFragmentCompat
         // Default Pumping Milk Type
         ListPreference pumpingMilkTypePref = findPreference(KEY_DEFAULT_PUMPING_MILK_TYPE);
         if (pumpingMilkTypePref != null) {
-            String currentPumpingMilkType = mPreferencesHelper.getStringPreference(KEY_DEFAULT_PUMPING_MILK_TYPE, "0");
+            String currentPumpingMilkType = getDefaultEventTypePosition(KEY_DEFAULT_PUMPING_MILK_TYPE);
             pumpingMilkTypePref.setValue(currentPumpingMilkType);
             updateListPreferenceSummary(pumpingMilkTypePref, currentPumpingMilkType);
         }
@@ -225,10 +228,9 @@ public class EventFragment extends PreferenceFragmentCompat
         // Eat Duration
         EditTextPreference eatDurationPref = findPreference(KEY_DURATION_EAT_SETTING);
         if (eatDurationPref != null) {
-            // Durations are kept as strings and shown unparsed through duration_summary_minutes.
-            // The default here is "30". Whatever text is stored, numeric or not, appears in the
-            // summary as is.
-            String eatDuration = mPreferencesHelper.getStringPreference(KEY_DURATION_EAT_SETTING, "30");
+            // Durations are stored in milliseconds as longs, as the event screens read them, and
+            // shown here in whole minutes. The defaults are the event screens' defaults.
+            String eatDuration = String.valueOf(mPreferencesHelper.getLongPreference(KEY_DURATION_EAT_SETTING, 900000L) / 60000);
             eatDurationPref.setText(eatDuration);
             eatDurationPref.setSummary(getString(R.string.duration_summary_minutes, eatDuration));
         }
@@ -236,7 +238,7 @@ public class EventFragment extends PreferenceFragmentCompat
         // Bottle Duration
         EditTextPreference bottleDurationPref = findPreference(KEY_DURATION_BOTTLE_SETTING);
         if (bottleDurationPref != null) {
-            String bottleDuration = mPreferencesHelper.getStringPreference(KEY_DURATION_BOTTLE_SETTING, "30");
+            String bottleDuration = String.valueOf(mPreferencesHelper.getLongPreference(KEY_DURATION_BOTTLE_SETTING, 900000L) / 60000);
             bottleDurationPref.setText(bottleDuration);
             bottleDurationPref.setSummary(getString(R.string.duration_summary_minutes, bottleDuration));
         }
@@ -244,7 +246,7 @@ public class EventFragment extends PreferenceFragmentCompat
         // Breast Duration
         EditTextPreference breastDurationPref = findPreference(KEY_DURATION_BREAST_SETTING);
         if (breastDurationPref != null) {
-            String breastDuration = mPreferencesHelper.getStringPreference(KEY_DURATION_BREAST_SETTING, "30");
+            String breastDuration = String.valueOf(mPreferencesHelper.getLongPreference(KEY_DURATION_BREAST_SETTING, 900000L) / 60000);
             breastDurationPref.setText(breastDuration);
             breastDurationPref.setSummary(getString(R.string.duration_summary_minutes, breastDuration));
         }
@@ -252,9 +254,9 @@ public class EventFragment extends PreferenceFragmentCompat
         // Hygiene Duration
         EditTextPreference hygieneDurationPref = findPreference(KEY_DURATION_HYGIENE_SETTING);
         if (hygieneDurationPref != null) {
-            // The default durations differ by type: eat, bottle and breast use 30, hygiene 15,
-            // sleep 120 and pumping 20.
-            String hygieneDuration = mPreferencesHelper.getStringPreference(KEY_DURATION_HYGIENE_SETTING, "15");
+            // The default durations differ by type: eat, bottle and breast use 15 minutes,
+            // hygiene 60, sleep 120 and pumping 20.
+            String hygieneDuration = String.valueOf(mPreferencesHelper.getLongPreference(KEY_DURATION_HYGIENE_SETTING, 3600000L) / 60000);
             hygieneDurationPref.setText(hygieneDuration);
             hygieneDurationPref.setSummary(getString(R.string.duration_summary_minutes, hygieneDuration));
         }
@@ -262,7 +264,7 @@ public class EventFragment extends PreferenceFragmentCompat
         // Sleep Duration
         EditTextPreference sleepDurationPref = findPreference(KEY_DURATION_SLEEP_SETTING);
         if (sleepDurationPref != null) {
-            String sleepDuration = mPreferencesHelper.getStringPreference(KEY_DURATION_SLEEP_SETTING, "120");
+            String sleepDuration = String.valueOf(mPreferencesHelper.getLongPreference(KEY_DURATION_SLEEP_SETTING, 7200000L) / 60000);
             sleepDurationPref.setText(sleepDuration);
             sleepDurationPref.setSummary(getString(R.string.duration_summary_minutes, sleepDuration));
         }
@@ -270,7 +272,7 @@ public class EventFragment extends PreferenceFragmentCompat
         // Pumping Duration
         EditTextPreference pumpingDurationPref = findPreference(KEY_DURATION_PUMPING_SETTING);
         if (pumpingDurationPref != null) {
-            String pumpingDuration = mPreferencesHelper.getStringPreference(KEY_DURATION_PUMPING_SETTING, "20");
+            String pumpingDuration = String.valueOf(mPreferencesHelper.getLongPreference(KEY_DURATION_PUMPING_SETTING, 1200000L) / 60000);
             pumpingDurationPref.setText(pumpingDuration);
             pumpingDurationPref.setSummary(getString(R.string.duration_summary_minutes, pumpingDuration));
         }
@@ -345,14 +347,15 @@ public class EventFragment extends PreferenceFragmentCompat
     private void setupEventTypeDisplayListeners() {
         SwitchPreferenceCompat eventTypeDisplayPref = findPreference(KEY_EVENT_TYPE_DISPLAY);
         if (eventTypeDisplayPref != null) {
-            // The helper stores "ALL" or "" separately. Returning true also lets the switch
-            // persist its own boolean under its key.
+            // The helper stores the list with every shown flag changed. Returning true also lets
+            // the switch persist its own boolean under its key.
             eventTypeDisplayPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 boolean enabled = (Boolean) newValue;
+                String display = mPreferencesHelper.getEventTypeDisplay(BabyCarePlus.EVENT_DISPLAY_INFO);
                 if (enabled) {
-                    mPreferencesHelper.setEventTypeDisplay("ALL");
+                    mPreferencesHelper.setEventTypeDisplay(display.replace("#0#", "#1#"));
                 } else {
-                    mPreferencesHelper.setEventTypeDisplay("");
+                    mPreferencesHelper.setEventTypeDisplay(display.replace("#1#", "#0#"));
                 }
                 return true;
             });
@@ -372,15 +375,40 @@ public class EventFragment extends PreferenceFragmentCompat
      * Set up default event type listeners.
      */
     private void setupDefaultEventTypeListeners() {
-        // Default Health Type
-        ListPreference healthTypePref = findPreference(KEY_DEFAULT_HEALTH_TYPE);
-        if (healthTypePref != null) {
+        setupDefaultEventTypeListener(KEY_DEFAULT_HEALTH_TYPE, KEY_DEFAULT_HEALTH_TYPE);
+        setupDefaultEventTypeListener(KEY_DEFAULT_MOOD_TYPE, KEY_DEFAULT_MOOD_TYPE);
+        setupDefaultEventTypeListener(KEY_DEFAULT_SOLID_TYPE, KEY_DEFAULT_SOLID_TYPE);
+        setupDefaultEventTypeListener(KEY_DEFAULT_BOTTLE_TYPE, KEY_DEFAULT_BOTTLE_TYPE);
+        setupDefaultEventTypeListener(KEY_DEFAULT_MEDICINE_TYPE, "default_medcine_type");
+        setupDefaultEventTypeListener(KEY_DEFAULT_HYGIENE_TYPE, "default_hyginen_type");
+        setupDefaultEventTypeListener(KEY_DEFAULT_VACCINATION_TYPE, KEY_DEFAULT_VACCINATION_TYPE);
+        setupDefaultEventTypeListener(KEY_DEFAULT_OTHER_TYPE, KEY_DEFAULT_OTHER_TYPE);
+        setupDefaultEventTypeListener(KEY_DEFAULT_PUMPING_MILK_TYPE, KEY_DEFAULT_PUMPING_MILK_TYPE);
+    }
+
+    /**
+     * Stores the picked list position under storedKey as the int the event screens read: the
+     * position plus one, except medicine (EventManager's stored index), solid food (a bit mask,
+     * bit i for position i) and pumping side (the position itself).
+     */
+    private void setupDefaultEventTypeListener(String key, String storedKey) {
+        ListPreference pref = findPreference(key);
+        if (pref != null) {
             // Returning true accepts the change, so the ListPreference stores the value as well.
             // The summary is updated here because onSharedPreferenceChanged only refreshes the
             // baby-ID summaries.
-            healthTypePref.setOnPreferenceChangeListener((preference, newValue) -> {
+            pref.setOnPreferenceChangeListener((preference, newValue) -> {
                 String value = (String) newValue;
-                mPreferencesHelper.setStringPreference(KEY_DEFAULT_HEALTH_TYPE, value);
+                int position = Integer.parseInt(value);
+                int stored = position + 1;
+                if (storedKey.equals("default_medcine_type")) {
+                    stored = EventManager.getActualStoredIndexFromMedcineType(position);
+                } else if (storedKey.equals(KEY_DEFAULT_SOLID_TYPE)) {
+                    stored = 1 << position;
+                } else if (storedKey.equals(KEY_DEFAULT_PUMPING_MILK_TYPE)) {
+                    stored = position;
+                }
+                mPreferencesHelper.setIntPreference(storedKey, stored);
                 updateListPreferenceSummary((ListPreference) preference, value);
                 return true;
             });
@@ -388,17 +416,43 @@ public class EventFragment extends PreferenceFragmentCompat
     }
 
     /**
+     * The list position of the int stored under storedKey, the reverse of
+     * setupDefaultEventTypeListener. Solid food shows its lowest chosen food.
+     */
+    private String getDefaultEventTypePosition(String storedKey) {
+        if (storedKey.equals("default_medcine_type")) {
+            return String.valueOf(EventManager.getDisplayIndexFromMedicineType(mPreferencesHelper.getIntPreference(storedKey, 1)));
+        } else if (storedKey.equals(KEY_DEFAULT_SOLID_TYPE)) {
+            return String.valueOf(Integer.numberOfTrailingZeros(mPreferencesHelper.getIntPreference(storedKey, 3)));
+        } else if (storedKey.equals(KEY_DEFAULT_PUMPING_MILK_TYPE)) {
+            return String.valueOf(mPreferencesHelper.getIntPreference(storedKey, 2));
+        }
+        return String.valueOf(mPreferencesHelper.getIntPreference(storedKey, 1) - 1);
+    }
+
+    /**
      * Set up event duration listeners.
      */
     private void setupEventDurationListeners() {
-        // Eat Duration
-        EditTextPreference eatDurationPref = findPreference(KEY_DURATION_EAT_SETTING);
-        if (eatDurationPref != null) {
-            // The typed text is stored without any numeric check. Any string the user enters
-            // becomes both the stored value and the summary.
-            eatDurationPref.setOnPreferenceChangeListener((preference, newValue) -> {
+        setupEventDurationListener(KEY_DURATION_EAT_SETTING);
+        setupEventDurationListener(KEY_DURATION_BOTTLE_SETTING);
+        setupEventDurationListener(KEY_DURATION_BREAST_SETTING);
+        setupEventDurationListener(KEY_DURATION_HYGIENE_SETTING);
+        setupEventDurationListener(KEY_DURATION_SLEEP_SETTING);
+        setupEventDurationListener(KEY_DURATION_PUMPING_SETTING);
+    }
+
+    /**
+     * The typed minutes are stored in milliseconds as a long, as the event screens read them. The
+     * field takes digits only.
+     */
+    private void setupEventDurationListener(String key) {
+        EditTextPreference pref = findPreference(key);
+        if (pref != null) {
+            pref.setOnBindEditTextListener(editText -> editText.setInputType(InputType.TYPE_CLASS_NUMBER));
+            pref.setOnPreferenceChangeListener((preference, newValue) -> {
                 String value = (String) newValue;
-                mPreferencesHelper.setStringPreference(KEY_DURATION_EAT_SETTING, value);
+                mPreferencesHelper.setLongPreference(key, Long.parseLong(value) * 60000L);
                 preference.setSummary(getString(R.string.duration_summary_minutes, value));
                 return true;
             });

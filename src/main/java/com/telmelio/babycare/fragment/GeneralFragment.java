@@ -85,10 +85,8 @@ public class GeneralFragment extends PreferenceFragmentCompat {
         if (growthSortPref != null) {
             growthSortPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 String newSort = newValue.toString();
-                // The preference key is "growth_sort_by", but the value is stored as
-                // "growth_up_sort_by". loadCurrentPreferenceValues reads the same stored key, so
-                // both places must change together.
-                mPreferencesHelper.setStringPreference("growth_up_sort_by", newSort); // stored growth sort key
+                // Stored as the int "sortTag" that BabyGrowth reads: 0 newest first, 1 oldest first.
+                mPreferencesHelper.setIntPreference("sortTag", Integer.parseInt(newSort));
                 updateGrowthSortBySummary(newSort);
                 return true;
             });
@@ -99,9 +97,8 @@ public class GeneralFragment extends PreferenceFragmentCompat {
         if (historySortPref != null) {
             historySortPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 String newSort = newValue.toString();
-                // Likewise, "history_sort_by" is stored as "eventSortByTag", and this must stay in
-                // step with the load code.
-                mPreferencesHelper.setStringPreference("eventSortByTag", newSort); // stored history sort key
+                // Stored as the int "eventSortByTag" that History reads (0 to 4).
+                mPreferencesHelper.setIntPreference("eventSortByTag", Integer.parseInt(newSort));
                 updateHistorySortBySummary(newSort);
                 return true;
             });
@@ -134,7 +131,7 @@ public class GeneralFragment extends PreferenceFragmentCompat {
         if (autoBackupPref != null) {
             autoBackupPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 boolean enabled = (Boolean) newValue;
-                mPreferencesHelper.setAutoBackup(enabled ? 1 : 2); // 1 = enabled, 2 = disabled
+                mPreferencesHelper.setAutoBackup(enabled ? 2 : 0); // 0 = off, 2 = every 24 hours
                 return true;
             });
         }
@@ -163,9 +160,8 @@ public class GeneralFragment extends PreferenceFragmentCompat {
         // Load Growth Sort
         ListPreference growthSortPref = findPreference("growth_sort_by");
         if (growthSortPref != null) {
-            // Defaults are "date" for growth sort and "2" for history sort. These are used when
-            // nothing is stored.
-            String currentSort = mPreferencesHelper.getStringPreference("growth_up_sort_by", "date"); // stored growth sort key
+            // Defaults are 0 for growth sort and 2 for history sort, as their readers use.
+            String currentSort = String.valueOf(mPreferencesHelper.getIntPreference("sortTag", 0));
             growthSortPref.setValue(currentSort);
             updateGrowthSortBySummary(currentSort);
         }
@@ -173,7 +169,7 @@ public class GeneralFragment extends PreferenceFragmentCompat {
         // Load History Sort
         ListPreference historySortPref = findPreference("history_sort_by");
         if (historySortPref != null) {
-            String currentSort = mPreferencesHelper.getStringPreference("eventSortByTag", "2"); // stored history sort key
+            String currentSort = String.valueOf(mPreferencesHelper.getIntPreference("eventSortByTag", 2));
             historySortPref.setValue(currentSort);
             updateHistorySortBySummary(currentSort);
         }
@@ -197,8 +193,8 @@ public class GeneralFragment extends PreferenceFragmentCompat {
         // Load Auto Backup
         SwitchPreferenceCompat autoBackupPref = findPreference("auto_backup");
         if (autoBackupPref != null) {
-            // Only 2 counts as off. For example, a stored 0 or 1 shows as checked.
-            boolean enabled = mPreferencesHelper.getAutoBackup() != 2; // 2 = disabled
+            // Only 0 counts as off. Any interval (1 to 4, default 2) shows as checked.
+            boolean enabled = mPreferencesHelper.getAutoBackup() != 0; // 0 = off
             autoBackupPref.setChecked(enabled);
         }
     }
@@ -231,7 +227,7 @@ public class GeneralFragment extends PreferenceFragmentCompat {
     private void updateGrowthSortBySummary(String sortBy) {
         ListPreference pref = findPreference("growth_sort_by");
         if (pref != null) {
-            // The summary shows the raw stored value, such as "date", rather than the list entry's
+            // The summary shows the raw stored value, such as "0", rather than the list entry's
             // label.
             pref.setSummary(sortBy);
         }

@@ -1,14 +1,15 @@
 package com.telmelio.babycare.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceManager;
 
 import com.telmelio.babycare.util.PreferencesHelper;
+import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 
 /**
@@ -29,9 +30,10 @@ public class MeasurementsFragment extends PreferenceFragmentCompat
 
         // Initialize helpers
         mPreferencesHelper = new PreferencesHelper(getContext());
-        // Same file the ListPreferences in this screen write to, so reads here see the values the
-        // user picks.
-        mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // The app's file, where the event and growth screens read the units as the list positions
+        // stored below: height_unit and head_unit true for cm; weight_unit, feed_unit, solid_unit
+        // and temperature_unit as ints.
+        mSharedPreferences = getContext().getSharedPreferences(BabyCarePlus.PREFS_NAME, Context.MODE_PRIVATE);
 
         // Set up measurement-specific preference listeners
         initializeMeasurementPreferences();
@@ -52,6 +54,7 @@ public class MeasurementsFragment extends PreferenceFragmentCompat
             // than read back. Returning true lets the change be stored.
             heightPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 updatePreferenceSummary("height_unit", newValue.toString());
+                mPreferencesHelper.setBooleanPreference(PreferencesHelper.HEIGHT_UNIT, heightPref.findIndexOfValue(newValue.toString()) == 0);
                 return true;
             });
         }
@@ -61,6 +64,7 @@ public class MeasurementsFragment extends PreferenceFragmentCompat
         if (weightPref != null) {
             weightPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 updatePreferenceSummary("weight_unit", newValue.toString());
+                mPreferencesHelper.setIntPreference(PreferencesHelper.WEIGHT_UNIT, weightPref.findIndexOfValue(newValue.toString()));
                 return true;
             });
         }
@@ -70,6 +74,7 @@ public class MeasurementsFragment extends PreferenceFragmentCompat
         if (headPref != null) {
             headPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 updatePreferenceSummary("head_circumference_unit", newValue.toString());
+                mPreferencesHelper.setBooleanPreference(PreferencesHelper.HEAD_UNIT, headPref.findIndexOfValue(newValue.toString()) == 0);
                 return true;
             });
         }
@@ -79,6 +84,7 @@ public class MeasurementsFragment extends PreferenceFragmentCompat
         if (liquidPref != null) {
             liquidPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 updatePreferenceSummary("liquid_food_unit", newValue.toString());
+                mPreferencesHelper.setIntPreference(PreferencesHelper.FEED_UNIT, liquidPref.findIndexOfValue(newValue.toString()));
                 return true;
             });
         }
@@ -88,6 +94,7 @@ public class MeasurementsFragment extends PreferenceFragmentCompat
         if (solidPref != null) {
             solidPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 updatePreferenceSummary("solid_food_unit", newValue.toString());
+                mPreferencesHelper.setIntPreference(PreferencesHelper.SOLID_UNIT, solidPref.findIndexOfValue(newValue.toString()));
                 return true;
             });
         }
@@ -97,36 +104,35 @@ public class MeasurementsFragment extends PreferenceFragmentCompat
         if (tempPref != null) {
             tempPref.setOnPreferenceChangeListener((preference, newValue) -> {
                 updatePreferenceSummary("temperature_unit", newValue.toString());
+                mPreferencesHelper.setIntPreference(PreferencesHelper.TEMPERATURE_UNIT, tempPref.findIndexOfValue(newValue.toString()));
                 return true;
             });
         }
     }
 
     /**
-     * Defaults here apply only to the summary and write nothing. A key never set shows cm, kg, cm,
+     * Defaults here are the readers' defaults and write nothing. A key never set shows cm, kg, cm,
      * ml, g and °C.
      */
     private void loadCurrentValues() {
         // Update summaries for all measurement preferences
-        updatePreferenceSummary("height_unit", 
-            mSharedPreferences.getString("height_unit", "cm"));
+        showUnit("height_unit", mSharedPreferences.getBoolean(PreferencesHelper.HEIGHT_UNIT, true) ? 0 : 1);
+        showUnit("weight_unit", mSharedPreferences.getInt(PreferencesHelper.WEIGHT_UNIT, 0));
+        showUnit("head_circumference_unit", mSharedPreferences.getBoolean(PreferencesHelper.HEAD_UNIT, true) ? 0 : 1);
+        showUnit("liquid_food_unit", mSharedPreferences.getInt(PreferencesHelper.FEED_UNIT, 0));
+        showUnit("solid_food_unit", mSharedPreferences.getInt(PreferencesHelper.SOLID_UNIT, 0));
+        showUnit("temperature_unit", mSharedPreferences.getInt(PreferencesHelper.TEMPERATURE_UNIT, 0));
+    }
 
-        updatePreferenceSummary("weight_unit", 
-            mSharedPreferences.getString("weight_unit", "kg"));
-
-        updatePreferenceSummary("head_circumference_unit", 
-            mSharedPreferences.getString("head_circumference_unit", "cm"));
-
-        updatePreferenceSummary("liquid_food_unit", 
-            mSharedPreferences.getString("liquid_food_unit", "ml"));
-
-        updatePreferenceSummary("solid_food_unit", 
-            mSharedPreferences.getString("solid_food_unit", "g"));
-
-        // The value is mapped here and again inside updatePreferenceSummary. That is harmless
-        // because "°C" matches neither word and passes through unchanged.
-        updatePreferenceSummary("temperature_unit", 
-            getTemperatureDisplayValue(mSharedPreferences.getString("temperature_unit", "celsius")));
+    /**
+     * Selects the stored list position and shows its value in the summary.
+     */
+    private void showUnit(String key, int index) {
+        ListPreference pref = findPreference(key);
+        if (pref != null) {
+            pref.setValueIndex(index);
+            updatePreferenceSummary(key, pref.getValue());
+        }
     }
 
     private void updatePreferenceSummary(String key, String value) {
@@ -158,9 +164,9 @@ public class MeasurementsFragment extends PreferenceFragmentCompat
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Handle preference changes
         if (key != null) {
-            // Key is null when the whole file is cleared, and that case is skipped. A removed key
-            // shows an empty summary.
-            updatePreferenceSummary(key, sharedPreferences.getString(key, ""));
+            // Key is null when the whole file is cleared, and that case is skipped. Any other
+            // change rebuilds the summaries from the stored units.
+            loadCurrentValues();
         }
     }
 

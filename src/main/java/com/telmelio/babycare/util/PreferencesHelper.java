@@ -205,7 +205,7 @@ public class PreferencesHelper {
 	}
 
 	/**
-	 * The default of 2 means manual backup.
+	 * Read by BabyCareMain: 0 is off, 1 to 4 back up every 48, 24, 12 or 6 hours. The default is 2.
 	 */
 	public int getAutoBackup() {
 		return mSharedPreferences.getInt(AUTO_BACKUP, 2);

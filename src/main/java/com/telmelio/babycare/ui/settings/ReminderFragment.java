@@ -32,6 +32,12 @@ public class ReminderFragment extends PreferenceFragmentCompat {
      */
     private static final int RINGTONE_REQUEST_CODE = 1001;
 
+    /**
+     * AlarmTrigger reads the vibrate pattern as the string resource id that names it. These are
+     * the ids in the order of vibrate_pattern_entries.
+     */
+    private static final int[] VIBRATE_PATTERNS = { R.string.normal, R.string.long_vibrate, R.string.short_vibrate };
+
     private PreferencesHelper mPreferencesHelper;
 
     // Preferences
@@ -98,7 +104,7 @@ public class ReminderFragment extends PreferenceFragmentCompat {
                 // ListPreference hands values over as strings. Every entry value in the XML must
                 // be a plain integer, or parseInt throws inside the listener.
                 int pattern = Integer.parseInt((String) newValue);
-                mPreferencesHelper.setVibratePattern(pattern);
+                mPreferencesHelper.setVibratePattern(VIBRATE_PATTERNS[pattern]);
                 updateVibratePatternSummary(pattern);
                 // Returning true lets the framework accept and show the new value as well.
                 return true;
@@ -208,7 +214,14 @@ public class ReminderFragment extends PreferenceFragmentCompat {
             return;
         }
 
-        int pattern = mPreferencesHelper.getVibratePattern();
+        // A stored id that is none of the three (such as the default 0) vibrates as normal.
+        int stored = mPreferencesHelper.getVibratePattern();
+        int pattern = 0;
+        for (int i = 0; i < VIBRATE_PATTERNS.length; i++) {
+            if (VIBRATE_PATTERNS[i] == stored) {
+                pattern = i;
+            }
+        }
         mVibratePatternPreference.setValue(String.valueOf(pattern));
         updateVibratePatternSummary(pattern);
     }
@@ -269,9 +282,9 @@ public class ReminderFragment extends PreferenceFragmentCompat {
         }
 
         if (mAutoSnoozeTimePreference != null) {
-            int autoSnoozeMinutes = mPreferencesHelper.getAutoSnoozeTime();
-            mAutoSnoozeTimePreference.setValue(String.valueOf(autoSnoozeMinutes));
-            updateAutoSnoozeTimeSummary(autoSnoozeMinutes);
+            int autoSnoozeSeconds = mPreferencesHelper.getAutoSnoozeTime();
+            mAutoSnoozeTimePreference.setValue(String.valueOf(autoSnoozeSeconds));
+            updateAutoSnoozeTimeSummary(autoSnoozeSeconds);
         }
     }
 
@@ -412,9 +425,9 @@ public class ReminderFragment extends PreferenceFragmentCompat {
     private void updateRingtoneDurationSummary(int duration) {
         if (mRingtoneDurationPreference != null) {
             String summary;
-            // A duration of 0 means the ringtone plays until dismissed, not for zero seconds.
-            if (duration == 0) {
-                summary = getString(R.string.reminder_duration_continuous);
+            // A duration of -1 means the whole ringtone plays once, with no time limit.
+            if (duration == -1) {
+                summary = getString(R.string.default_ringtone_length);
             } else {
                 summary = getString(R.string.reminder_duration_seconds, duration);
             }
@@ -441,11 +454,11 @@ public class ReminderFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Update auto-snooze time summary
+     * Update auto-snooze time summary. AlarmTrigger reads the time in seconds.
      */
-    private void updateAutoSnoozeTimeSummary(int minutes) {
+    private void updateAutoSnoozeTimeSummary(int seconds) {
         if (mAutoSnoozeTimePreference != null) {
-            mAutoSnoozeTimePreference.setSummary(getString(R.string.reminder_auto_snooze_time_summary, minutes));
+            mAutoSnoozeTimePreference.setSummary(getString(R.string.reminder_duration_seconds, seconds));
         }
     }
 
