@@ -188,7 +188,7 @@ public class S3StandInServer {
 		long last = size - 1;
 		int status = 200;
 
-		// The transfer utility asks for "bytes=N-" when its target file already has N bytes.
+		// The transfer utility asks for "bytes=N-" when it resumes a download that has N bytes.
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		if (range != null && range.startsWith("bytes=")) {
 			String[] parts = range.substring("bytes=".length()).split("-", 2);
@@ -226,9 +226,6 @@ public class S3StandInServer {
 	private void listObjects(HttpExchange exchange, String bucket, File bucketFolder, Map<String, String> query)
 			throws IOException {
 		String prefix = query.containsKey("prefix") ? query.get("prefix") : "";
-		// When the client asks for URL-encoded keys it decodes them again, so they must be sent
-		// encoded.
-		boolean urlEncoding = "url".equals(query.get("encoding-type"));
 
 		List<String> keys = new ArrayList<>();
 		File[] files = bucketFolder.listFiles();
@@ -247,17 +244,14 @@ public class S3StandInServer {
 		StringBuilder xml = new StringBuilder(XML_HEADER);
 		xml.append("<ListBucketResult xmlns=\"http://s3.amazonaws.com/doc/2006-03-01/\">");
 		xml.append("<Name>").append(escape(bucket)).append("</Name>");
-		xml.append("<Prefix>").append(escape(urlEncoding ? encode(prefix) : prefix)).append("</Prefix>");
+		xml.append("<Prefix>").append(escape(prefix)).append("</Prefix>");
 		xml.append("<Marker></Marker>");
 		xml.append("<MaxKeys>1000</MaxKeys>");
-		if (urlEncoding) {
-			xml.append("<EncodingType>url</EncodingType>");
-		}
 		xml.append("<IsTruncated>false</IsTruncated>");
 		for (String key : keys) {
 			File file = new File(bucketFolder, fileName(key));
 			xml.append("<Contents>");
-			xml.append("<Key>").append(escape(urlEncoding ? encode(key) : key)).append("</Key>");
+			xml.append("<Key>").append(escape(key)).append("</Key>");
 			xml.append("<LastModified>").append(isoDate(file.lastModified())).append("</LastModified>");
 			xml.append("<ETag>&quot;").append(fileMd5(file)).append("&quot;</ETag>");
 			xml.append("<Size>").append(file.length()).append("</Size>");
