@@ -1441,10 +1441,10 @@ public class Preferences extends PreferenceActivity {
 					this, true, System.currentTimeMillis(), false);
 
 			nightSleepDialog
-					.setOnTimeWheelWithDayChanged(new NightSleepDurationDialog.AdjustNightSleepTimeTaskCallBack() {
+					.setOnTimeWheelWithDayChanged(new NightSleepDurationDialog.INightSleepDurationCallBack() {
 
 						@Override
-						public void adjustNightSleepTimeCallback(
+						public void onCallBack(
 								Dialog dialog, Calendar nightSleepStartTime,
 								Calendar nightSleepEndTime) {
 
@@ -1475,9 +1475,9 @@ public class Preferences extends PreferenceActivity {
 		else if (preference == mNightSleepDuration) {
 
 			NightSleepDurationDialog nightSleepDialog = new NightSleepDurationDialog(this, true, System.currentTimeMillis(),true);
-			nightSleepDialog.setOnTimeWheelWithDayChanged(new NightSleepDurationDialog.AdjustNightSleepTimeTaskCallBack() {
+			nightSleepDialog.setOnTimeWheelWithDayChanged(new NightSleepDurationDialog.INightSleepDurationCallBack() {
 						@Override
-						public void adjustNightSleepTimeCallback(Dialog dialog, Calendar nightSleepStartTime, Calendar nightSleepEndTime) {
+						public void onCallBack(Dialog dialog, Calendar nightSleepStartTime, Calendar nightSleepEndTime) {
 							mEditor.putLong(NIGHT_SLEEP_START_TIME, nightSleepStartTime.getTimeInMillis());
 							mEditor.putLong(NIGHT_SLEEP_END_TIME, nightSleepEndTime.getTimeInMillis());
 							mEditor.commit();

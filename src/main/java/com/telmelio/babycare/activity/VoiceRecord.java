@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telmelio.babycare.R;
+import com.telmelio.babycare.util.FileOprateUtil;
 import com.telmelio.babycare.util.ThemeSettings;
 import com.telmelio.babycare.util.TimeFormatter;
 import com.telmelio.util.Log;
@@ -111,7 +112,7 @@ public class VoiceRecord extends Activity {
 			case R.id.delete:
 				// The controls and counter reset only if the file was actually removed. On failure
 				// the screen stays in the stopped state.
-				if(History.deleteFiles(mFileName)){
+				if(FileOprateUtil.deleteFiles(mFileName)){
 					mRecordBtn.setEnabled(true);
 					mDeleteBtn.setEnabled(false);
 					mSaveBtn.setEnabled(false);

@@ -322,7 +322,7 @@ public class DataRecoveryDialog extends AlertDialog
 			int len = ThemeSettings.activityList.size();
 			for (int i = 0; i < len; i++) {
 					if (ThemeSettings.activityList.get(i) != null) {
-						ThemeSettings.activityList.get(i).finish();
+						((Activity) ThemeSettings.activityList.get(i)).finish();
 					}
 			}
 			ThemeSettings.activityList.clear();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.telmelio.babycare.BabyCare;
+import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycare.R;
 
 import java.text.DateFormat;
@@ -46,7 +46,7 @@ public class TimeWheelWithDayDialog extends AlertDialog{
 		mCalendar =currentCalendar; 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		viewWheel = inflater.inflate(R.layout.timer_with_day_wheel, null);
-		sharedData = context.getSharedPreferences(BabyCare.PREFS_NAME,
+		sharedData = context.getSharedPreferences(BabyCarePlus.PREFS_NAME,
 				Context.MODE_PRIVATE);
 		is24HoursFormat = sharedData.getBoolean("is24HoursFormat", true);
 		setView(viewWheel);

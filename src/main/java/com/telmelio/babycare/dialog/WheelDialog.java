@@ -109,7 +109,7 @@ public class WheelDialog extends AlertDialog {
 			}
             break;
 
-        case FEEDING_SETTING:
+        case LIQUID_SETTING:
 
             if (UnitType == 0){
                 rightStr = " ml";

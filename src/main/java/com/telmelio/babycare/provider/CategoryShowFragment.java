@@ -174,10 +174,10 @@ public class CategoryShowFragment extends ListFragment {
 	 * image id as a string. An empty logList gives an empty adapter.
 	 */
 	private void bindAdapter() {		
-		List<Map<String, EventShowInfo>> twoLevelMap = new ArrayList<Map<String, EventShowInfo>>();
+		List<Map<String, Object>> twoLevelMap = new ArrayList<Map<String, Object>>();
 
 		for (EventShowInfo lgEntity : logList) {			
-			Map<String, EventShowInfo> map = new HashMap<String, EventShowInfo>();
+			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(""+lgEntity.getImageId(), lgEntity);
 			twoLevelMap.add(map);
 		}
@@ -193,7 +193,7 @@ public class CategoryShowFragment extends ListFragment {
 	
 	private long getBabyBirthDate(int babyID){
 		Log.v(mDataCenter + "datettttt");
-		BabyStatus baby = mDataCenter.getBabyInfoByID(babyID);
+		BabyInfo baby = mDataCenter.getBabyInfoByID(babyID);
 		// The lookup result is dereferenced directly, so a record must exist for babyID.
 		return baby.getBirthDate();
 	}

@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telmelio.babycare.BabyCare;
-import com.telmelio.babycare.BabyWidgetData;
+import com.telmelio.babycareplus.BabyCarePlus;
+import com.telmelio.babycareplus.widget.BabyWidgetData;
 import com.telmelio.babycare.R;
 import com.telmelio.babycare.activity.BabyGrowth;
 import com.telmelio.babycare.activity.BabyInfoEdit;
@@ -73,7 +73,7 @@ public class BabyInfoBar extends RelativeLayout {
 		BABYCHANGELINEAR = this.context.getResources().getInteger(R.id.babyChangeLinear);
 		BABYDIVIDER = this.context.getResources().getInteger(R.id.babyDivider);
 
-		sharePreSaveData = context.getSharedPreferences(BabyCare.PREFS_NAME, Context.MODE_PRIVATE);
+		sharePreSaveData = context.getSharedPreferences(BabyCarePlus.PREFS_NAME, Context.MODE_PRIVATE);
 
 		LinearLayout.LayoutParams params_wrap = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -194,17 +194,17 @@ public class BabyInfoBar extends RelativeLayout {
 						return;
 					}
 					// Falls back to baby id 1 when no baby has been chosen yet.
-					int babyId = sharePreSaveData.getInt(BabyCare.BABY_ID, 1);
+					int babyId = sharePreSaveData.getInt(BabyCarePlus.BABY_ID, 1);
 
 					Intent baby_info_add = new Intent(context, BabyInfoEdit.class);
-					baby_info_add.putExtra(BabyCare.IS_UPDATE, false);
+					baby_info_add.putExtra(BabyCarePlus.IS_UPDATE, false);
 
 					Intent picture_manager = new Intent(context, PictureManager.class);
-					picture_manager.putExtra(BabyCare.BABY_ID, babyId);
+					picture_manager.putExtra(BabyCarePlus.BABY_ID, babyId);
 
 					Intent baby_info_update = new Intent(context, BabyInfoEdit.class);
-					baby_info_update.putExtra(BabyCare.IS_UPDATE, true);
-					baby_info_update.putExtra(BabyCare.BABY_ID, babyId);
+					baby_info_update.putExtra(BabyCarePlus.IS_UPDATE, true);
+					baby_info_update.putExtra(BabyCarePlus.BABY_ID, babyId);
 
 					// The order argument (0 to 3) sets the display order, not the add sequence.
 					// The menu reads Edit, Change icon, Growth record, then Add.
@@ -268,7 +268,7 @@ public class BabyInfoBar extends RelativeLayout {
 		contextMenuDialog.setOnBabyIdChanged(new ContextMenuDialog.IconContextMenuOnClickListener() {
 			@Override
 			public void oncallBack(int menuId) {
-				int babyId = sharePreSaveData.getInt(BabyCare.BABY_ID, 1);
+				int babyId = sharePreSaveData.getInt(BabyCarePlus.BABY_ID, 1);
 				if (babyId != menuId) {
 					int size = ThemeSettings.activityList.size();
 					for (int i = 0; i < size; i++) {
@@ -282,7 +282,7 @@ public class BabyInfoBar extends RelativeLayout {
 					// time on a later switch.
 					ThemeSettings.activityList.clear();
 					SharedPreferences.Editor editor = sharePreSaveData.edit();
-					editor.putInt(BabyCare.BABY_ID, menuId);
+					editor.putInt(BabyCarePlus.BABY_ID, menuId);
 					editor.putBoolean(IS_CHANGED_BABY, true);
 					// commit writes synchronously, so the restarted activity reads the new baby
 					// id.
@@ -316,7 +316,7 @@ public class BabyInfoBar extends RelativeLayout {
 		mBabyNameTextView.setText(BabyWidgetData.getBabyName(babyInfo));
 		// The status string is parsed as HTML, so markup from getBabyStatus is rendered, not shown
 		// as text.
-		mBabyInfoTextView.setText(Html.fromHtml(BabyWidgetData.getBabyStatus(babyInfo, lifeRecord, context)));
+		mBabyInfoTextView.setText(Html.fromHtml(BabyWidgetData.getBabyStatus(babyInfo, lifeRecord, babyInfo.getBabyID(), context)));
 		mImage.setImageBitmap(BabyWidgetData.getRoundedCornerBitmap(BabyWidgetData.getBabyPhoto(babyInfo, context)));
 		BabyWidgetData.updateAllWidget(context, babyInfo);
 	}
