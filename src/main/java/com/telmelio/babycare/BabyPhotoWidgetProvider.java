@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
-import com.telmelio.babycareplus.widget.BabyWidgetData;
-import com.telmelio.babycareplus.widget.PhotoWidgetRefreshService;
 
 /**
  * Photo widget. Each instance shows the baby saved under "TheSelectedBabyIDToWidget" plus its

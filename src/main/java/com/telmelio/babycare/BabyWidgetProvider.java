@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import com.telmelio.babycareplus.widget.BabyWidgetData;
 
 public class BabyWidgetProvider extends AppWidgetProvider {
 

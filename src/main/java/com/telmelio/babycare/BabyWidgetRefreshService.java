@@ -9,8 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import com.telmelio.babycareplus.widget.BabyWidgetData;
-import com.telmelio.babycareplus.widget.BabyLittleWidgetProvider;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import com.telmelio.babycare.activity.History;
 import com.telmelio.babycare.provider.BabyPhotoDataFactory;
-import com.telmelio.babycare.provider.ListAdapter;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -70,7 +70,7 @@ public class AsyncImageLoader {
 					if(f.exists())
 						b= BabyPhotoDataFactory.decodeFile(f,100.0);					
 					else 
-						b = ListAdapter.readBitMap(mContext, android.R.drawable.ic_menu_report_image);					
+						b = History.readBitMap(mContext, android.R.drawable.ic_menu_report_image);					
 					
 					// Same centre crop as getCenterCorpBitmap, done before scaling so the square
 					// is not stretched.
