@@ -454,7 +454,7 @@ public class Schedular extends AppCompatActivity{
                     mScrollCount = 1;
                     // 執行非同步的工作
                     Integer[] params1 = new Integer[2];
-                    params1[0] = mPageCount;
+                    params1[0] = Math.min(mPageCount, Count);
                     params1[1] = mScrollCount;
                     new task().execute(params1);
 

@@ -100,7 +100,7 @@ public class SchedularAdapter extends BaseAdapter {
 		SchedularItemView mSchedularItemView = new SchedularItemView(mContext,
 				mDayInfoDisplayWidth, daysourceitem);
 		long dayInMilis = (Long) daysourceitem.get(START_OF_DAY);
-		long from = dayInMilis + MILIS_OF_DAY;
+		long from = dayInMilis + MILIS_OF_DAY + 1;
 		long range = 86400000L; // 24 * 60 * 60 * 1000 = 86400000 (milis)
 
 		long sleepingDuration = mDataCenter.getSleepStatistics(

@@ -988,7 +988,7 @@ public class SchedularItemView extends View {
 			
 			mPaint.setStyle(Paint.Style.FILL);
 			
-			mPaint.setColor(mContext.getResources().getColor(R.color.schedular_diaper_color));
+			mPaint.setColor(mContext.getResources().getColor(R.color.schedular_diary_color));
 			
 			RectF rect=new RectF();
 			rect.left=iTempStartTime;
