@@ -2,15 +2,19 @@ package com.telmelio.util;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.telmelio.babycare.provider.DataCenter;
 
 public class MyNotificationManager
 {
+	/** Android 8+ drops a notification without a channel; this quiet one carries the app's icon. */
+	private static final String CHANNEL_ID = "status_bar_icon";
 	private Context          context;
 	private NotificationManager notificationManager;
 	private Notification notification;
@@ -20,6 +24,10 @@ public class MyNotificationManager
 	{
 		this.context = context;
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		{
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Status bar icon", NotificationManager.IMPORTANCE_LOW));
+		}
 	}
 	
 
@@ -29,7 +37,8 @@ public class MyNotificationManager
 		{
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		Notification.Builder builder = new Notification.Builder(context);
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
 		builder.setSmallIcon(icon);
 		builder.setDefaults(style);
 		builder.setOngoing(true);

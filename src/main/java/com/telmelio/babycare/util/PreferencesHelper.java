@@ -84,12 +84,12 @@ public class PreferencesHelper {
 	}
 
 	public int getDateFormat() {
-		return mSharedPreferences.getInt(DATE_FORMAT, 1);
+		return mSharedPreferences.getInt(DATE_FORMAT, 0);
 	}
 
 	/**
 	 * Maps the stored index to a date pattern: 0 gives year first, 1 month first, 2 day first. Any
-	 * other value, including the default of 1, yields "MM/dd/yyyy".
+	 * other value yields "MM/dd/yyyy"; the default is 0, as the date readers use.
 	 */
 	public String getDateFormatString() {
 		String dateFormatString = "MM/dd/yyyy";

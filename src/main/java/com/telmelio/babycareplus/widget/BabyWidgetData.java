@@ -139,9 +139,9 @@ public class BabyWidgetData {
     private static BabyCarePlus mBabyCare;
 
     /**
-     * Both values are set on each getBabyStatus call and read later by setIntentToShortcut. The
-     * shortcut times therefore follow the last getBabyStatus call; before any such call they are 0
-     * (start).
+     * Read from the preferences by setIntentToShortcut before its event shortcuts use them, so the
+     * little widget, which never calls getBabyStatus, follows the setting too. The default is 1
+     * (from the end), as in Settings and on the home list.
      */
     private static int mBreastCalculateMethod;// 0:start, 1:duration
     private static int mPumpingMilkCalculateMethod;// 0:start, 1:duration
@@ -172,9 +172,9 @@ public class BabyWidgetData {
         datacenter.openDataBase();
 
         // *0 is start calculate method adn other is duration calculate method for feed
-        mBreastCalculateMethod = sharePreSaveData.getInt(Preferences.FEED_CALCULATE_METHOD, 0);
+        mBreastCalculateMethod = sharePreSaveData.getInt(Preferences.FEED_CALCULATE_METHOD, 1);
         // *0 is start calculate method adn other is duration calculate method for pumping milk
-        mPumpingMilkCalculateMethod = sharePreSaveData.getInt(Preferences.PUMPING_MILK_CALCULATE, 0);
+        mPumpingMilkCalculateMethod = sharePreSaveData.getInt(Preferences.PUMPING_MILK_CALCULATE, 1);
 
         try {
             int ageCalculate = sharePreSaveData.getInt(Preferences.AGE_CALCULATE_METHOD, 1);
@@ -811,6 +811,9 @@ public class BabyWidgetData {
             // assignment. That holds inside this event branch.
             mBabyCare = (BabyCarePlus) context.getApplicationContext();
             Resources res = context.getResources();
+            SharedPreferences saveData = context.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0);
+            mBreastCalculateMethod = saveData.getInt(Preferences.FEED_CALCULATE_METHOD, 1);
+            mPumpingMilkCalculateMethod = saveData.getInt(Preferences.PUMPING_MILK_CALCULATE, 1);
 
             // Loads this baby's event infos before any status is read. Otherwise the shortcut
             // could show times from the previously loaded baby.
