@@ -609,8 +609,7 @@ public class AddPhoto extends BaseEventActivity implements OnClickListener {
 			
 			// Generate filename using existing BabyInfoEdit logic
 			String finalPath = BabyInfoEdit.setFileName();
-			mPhotoFileName = new File(finalPath).getName();
-			imageName = mPhotoFileName;
+			imageName = new File(finalPath).getName();
 			
 			Log.d("AddPhoto", "Final path: " + finalPath);
 			Log.d("AddPhoto", "Image name: " + imageName);

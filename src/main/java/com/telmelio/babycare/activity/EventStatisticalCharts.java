@@ -1800,11 +1800,11 @@ public class EventStatisticalCharts extends AppCompatActivity {
                     case CHART_FEED_UNIT_ML:
                         mYValues[(Integer) objects[1]] += (Double) objects[0];
                         break;
-                    case CHART_FEED_UNIT_US:
+                    case CHART_FEED_UNIT_UZ:
                         mYValues[(Integer) objects[1]] += (Double) objects[0]
                                 * 0.035195;
                         break;
-                    case CHART_FEED_UNIT_UZ:
+                    case CHART_FEED_UNIT_US:
                         mYValues[(Integer) objects[1]] += (Double) objects[0]
                                 * 0.033814;
                         break;
@@ -1839,7 +1839,7 @@ public class EventStatisticalCharts extends AppCompatActivity {
                                 break;
                         }
                         break;
-                    case CHART_FEED_UNIT_US:
+                    case CHART_FEED_UNIT_UZ:
                         // Same fall-through as the millilitre branch, with each layer getting the
                         // amount times 0.035195. 100 ml adds 3.5195 to every layer it reaches.
                         switch ((Integer) objects[3]) {
@@ -1860,7 +1860,7 @@ public class EventStatisticalCharts extends AppCompatActivity {
                                 break;
                         }
                         break;
-                    case CHART_FEED_UNIT_UZ:
+                    case CHART_FEED_UNIT_US:
                         // Same fall-through with the factor 0.033814. 100 ml adds 3.3814 to every
                         // layer it reaches.
                         switch ((Integer) objects[3]) {

@@ -58,8 +58,7 @@ public class HistoryItmMenuDialog {
 			Event event, DataCenter dataCenter) {
 		this.event = event;
 		mContext = context;
-		// Mode 0 is Context.MODE_PRIVATE. The filter value read in editItem comes from these
-		// preferences.
+		// Mode 0 is Context.MODE_PRIVATE.
 		SHARED_PREFERENCES = context.getSharedPreferences(
 				BabyCarePlus.PREFS_NAME, 0);
 		mDataCenter = dataCenter;
@@ -135,11 +134,8 @@ public class HistoryItmMenuDialog {
 					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			// Diary entries open NoteEdit only while the filter preference is 0, which is also the
-			// value when it is unset. Otherwise they reach the switch below, which has no DIARY
-			// case.
-			if (SHARED_PREFERENCES.getInt(FilterDialog.FILTER_VALUE, 0) == 0
-					&& event.getEventType() == EnumManager.EventType.DIARY) {
+			// Diary entries open NoteEdit; the switch below has no DIARY case.
+			if (event.getEventType() == EnumManager.EventType.DIARY) {
 				if (event != null && event.getEventID() != 0) {
 					noteID = event.getEventID();
 				} else {

@@ -255,8 +255,6 @@ public class CurrentDayStatistics
 					
 				}
 				statisticBt.append(longestSleepStr+ "-");
-				if(!isLongest)
-					statisticBt.append("0.0"+ "-");			
 			}
 			else
 			{
@@ -282,8 +280,6 @@ public class CurrentDayStatistics
 					}
 				}
 			statisticBt.append(longestSleepStr+ "-");
-			if(!isLongest)
-				statisticBt.append("0.0"+ "-");			
 			}
 			else
 			{
