@@ -21,6 +21,8 @@ import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycareplus.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+	@Before
+	@After
+	public void freshDatabase() throws Exception {
+		BabyFixtures.freshDatabase();
+	}
 
 	@Test
 	public void launcherLeadsThroughOnboardingToTheNewBabysHome() {

@@ -86,6 +86,7 @@ public class PumpingMilkActivity extends BaseBreastPumpingMilkActivity {
     setContentView(R.layout.pumping_milk_activity_edit);
     findViews();
     setListeners();
+    initializeValues();
     
     // Pass insets through the root content view unchanged
     View contentView = findViewById(android.R.id.content);
@@ -188,8 +189,6 @@ public class PumpingMilkActivity extends BaseBreastPumpingMilkActivity {
   protected void onResume() {
     super.onResume();
 
-    initGlobalValues();
-    initViewValues();
     int babyId = mSaveData.getInt(BabyCarePlus.BABY_ID, 1);
     // If the selected baby changed since this screen was built, it is rebuilt for that baby. Every
     // tracked activity is finished and the list cleared, and a new PumpingMilkActivity opens with

@@ -959,7 +959,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 					cursor.getLong(2), (cursor.getShort(3) == 0 ? EnumManager.Gender.BOY
 							: EnumManager.Gender.GIRL), cursor.getLong(4),
 					cursor.getLong(5), cursor.getString(6),
-					cursor.getFloat(7), cursor.getInt(8),
+					cursor.getFloat(7), cursor.getFloat(8),
 					cursor.getString(9), cursor.getString(12),
 					cursor.getString(13), cursor.getString(14),
 					(byte) cursor.getShort(15) == 0 ? EnumManager.RecordStatus.NORMAL
@@ -1028,7 +1028,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 								(cursor.getShort(3) == 0 ? EnumManager.Gender.BOY
 										: EnumManager.Gender.GIRL), cursor.getLong(4),
 								cursor.getLong(5), cursor.getString(6),
-								cursor.getFloat(7), cursor.getInt(8),
+								cursor.getFloat(7), cursor.getFloat(8),
 								cursor.getString(9), cursor.getString(10),
 								cursor.getString(11), cursor.getString(12),
 								(byte) cursor.getShort(13) == 0 ? EnumManager.RecordStatus.NORMAL
