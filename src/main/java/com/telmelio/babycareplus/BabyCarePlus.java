@@ -562,8 +562,13 @@ public class BabyCarePlus extends MultiDexApplication {
 
 	public boolean isTopActivity(String activityName){
 		ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the topmost task is read, and the match is a substring test on its class name.
-		String runningActivity = myManager.getRunningTasks(1).get(0).topActivity.getClassName();
+		// Only the topmost task is read, and the match is a substring test on its class name. The
+		// list is empty when the app has no task, as during an automatic sync in the background.
+		List<ActivityManager.RunningTaskInfo> tasks = myManager.getRunningTasks(1);
+		if (tasks.isEmpty()) {
+			return false;
+		}
+		String runningActivity = tasks.get(0).topActivity.getClassName();
 		if(runningActivity.contains(activityName)){
 			return true;
 		}else{

@@ -1049,7 +1049,7 @@ public class AddPhoto extends BaseEventActivity implements OnClickListener {
         intent = new Intent(this, History.class);
         startActivity(intent);
         // The photo widget refreshes on this broadcast so it can show the new photo.
-        sendBroadcast(new Intent(BabyPhotoWidgetProvider.REFRESH_PHOTO_ACTION));
+        sendBroadcast(new Intent(BabyPhotoWidgetProvider.REFRESH_PHOTO_ACTION).setPackage(getPackageName()));
 	}
 
 	@Override

@@ -594,8 +594,8 @@ public class BabyCareMain extends AppCompatActivity{
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.cloud_trial_dialog_title));
         builder.setMessage(getString(R.string.cloud_trial_dialog_message, 
-                                   CloudTrialManager.getMaxTrialUses(), 
-                                   remainingUses));
+                                   remainingUses, 
+                                   CloudTrialManager.getMaxTrialUses()));
         builder.setPositiveButton(getString(R.string.cloud_trial_use_button), (dialog, which) -> {
             dialog.dismiss();
             // Allow access to cloud sync

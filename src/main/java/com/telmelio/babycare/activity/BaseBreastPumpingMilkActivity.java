@@ -934,6 +934,7 @@ public abstract class BaseBreastPumpingMilkActivity extends BaseEventActivity {
 		//更新Widget
 		Intent updateWidgetIntent = new Intent();
 		updateWidgetIntent.setAction(BabyWidgetProvider.REFRESH_ACTION);
+		updateWidgetIntent.setPackage(getPackageName());
 		sendBroadcast(updateWidgetIntent);
 
 	}

@@ -657,6 +657,7 @@ public abstract class BaseEventActivity extends AppCompatActivity {
         //reload usbable widget
         Intent intent = new Intent();
         intent.setAction(BabyWidgetProvider.REFRESH_ACTION);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
 
 

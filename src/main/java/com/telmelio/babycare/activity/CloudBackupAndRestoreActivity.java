@@ -602,7 +602,7 @@ public class CloudBackupAndRestoreActivity extends AppCompatActivity implements 
 					mNM.cancel(3);
 					Intent intentService = new Intent(mContext, AutoCloudSyncService.class);
 					mContext.stopService(intentService);
-					Intent intentAuto = new Intent("com.telmelio.babycareplus.action.AUTO_CLOUD_SYNC");
+					Intent intentAuto = new Intent("com.telmelio.babycareplus.action.AUTO_CLOUD_SYNC").setPackage(mContext.getPackageName());
 					// AlarmManager.cancel only removes an alarm whose PendingIntent matches this
 					// one. The action and request code 19 must stay the same as those used when
 					// the alarm was scheduled.

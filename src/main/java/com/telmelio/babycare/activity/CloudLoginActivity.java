@@ -583,7 +583,7 @@ public class CloudLoginActivity extends AppCompatActivity {
 
                             Intent intent = new Intent(mContext, AutoCloudSyncService.class);
                             mContext.stopService(intent);
-                            Intent autoCloudSyncIntent = new Intent("com.telmelio.babycareplus.action.AUTO_CLOUD_SYNC");
+                            Intent autoCloudSyncIntent = new Intent("com.telmelio.babycareplus.action.AUTO_CLOUD_SYNC").setPackage(mContext.getPackageName());
                             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
                                     19,
                                     autoCloudSyncIntent,

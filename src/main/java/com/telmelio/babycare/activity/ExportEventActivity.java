@@ -317,8 +317,8 @@ public class ExportEventActivity extends AppCompatActivity {
                 mExportFolderActivityResultLauncher.launch(intent);
             } else if (id == R.id.btn_confirm) {
                 prepareDataForExportOrShare(null);
-                if (mWriteEvent.length != 0 || mWriteGrowth.length != 0
-                        || mWriteDiary.length != 0) {
+                if (getExportUri() != null && (mChkEvent.isChecked() && mWriteEvent.length != 0
+                        || mChkGrowth.isChecked() && mWriteGrowth.length != 0 || mChkDiary.isChecked() && mWriteDiary.length != 0)) {
                     Toast.makeText(context, context.getString(R.string.success),
                             Toast.LENGTH_LONG).show();
                 }
@@ -343,6 +343,7 @@ public class ExportEventActivity extends AppCompatActivity {
     private void pickDate(Context context, final Calendar cal,
             final boolean isStartDate) {
         final DatePickerDialog.OnDateSetListener dateListener = (view, year, month, day) -> {
+            long shownTime = cal.getTimeInMillis();
             cal.set(Calendar.YEAR, year);
             cal.set(Calendar.MONTH, month);
             cal.set(Calendar.DAY_OF_MONTH, day);
@@ -363,6 +364,7 @@ public class ExportEventActivity extends AppCompatActivity {
             if (mStartCalendar.after(mEndCalendar)) {
                 Toast.makeText(context, R.string.end_time_later_than_start_time,
                         Toast.LENGTH_SHORT).show();
+                cal.setTimeInMillis(shownTime);
                 return;
             }
             else if(isStartDate)
@@ -373,6 +375,7 @@ public class ExportEventActivity extends AppCompatActivity {
             	if(cal.getTimeInMillis() < birthDate)
             	{
             		Toast.makeText(context, R.string.start_time_later_than_birthdate, Toast.LENGTH_SHORT).show();
+            		cal.setTimeInMillis(shownTime);
             		return;
             	}
             }
@@ -578,6 +581,7 @@ public class ExportEventActivity extends AppCompatActivity {
         len = eventPhotoExportList.size();
         
         if (len == 0) {
+            mWriteEvent = new String[0];
             return;
         }
         mWriteEvent = new String[len * 10];

@@ -572,14 +572,14 @@ public class RestoreActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Restores the backup at path over the app's "BabyCarePlus.db" through the open helper.
+	 * Restores the backup at path over the app's database through the open helper.
 	 * Returns false when the helper reports failure or any exception occurs, and the preference
 	 * flag is then left untouched.
 	 */
 	public boolean dataRecovery(String path) {
 		try {
 			File autoFile = new File(path);
-			File dbFile = getDatabasePath("BabyCarePlus.db");
+			File dbFile = FileUtils.getDBInData(this);
 			if (mDatabaseHelper.restoreDatabase(dbFile.toString(), autoFile.toString())) {
 				mDataCenter.updateDatabase();
 				SharedPreferences.Editor editor = mSharedPreferences.edit();

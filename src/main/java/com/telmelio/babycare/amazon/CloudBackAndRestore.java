@@ -126,6 +126,9 @@ public class CloudBackAndRestore {
 		cloudFileID[0] = null;
 		cloudFileID[1] = null;
 		cloudFileID[2] = null;
+		isDatabaseExist = false;
+		isSettingsExist = false;
+		isPictureExist = false;
 	}
 
 	public void getDownloadLink(final int fileType, final String key, final Context context) {
@@ -350,11 +353,12 @@ public class CloudBackAndRestore {
 		final Context context = mContext;
 		final BabyCarePlus application = (BabyCarePlus) context.getApplicationContext();
 		final SharedPreferences.Editor editor = saveData.edit();
+		running = true;
 		mUploadThread = new Thread(new Runnable() {
 			public void run() {
 				Log.i("YYY", "正在上传数据库");
-				// The body runs at most once per instance, because running is cleared at the end
-				// of the first pass, whether or not the upload succeeded.
+				// The body runs at most once per call, because running is cleared at the end of
+				// the pass, whether or not the upload succeeded.
 				while (running) {
 					try {
 						PutObjectResult versionResult = s3.putObject("babycareplus-userdata",

@@ -128,13 +128,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         BabyCarePlus babyCarePlusApp = (BabyCarePlus) mContext.getApplicationContext();
 
         // Only the one file at index is downloaded. The transfer runs asynchronously, so all
-        // post-download work happens in DownloadListener.
+        // post-download work happens in DownloadListener, attached in onPostExecute.
         if (filepath[index] != null) {
             com.telmelio.util.Log.w("Start download...");
 
             File file = new File(filepath[index]);
             observer[index] = transferUtility.download("babycareplus-userdata", key, file);
-            observer[index].setTransferListener(new DownloadListener());
         }
 
         if (babyCarePlusApp.isTopActivity("CloudBackupAndRestoreActivity")) {
@@ -155,6 +154,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String title) {
         mWakeLock.release();
+        // Attached on the main thread: a new listener is told the transfer's current state at once,
+        // on the thread that attaches it, and a quick download may already have completed.
+        if (observer[index] != null) {
+            observer[index].setTransferListener(new DownloadListener());
+        }
         // A non-null title means a transfer error. Auto runs only log it; manual runs alert only
         // if the cloud screen is on top.
         if (title != null) {

@@ -154,7 +154,7 @@ public class AutoCloudSync {
 		userPoolsSignInProvider.initialize(mContext, identityManager.getHelperConfiguration());
 
 		mEverliveApp = new EverliveApp(mAppInfo.metaData.getString("EVERLIVEAPP_ID"));
-		mBabyCarePlus = new BabyCarePlus();
+		mBabyCarePlus = (BabyCarePlus) mContext.getApplicationContext();
 		mDataCenter = new DataCenter(mContext);
 
 		mSharedPreferences = mContext.getSharedPreferences(BabyCarePlus.PREFS_NAME, Context.MODE_PRIVATE);
@@ -592,7 +592,7 @@ public class AutoCloudSync {
 			setNotificationAction(notifyBuilder, errorCode, true);
 			setNotificationAction(notifyBuilder, errorCode, false);
 		} else {
-			Intent notificationIntent = new Intent(ACTION_AUTO_SYNC_SYNC_SEE_DETAIL);
+			Intent notificationIntent = new Intent(ACTION_AUTO_SYNC_SYNC_SEE_DETAIL).setPackage(mContext.getPackageName());
 			// Same action and request code as the no-match tap intent in autoSyncOnTips, so both
 			// resolve to one PendingIntent.
 			notifyBuilder.setContentIntent(PendingIntent.getBroadcast(mContext, AUTO_SYNC_PENDINTENT_Ok_CODE,
@@ -627,7 +627,7 @@ public class AutoCloudSync {
 		} else {
 			actionCode = isOK ? ACTION_AUTO_SYNC_SYNC_MANUALLY : ACTION_AUTO_SYNC_CANAEL_ONLY;
 		}
-		Intent notificationIntent = new Intent(actionCode);
+		Intent notificationIntent = new Intent(actionCode).setPackage(mContext.getPackageName());
 		notifyBuilder.addAction(iconResId, actionTitle, PendingIntent.getBroadcast(mContext, pendingIntentCode,
 		        notificationIntent,
 		        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
@@ -684,7 +684,7 @@ public class AutoCloudSync {
 		} else {
 			notifyBuilder.setPriority(Notification.PRIORITY_HIGH);
 			notifyBuilder.setSmallIcon(R.drawable.ic_help_circle);
-			Intent notificationIntent = new Intent(ACTION_AUTO_SYNC_SYNC_SEE_DETAIL);
+			Intent notificationIntent = new Intent(ACTION_AUTO_SYNC_SYNC_SEE_DETAIL).setPackage(mContext.getPackageName());
 			notifyBuilder.setContentIntent(PendingIntent.getBroadcast(mContext, AUTO_SYNC_PENDINTENT_Ok_CODE,
 			        notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		}
@@ -765,7 +765,7 @@ public class AutoCloudSync {
 		int[] integerInterval = mContext.getResources().getIntArray(R.array.auto_cloud_sync_integer_time);
 		long syncTimeInterval = integerInterval[syncTimeInIntervalIndex] * 3600000;
 		long nextSyncTime = System.currentTimeMillis() + syncTimeInterval;
-		Intent intent = new Intent("com.telmelio.babycareplus.action.AUTO_CLOUD_SYNC");
+		Intent intent = new Intent("com.telmelio.babycareplus.action.AUTO_CLOUD_SYNC").setPackage(mContext.getPackageName());
 		// The fixed request code 19 with FLAG_UPDATE_CURRENT makes every call target the same
 		// PendingIntent rather than adding another.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 19, intent, PendingIntent.FLAG_IMMUTABLE

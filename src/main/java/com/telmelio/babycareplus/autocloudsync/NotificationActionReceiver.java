@@ -58,7 +58,7 @@ public class NotificationActionReceiver extends BroadcastReceiver
 				PendingIntent sender = PendingIntent.getBroadcast(context,
 						AutoCloudSyncReceiver.AUTO_SYNC_SEND_PENDINTENT_CODE,
 						new Intent(
-								AutoCloudSyncReceiver.ACTION_AUTO_CLOUD_SYNC),
+								AutoCloudSyncReceiver.ACTION_AUTO_CLOUD_SYNC).setPackage(context.getPackageName()),
 						PendingIntent.FLAG_UPDATE_CURRENT
 								| PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager am = (AlarmManager) context

@@ -99,7 +99,7 @@ public class TimeFormat
 			else if (timmer < TIME_DAY_MS * 365)
 			{
 				tmp = (int) (timmer / (TIME_DAY_MS * 30));
-				str = context.getString(R.string.time_year_ago);
+				str = context.getString(R.string.time_month_ago);
 			}
 			else
 			{

@@ -97,7 +97,7 @@ public class AutoCloudSyncDialog extends AlertDialog implements CompoundButton.O
             // when the broadcast arrives.
             editor.commit();
             dialog.dismiss();
-            final Intent newIntent = new Intent("com.telmelio.babycareplus.action.AUTO_CLOUD_SYNC");
+            final Intent newIntent = new Intent("com.telmelio.babycareplus.action.AUTO_CLOUD_SYNC").setPackage(mContext.getPackageName());
             mContext.sendBroadcast(newIntent);
         }
     };
