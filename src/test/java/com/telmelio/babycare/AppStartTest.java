@@ -63,8 +63,7 @@ public class AppStartTest {
 		next = shadowOf(edit).getNextStartedActivity();
 		assertEquals(BabyCareMain.class.getName(), next.getComponent().getClassName());
 
-		DataCenter data = new DataCenter(RuntimeEnvironment.getApplication());
-		data.openDataBase();
+		DataCenter data = BabyFixtures.data(RuntimeEnvironment.getApplication());
 		assertEquals(1, data.getBabyCount());
 		BabyInfo baby = data.getBabyInfoByID(data.getBabyID());
 		assertEquals("Emma", baby.getBabyName());

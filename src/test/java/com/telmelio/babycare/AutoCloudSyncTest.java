@@ -33,9 +33,6 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.UpdateAtt
 import com.sun.net.httpserver.HttpServer;
 import com.telmelio.babycare.activity.CloudBackupAndRestoreActivity;
 import com.telmelio.babycare.activity.CloudLoginActivity;
-import com.telmelio.babycare.provider.BabyInfo;
-import com.telmelio.babycare.provider.DataCenter;
-import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 import com.telmelio.babycareplus.autocloudsync.AutoCloudSync;
@@ -58,7 +55,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Automatic cloud sync: turned on in AutoCloudSyncDialog, the AUTO_CLOUD_SYNC broadcast reaches
@@ -84,11 +80,7 @@ public class AutoCloudSyncTest {
 		s3Folder = tmp.newFolder();
 		s3 = BackupTestSupport.startS3(s3Folder);
 		app = RuntimeEnvironment.getApplication();
-		DataCenter data = new DataCenter(app);
-		long now = System.currentTimeMillis();
-		data.insertBabyInfo(new BabyInfo(0, "Emma", now - 86400000L, EnumManager.Gender.GIRL, now, now, "", 0, 0,
-				null, TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, 0));
-		prefs().edit().putInt(BabyCarePlus.BABY_ID, data.getBabyID()).commit();
+		BackupTestSupport.addBaby(app, System.currentTimeMillis() - 86400000L);
 	}
 
 	@After

@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.telmelio.babycare.activity.CloudConfirmActivity;
 import com.telmelio.babycare.activity.CloudLoginActivity;
 import com.telmelio.babycare.activity.CloudRegisterActivity;
+import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycareplus.R;
 
 import org.robolectric.Robolectric;
@@ -44,12 +44,8 @@ import s3server.S3StandInServer;
  */
 final class BackupTestSupport {
 
-	/**
-	 * The app keeps these in static fields: each test starts, and leaves the next test, without them
-	 * (the database helper would otherwise stay open on a finished test's database).
-	 */
+	/** The app keeps these in static fields: each test starts, and leaves the next test, without them. */
 	private static final String[][] STATICS = {
-			{ "com.telmelio.babycare.provider.DataCenter", "SQLITE_OPENHELPER" },
 			{ "com.amazonaws.mobile.AppHelper", "userPool", "user", "userDetails", "currSession", "newDevice",
 					"passwordForFirstTimeLogin" },
 			{ "com.amazonaws.mobile.AWSMobileClient", "instance" },
@@ -69,18 +65,19 @@ final class BackupTestSupport {
 	private BackupTestSupport() {
 	}
 
+	/**
+	 * Drops the database helper (it would otherwise stay open on a finished test's database) and
+	 * the statics above.
+	 */
 	static void resetAppStatics() throws Exception {
+		BabyFixtures.freshDatabase();
 		for (String[] entry : STATICS) {
 			Class<?> type = Class.forName(entry[0]);
 			for (int i = 1; i < entry.length; i++) {
 				Field field = type.getDeclaredField(entry[i]);
 				field.setAccessible(true);
-				Object value = field.get(null);
-				if (value instanceof SQLiteOpenHelper) {
-					((SQLiteOpenHelper) value).close();
-				}
 				if (Map.class.isAssignableFrom(field.getType())) {
-					((Map<?, ?>) value).clear();
+					((Map<?, ?>) field.get(null)).clear();
 				} else if (Modifier.isFinal(field.getModifiers())) {
 					throw new IllegalStateException(entry[i]);
 				} else {
@@ -89,6 +86,13 @@ final class BackupTestSupport {
 			}
 		}
 		com.telmelio.babycare.util.ThemeSettings.activityList.clear();
+	}
+
+	/** Stores the girl "Emma" born at birth, with an empty photo path, as the current baby; returns her id. */
+	static int addBaby(Context context, long birth) {
+		BabyInfo emma = BabyFixtures.girl("Emma", birth, 0);
+		emma.setImgUri("");
+		return BabyFixtures.addBaby(context, emma);
 	}
 
 	/** Starts the S3 stand-in on a free loopback port over folder and points the app's S3 client at it. */

@@ -19,13 +19,11 @@ import com.telmelio.babycare.activity.BabyCareMain;
 import com.telmelio.babycare.activity.DateWidget;
 import com.telmelio.babycare.activity.History;
 import com.telmelio.babycare.provider.BabyDiary;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.Event;
 import com.telmelio.babycare.provider.EventManager;
 import com.telmelio.babycare.provider.LifeRecord;
-import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 import com.telmelio.calendar.DateWidgetDayCell;
 
@@ -37,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -56,27 +53,15 @@ public class CalendarTest {
 
 	@Before
 	public void freshDatabase() throws Exception {
-		forgetHelper();
+		BabyFixtures.freshDatabase();
 		app = RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
-		long now = System.currentTimeMillis();
-		data.insertBabyInfo(new BabyInfo(0, "Emma", now - 400 * 24 * HOUR, EnumManager.Gender.GIRL, now, now, null, 0, 0,
-				"", TimeZone.getDefault().getID(), "", "", EnumManager.RecordStatus.NORMAL, 0));
-		baby = data.getBabyMaxId();
-		app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit().putInt(BabyCarePlus.BABY_ID, baby).commit();
+		data = BabyFixtures.data(app);
+		baby = BabyFixtures.addBaby(app, "Emma", System.currentTimeMillis() - 400 * 24 * HOUR);
 	}
 
 	@After
 	public void closeDatabase() throws Exception {
-		data.closeDataBase();
-		forgetHelper();
-	}
-
-	/** DataCenter keeps its open helper in a static field, which would outlive this test's files. */
-	private static void forgetHelper() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		BabyFixtures.freshDatabase();
 	}
 
 	@Test

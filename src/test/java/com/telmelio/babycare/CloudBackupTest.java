@@ -38,7 +38,6 @@ import com.telmelio.babycare.activity.CloudRegisterActivity;
 import com.telmelio.babycare.activity.NewPasswordActivity;
 import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
-import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.util.CloudTrialManager;
 import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
@@ -60,7 +59,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.TimeZone;
 
 /**
  * Cloud account and backup: an account made, confirmed and signed in through the cloud screens
@@ -84,12 +82,8 @@ public class CloudBackupTest {
 		s3Folder = tmp.newFolder();
 		s3 = BackupTestSupport.startS3(s3Folder);
 		app = RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
-		long now = System.currentTimeMillis();
-		data.insertBabyInfo(new BabyInfo(0, "Emma", now - 86400000L, EnumManager.Gender.GIRL, now, now, "", 0, 0,
-				null, TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, 0));
-		babyId = data.getBabyID();
-		prefs().edit().putInt(BabyCarePlus.BABY_ID, babyId).commit();
+		data = BabyFixtures.data(app);
+		babyId = BackupTestSupport.addBaby(app, System.currentTimeMillis() - 86400000L);
 	}
 
 	@After

@@ -22,7 +22,6 @@ import au.com.bytecode.opencsv.CSVReader;
 
 import com.telmelio.babycare.activity.ExportEventActivity;
 import com.telmelio.babycare.provider.BabyDiary;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.EnumManager.EventType;
@@ -75,12 +74,9 @@ public class CsvExportTest {
 	public void setUp() throws Exception {
 		BackupTestSupport.resetAppStatics();
 		app = RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
+		data = BabyFixtures.data(app);
 		birth = daysAgo(10, 12, 0);
-		data.insertBabyInfo(new BabyInfo(0, "Emma", birth, EnumManager.Gender.GIRL, birth, birth, "", 0, 0, null,
-				TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, 0));
-		babyId = data.getBabyID();
-		prefs().edit().putInt(BabyCarePlus.BABY_ID, babyId).commit();
+		babyId = BackupTestSupport.addBaby(app, birth);
 		tree = FolderDocumentsProvider.install(tmp.newFolder());
 
 		// A 20-minute bottle of 120 ml formula, a diaper, a temperature of 37 °C, a growth record

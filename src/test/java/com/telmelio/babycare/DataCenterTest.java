@@ -11,7 +11,6 @@ import com.telmelio.babycare.provider.EnumManager.EventType;
 import com.telmelio.babycare.provider.Event;
 import com.telmelio.babycare.provider.EventManager;
 import com.telmelio.babycare.provider.EventStatusInfo;
-import com.telmelio.babycareplus.BabyCarePlus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -35,16 +33,13 @@ public class DataCenterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		forgetDatabase();
-		data = new DataCenter(RuntimeEnvironment.getApplication());
+		BabyFixtures.freshDatabase();
+		data = BabyFixtures.data(RuntimeEnvironment.getApplication());
 	}
 
-	/** Drops the helper DataCenter keeps in a static field, so no test sees another's database. */
 	@After
-	public void forgetDatabase() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		helper.set(null, null);
+	public void tearDown() throws Exception {
+		BabyFixtures.freshDatabase();
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -21,10 +20,8 @@ import com.telmelio.babycare.activity.BabyCareMain;
 import com.telmelio.babycare.activity.DiaryBook;
 import com.telmelio.babycare.activity.NoteEdit;
 import com.telmelio.babycare.provider.BabyDiary;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
-import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 
 import org.junit.After;
@@ -53,30 +50,15 @@ public class DiaryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		forgetDatabase();
-		data = new DataCenter(RuntimeEnvironment.getApplication());
-		long born = System.currentTimeMillis() - 90 * DAY;
-		data.insertBabyInfo(new BabyInfo(0, "Emma", born, EnumManager.Gender.GIRL, born, born, null, 0, 0, null,
-				TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, born));
-		babyId = data.getBabyID();
-		RuntimeEnvironment.getApplication().getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit()
-				.putInt(BabyCarePlus.BABY_ID, babyId).commit();
+		BabyFixtures.freshDatabase();
+		data = BabyFixtures.data(RuntimeEnvironment.getApplication());
+		babyId = BabyFixtures.addBaby(RuntimeEnvironment.getApplication(), "Emma", System.currentTimeMillis() - 90 * DAY);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	/** DataCenter keeps one database helper per process: each test starts and ends without it. */
-	private static void forgetDatabase() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		if (helper.get(null) != null) {
-			((SQLiteOpenHelper) helper.get(null)).close();
-		}
-		helper.set(null, null);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		forgetDatabase();
+		BabyFixtures.freshDatabase();
 		ShadowPausedAsyncTask.reset();
 	}
 

@@ -10,7 +10,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.telmelio.babycare.activity.BottleActivity;
 import com.telmelio.babycare.activity.OtherActivity;
 import com.telmelio.babycare.activity.SleepActivity;
 import com.telmelio.babycare.dialog.NightSleepDurationDialog;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.Event;
@@ -36,14 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * Sleep, bottle and other events with a duration (BaseHaveDurationTimeEventActivity): the start /
@@ -61,24 +56,14 @@ public class DurationEventTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
-		forgetDatabase();
 		app = (BabyCarePlus) RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
-		long born = System.currentTimeMillis() - 60L * 24 * 60 * MINUTE;
-		data.insertBabyInfo(new BabyInfo(0, "Emma", born, EnumManager.Gender.GIRL, born, born, null, 0, 0, null,
-				TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, born));
-		app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit().putInt(BabyCarePlus.BABY_ID, data.getBabyID()).commit();
-		app.loadEventInfos();
+		BabyFixtures.timedScreens(app);
+		data = BabyFixtures.data(app);
 	}
 
-	/** Drops the helper DataCenter keeps in a static field, so no test sees another's database. */
 	@After
-	public void forgetDatabase() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		helper.set(null, null);
+	public void tearDown() throws Exception {
+		BabyFixtures.freshDatabase();
 	}
 
 	@Test

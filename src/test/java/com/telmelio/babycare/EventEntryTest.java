@@ -21,7 +21,6 @@ import com.telmelio.babycare.activity.HealthActivity;
 import com.telmelio.babycare.activity.History;
 import com.telmelio.babycare.activity.TeethActivity;
 import com.telmelio.babycare.activity.TeethChartActivity;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.Event;
@@ -37,10 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * Events entered in one go (solid, diaper, medicine, vaccination, mood, health, hygiene, teeth),
@@ -58,26 +55,19 @@ public class EventEntryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		forgetDatabase();
+		BabyFixtures.freshDatabase();
 		app = (BabyCarePlus) RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
+		data = BabyFixtures.data(app);
 		born = Calendar.getInstance();
 		born.clear();
 		born.set(2025, Calendar.JANUARY, 10);
-		long birth = born.getTimeInMillis();
-		data.insertBabyInfo(new BabyInfo(0, "Emma", birth, EnumManager.Gender.GIRL, birth, birth, null, 0, 0, null,
-				TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, birth));
-		babyId = data.getBabyID();
-		app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit().putInt(BabyCarePlus.BABY_ID, babyId).commit();
+		babyId = BabyFixtures.addBaby(app, "Emma", born.getTimeInMillis());
 		app.loadEventInfos();
 	}
 
-	/** Drops the helper DataCenter keeps in a static field, so no test sees another's database. */
 	@After
-	public void forgetDatabase() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		helper.set(null, null);
+	public void tearDown() throws Exception {
+		BabyFixtures.freshDatabase();
 	}
 
 	@Test

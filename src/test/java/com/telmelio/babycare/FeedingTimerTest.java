@@ -10,7 +10,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.telmelio.babycare.activity.BreastActivity;
 import com.telmelio.babycare.activity.History;
 import com.telmelio.babycare.activity.MilkCalculator;
 import com.telmelio.babycare.activity.PumpingMilkActivity;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.BreastAndPumpingMilk;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
@@ -37,14 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * Breast feeding and pumping with the live timer (left, right, pause, continue, finish, save) and
@@ -62,26 +57,14 @@ public class FeedingTimerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The app's clock starts at the wall clock, so Calendar.getInstance() agrees with it.
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
-		forgetDatabase();
 		app = (BabyCarePlus) RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
-		long born = System.currentTimeMillis() - 60L * 24 * 60 * MINUTE;
-		data.insertBabyInfo(new BabyInfo(0, "Emma", born, EnumManager.Gender.GIRL, born, born, null, 0, 0, null,
-				TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, born));
-		app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit().putInt(BabyCarePlus.BABY_ID, data.getBabyID()).commit();
-		// The home screen loads the status table before any event screen opens.
-		app.loadEventInfos();
+		BabyFixtures.timedScreens(app);
+		data = BabyFixtures.data(app);
 	}
 
-	/** Drops the helper DataCenter keeps in a static field, so no test sees another's database. */
 	@After
-	public void forgetDatabase() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		helper.set(null, null);
+	public void tearDown() throws Exception {
+		BabyFixtures.freshDatabase();
 	}
 
 	@Test

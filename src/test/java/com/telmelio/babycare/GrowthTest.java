@@ -23,9 +23,7 @@ import com.telmelio.babycare.activity.BabyGrowUpEdit;
 import com.telmelio.babycare.activity.BabyGrowUpStatistics;
 import com.telmelio.babycare.activity.BabyGrowth;
 import com.telmelio.babycare.activity.BabyInfoEdit;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
-import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.LifeRecord;
 import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
@@ -60,28 +58,20 @@ public class GrowthTest {
 
 	@Before
 	public void freshDatabase() throws Exception {
-		forgetHelper();
+		BabyFixtures.freshDatabase();
 		app = RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
+		data = BabyFixtures.data(app);
 		prefs = app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0);
 	}
 
 	@After
 	public void closeDatabase() throws Exception {
-		data.closeDataBase();
-		forgetHelper();
-	}
-
-	/** DataCenter keeps its open helper in a static field, which would outlive this test's files. */
-	private static void forgetHelper() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		BabyFixtures.freshDatabase();
 	}
 
 	@Test
 	public void recordEnteredOnTheEditorIsStoredAndListed() {
-		addBaby(monthsAgo(6), 0);
+		BabyFixtures.addBaby(app, "Emma", monthsAgo(6));
 		Activity growth = Robolectric.buildActivity(BabyGrowth.class).setup().get();
 		shadowOf(growth).clickMenuItem(R.id.menu_add_record);
 		Intent next = shadowOf(growth).getNextStartedActivity();
@@ -110,7 +100,7 @@ public class GrowthTest {
 
 	@Test
 	public void poundsOuncesAndInchesAreStoredAsKgAndCmAndShownBack() {
-		addBaby(monthsAgo(6), 0);
+		BabyFixtures.addBaby(app, "Emma", monthsAgo(6));
 		prefs.edit().putInt("weight_unit", 2).putBoolean("height_unit", false).putBoolean("head_unit", false).commit();
 		Activity edit = openNewRecordEditor();
 		AlertDialog dialog = open(edit, R.id.weight_unit);
@@ -135,7 +125,7 @@ public class GrowthTest {
 
 	@Test
 	public void emptyOrUnreadableEntriesAreRefused() {
-		addBaby(monthsAgo(6), 0);
+		BabyFixtures.addBaby(app, "Emma", monthsAgo(6));
 		Activity edit = openNewRecordEditor();
 		Button weight = edit.findViewById(R.id.weight_unit);
 		String before = weight.getText().toString();
@@ -150,7 +140,7 @@ public class GrowthTest {
 
 	@Test
 	public void listRowOpensTheEditorOnThatRecordAndDeleteRemovesIt() {
-		int baby = addBaby(monthsAgo(6), 0);
+		int baby = BabyFixtures.addBaby(app, "Emma", monthsAgo(6));
 		addRecord(baby, daysAgo(2), 4.2f, 55f, 0f);
 		Activity growth = Robolectric.buildActivity(BabyGrowth.class).setup().get();
 		clickRow(growth, 0);
@@ -179,7 +169,7 @@ public class GrowthTest {
 
 	@Test
 	public void sortOrderChosenInTheMenuIsAppliedAndKept() {
-		int baby = addBaby(monthsAgo(6), 0);
+		int baby = BabyFixtures.addBaby(app, "Emma", monthsAgo(6));
 		addRecord(baby, daysAgo(3), 0f, 50f, 0f);
 		addRecord(baby, daysAgo(1), 0f, 52f, 0f);
 		Activity growth = Robolectric.buildActivity(BabyGrowth.class).setup().get();
@@ -194,7 +184,7 @@ public class GrowthTest {
 
 	@Test
 	public void newRecordEditorShowsTheLastNonZeroMeasureOfEachKind() {
-		int baby = addBaby(monthsAgo(6), 0);
+		int baby = BabyFixtures.addBaby(app, "Emma", monthsAgo(6));
 		addRecord(baby, daysAgo(3), 4.25f, 0f, 0f);
 		addRecord(baby, daysAgo(1), 0f, 56f, 0f);
 		Activity edit = openNewRecordEditor();
@@ -205,7 +195,7 @@ public class GrowthTest {
 
 	@Test
 	public void chartsShowTheFiveCurvesTheBabysPointsAndALevelLineToToday() {
-		int baby = addBaby(monthsAgo(6), 0);
+		int baby = BabyFixtures.addBaby(app, "Emma", monthsAgo(6));
 		addRecord(baby, monthsAgo(4), 5.0f, 0f, 0f);
 		Activity growth = Robolectric.buildActivity(BabyGrowth.class).setup().get();
 		((RadioGroup) growth.findViewById(R.id.segment_text)).check(R.id.button_two);
@@ -235,7 +225,7 @@ public class GrowthTest {
 
 	@Test
 	public void dueDateChartsCountFromTheDueDateOrAskForIt() {
-		int baby = addBaby(monthsAgo(6), 0);
+		int baby = BabyFixtures.addBaby(app, "Emma", monthsAgo(6));
 		addRecord(baby, monthsAgo(4), 5.0f, 0f, 0f);
 		Activity charts = Robolectric.buildActivity(BabyGrowUpStatistics.class,
 				new Intent().putExtra("showLifeRecord", 0)).setup().get();
@@ -246,7 +236,7 @@ public class GrowthTest {
 
 		// A due date one month after birth: the record two months after birth is one month old,
 		// and one taken before the due date is left out.
-		baby = addBaby(monthsAgo(6), monthsAgo(5));
+		baby = BabyFixtures.addBaby(app, "Emma", monthsAgo(6), monthsAgo(5));
 		addRecord(baby, monthsAgo(4), 5.0f, 0f, 0f);
 		addRecord(baby, monthsAgo(5) - 86400000L, 4.0f, 0f, 0f);
 		charts = Robolectric.buildActivity(BabyGrowUpStatistics.class,
@@ -259,16 +249,6 @@ public class GrowthTest {
 	}
 
 	// ---- helpers ----
-
-	/** A baby born at the given time, made the current baby; returns its id. */
-	private int addBaby(long birth, long due) {
-		long now = System.currentTimeMillis();
-		data.insertBabyInfo(new BabyInfo(0, "Emma", birth, EnumManager.Gender.GIRL, now, now, null, 0, 0, "",
-				TimeZone.getDefault().getID(), "", "", EnumManager.RecordStatus.NORMAL, due));
-		int id = data.getBabyMaxId();
-		prefs.edit().putInt(BabyCarePlus.BABY_ID, id).commit();
-		return id;
-	}
 
 	private int babyId() {
 		return prefs.getInt(BabyCarePlus.BABY_ID, -1);

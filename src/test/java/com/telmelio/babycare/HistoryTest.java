@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import com.telmelio.babycare.activity.History;
 import com.telmelio.babycare.activity.NoteEdit;
 import com.telmelio.babycare.dialog.FilterDialog;
 import com.telmelio.babycare.provider.BabyDiary;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.Event;
@@ -47,9 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -57,40 +53,23 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 	private static final long MIN = 60000L;
-	private final TimeZone zone = TimeZone.getDefault();
+	private TimeZone zone;
 	private DataCenter data;
 	private int babyId;
 	private long now;
 
 	@Before
 	public void setUp() throws Exception {
-		// Local time is put near noon, so events a few hours old fall on today.
-		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+		zone = BabyFixtures.localTimeNearNoon();
 		now = System.currentTimeMillis();
-		forgetDatabase();
-		data = new DataCenter(RuntimeEnvironment.getApplication());
-		long born = now - 90L * 24 * 60 * MIN;
-		data.insertBabyInfo(new BabyInfo(0, "Emma", born, EnumManager.Gender.GIRL, born, born, null, 0, 0, null,
-				TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, born));
-		babyId = data.getBabyID();
-		RuntimeEnvironment.getApplication().getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit()
-				.putInt(BabyCarePlus.BABY_ID, babyId).commit();
-	}
-
-	/** DataCenter keeps one database helper per process: each test starts and ends without it. */
-	private static void forgetDatabase() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		if (helper.get(null) != null) {
-			((SQLiteOpenHelper) helper.get(null)).close();
-		}
-		helper.set(null, null);
+		BabyFixtures.freshDatabase();
+		data = BabyFixtures.data(RuntimeEnvironment.getApplication());
+		babyId = BabyFixtures.addBaby(RuntimeEnvironment.getApplication(), "Emma", now - 90L * 24 * 60 * MIN);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		forgetDatabase();
+		BabyFixtures.freshDatabase();
 		TimeZone.setDefault(zone);
 	}
 

@@ -27,7 +27,6 @@ import com.telmelio.babycare.activity.BackupRestoreActivity;
 import com.telmelio.babycare.activity.RestoreActivity;
 import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
-import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 
@@ -48,7 +47,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.TimeZone;
 
 /**
  * Local backup and restore: BackupRestoreActivity writes the database, the settings file and the
@@ -70,12 +68,8 @@ public class LocalBackupTest {
 	public void setUp() throws Exception {
 		BackupTestSupport.resetAppStatics();
 		app = RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
-		long now = System.currentTimeMillis();
-		data.insertBabyInfo(new BabyInfo(0, "Emma", now - 86400000L, EnumManager.Gender.GIRL, now, now, "", 0, 0,
-				null, TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, 0));
-		babyId = data.getBabyID();
-		prefs().edit().putInt(BabyCarePlus.BABY_ID, babyId).commit();
+		data = BabyFixtures.data(app);
+		babyId = BackupTestSupport.addBaby(app, System.currentTimeMillis() - 86400000L);
 		tree = FolderDocumentsProvider.install(tmp.newFolder());
 	}
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.telmelio.babycare.activity.MilkCalculator;
 import com.telmelio.babycare.activity.PumpingMilkActivity;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.Event;
@@ -28,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * The milk calculator: a day's milk (570 / 750 / 900 ml) shared over the feeds per day typed in,
@@ -46,23 +43,16 @@ public class MilkCalculatorTest {
 
 	@Before
 	public void setUp() throws Exception {
-		forgetDatabase();
+		BabyFixtures.freshDatabase();
 		app = (BabyCarePlus) RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
-		long born = System.currentTimeMillis() - 60 * 24 * HOUR;
-		data.insertBabyInfo(new BabyInfo(0, "Emma", born, EnumManager.Gender.GIRL, born, born, null, 0, 0, null,
-				TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, born));
-		babyId = data.getBabyID();
-		app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit().putInt(BabyCarePlus.BABY_ID, babyId).commit();
+		data = BabyFixtures.data(app);
+		babyId = BabyFixtures.addBaby(app, "Emma", System.currentTimeMillis() - 60 * 24 * HOUR);
 		app.loadEventInfos();
 	}
 
-	/** Drops the helper DataCenter keeps in a static field, so no test sees another's database. */
 	@After
-	public void forgetDatabase() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		helper.set(null, null);
+	public void tearDown() throws Exception {
+		BabyFixtures.freshDatabase();
 	}
 
 	@Test

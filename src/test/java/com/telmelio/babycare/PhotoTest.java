@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,11 +27,9 @@ import com.telmelio.babycare.activity.BabyCareMain;
 import com.telmelio.babycare.activity.DiaryGallery;
 import com.telmelio.babycare.activity.History;
 import com.telmelio.babycare.activity.PictureManager;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.BabyPhoto;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
-import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 import com.telmelio.babycareplus.widget.BabyPhotoWidgetProvider;
 
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -64,31 +60,17 @@ public class PhotoTest {
 	private DataCenter data;
 	private int babyId;
 
-	/** DataCenter keeps one database helper per process: each test starts and ends without it. */
-	private static void forgetDatabase() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		if (helper.get(null) != null) {
-			((SQLiteOpenHelper) helper.get(null)).close();
-		}
-		helper.set(null, null);
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		forgetDatabase();
-		data = new DataCenter(RuntimeEnvironment.getApplication());
-		long born = System.currentTimeMillis() - 90L * 24 * 3600 * 1000;
-		data.insertBabyInfo(new BabyInfo(0, "Emma", born, EnumManager.Gender.GIRL, born, born, null, 0, 0, null,
-				TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, born));
-		babyId = data.getBabyID();
-		RuntimeEnvironment.getApplication().getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit()
-				.putInt(BabyCarePlus.BABY_ID, babyId).commit();
+		BabyFixtures.freshDatabase();
+		data = BabyFixtures.data(RuntimeEnvironment.getApplication());
+		babyId = BabyFixtures.addBaby(RuntimeEnvironment.getApplication(), "Emma",
+				System.currentTimeMillis() - 90L * 24 * 3600 * 1000);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		forgetDatabase();
+		BabyFixtures.freshDatabase();
 	}
 
 	private static byte[] jpeg(int width, int height) {

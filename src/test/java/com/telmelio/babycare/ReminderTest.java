@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -74,9 +73,9 @@ public class ReminderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		forgetHelper();
+		BabyFixtures.freshDatabase();
 		app = RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
+		data = BabyFixtures.data(app);
 		alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		ShadowAlarmManager.setCanScheduleExactAlarms(true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -93,15 +92,7 @@ public class ReminderTest {
 
 	@After
 	public void closeDatabase() throws Exception {
-		data.closeDataBase();
-		forgetHelper();
-	}
-
-	/** DataCenter keeps its open helper in a static field, which would outlive this test's files. */
-	private static void forgetHelper() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		BabyFixtures.freshDatabase();
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.telmelio.babycare.activity.BabyCareMain;
 import com.telmelio.babycare.activity.EventStatisticalCharts;
 import com.telmelio.babycare.activity.EventStatisticalComparison;
 import com.telmelio.babycare.activity.History;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.Event;
@@ -36,46 +34,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Calendar;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 	private static final long MIN = 60000L;
-	private final TimeZone zone = TimeZone.getDefault();
+	private TimeZone zone;
 	private DataCenter data;
 	private int babyId;
 	private long now;
 
 	@Before
 	public void setUp() throws Exception {
-		// Local time is put near noon, so events a few hours old fall on today.
-		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+		zone = BabyFixtures.localTimeNearNoon();
 		now = System.currentTimeMillis();
-		forgetDatabase();
-		data = new DataCenter(RuntimeEnvironment.getApplication());
-		long born = now - 90L * 24 * 60 * MIN;
-		data.insertBabyInfo(new BabyInfo(0, "Emma", born, EnumManager.Gender.GIRL, born, born, null, 0, 0, null,
-				TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, born));
-		babyId = data.getBabyID();
-		RuntimeEnvironment.getApplication().getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit()
-				.putInt(BabyCarePlus.BABY_ID, babyId).commit();
-	}
-
-	/** DataCenter keeps one database helper per process: each test starts and ends without it. */
-	private static void forgetDatabase() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		if (helper.get(null) != null) {
-			((SQLiteOpenHelper) helper.get(null)).close();
-		}
-		helper.set(null, null);
+		BabyFixtures.freshDatabase();
+		data = BabyFixtures.data(RuntimeEnvironment.getApplication());
+		babyId = BabyFixtures.addBaby(RuntimeEnvironment.getApplication(), "Emma", now - 90L * 24 * 60 * MIN);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		forgetDatabase();
+		BabyFixtures.freshDatabase();
 		TimeZone.setDefault(zone);
 	}
 

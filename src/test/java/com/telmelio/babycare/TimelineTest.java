@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,11 +24,9 @@ import android.widget.TextView;
 import com.telmelio.babycare.activity.BabyCareMain;
 import com.telmelio.babycare.activity.Schedular;
 import com.telmelio.babycare.activity.SelectEventInCalendar;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.Event;
-import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 
 import org.junit.After;
@@ -42,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -64,33 +60,23 @@ public class TimelineTest {
 
 	private Context app;
 	private DataCenter data;
-	private SharedPreferences prefs;
 	private int baby;
 
 	@Before
 	public void freshDatabase() throws Exception {
-		forgetHelper();
+		BabyFixtures.freshDatabase();
 		app = RuntimeEnvironment.getApplication();
-		data = new DataCenter(app);
-		prefs = app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0);
+		data = BabyFixtures.data(app);
 	}
 
 	@After
 	public void closeDatabase() throws Exception {
-		data.closeDataBase();
-		forgetHelper();
-	}
-
-	/** DataCenter keeps its open helper in a static field, which would outlive this test's files. */
-	private static void forgetHelper() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		BabyFixtures.freshDatabase();
 	}
 
 	@Test
 	public void timelineFromTheMenuShowsEachDaySinceBirthWithItsTotals() {
-		addBaby(dayStart(-3) + 60000L);
+		baby = BabyFixtures.addBaby(app, "Emma", dayStart(-3) + 60000L);
 		// A sleep from 23:00 two days ago to 02:00 yesterday, and a 30-minute breast feed yesterday.
 		addEvent(EnumManager.EventType.SLEEP, dayStart(-2) + 23 * HOUR, dayStart(-1) + 2 * HOUR);
 		addEvent(EnumManager.EventType.BREASTFEED, dayStart(-1) + 9 * HOUR, dayStart(-1) + 9 * HOUR + HOUR / 2);
@@ -122,7 +108,7 @@ public class TimelineTest {
 
 	@Test
 	public void dayStripDrawsEachEventInItsCategoryColourAtItsTime() {
-		addBaby(dayStart(-3) + 60000L);
+		baby = BabyFixtures.addBaby(app, "Emma", dayStart(-3) + 60000L);
 		addEvent(EnumManager.EventType.SLEEP, dayStart(-2) + 23 * HOUR, dayStart(-1) + 2 * HOUR);
 		addEvent(EnumManager.EventType.DIARY, dayStart(-1) + 10 * HOUR, 0);
 		addEvent(EnumManager.EventType.BOTTLE, dayStart(-1) + 16 * HOUR, dayStart(-1) + 16 * HOUR + 120000L);
@@ -144,7 +130,7 @@ public class TimelineTest {
 
 	@Test
 	public void filterShowsOnlyTheChosenCategories() {
-		addBaby(dayStart(-3) + 60000L);
+		baby = BabyFixtures.addBaby(app, "Emma", dayStart(-3) + 60000L);
 		addEvent(EnumManager.EventType.SLEEP, dayStart(-1) + HOUR, dayStart(-1) + 2 * HOUR);
 		addEvent(EnumManager.EventType.BOTTLE, dayStart(-1) + 16 * HOUR, dayStart(-1) + 17 * HOUR);
 		Activity schedular = Robolectric.buildActivity(Schedular.class).setup().get();
@@ -173,7 +159,7 @@ public class TimelineTest {
 
 	@Test
 	public void pullingUpAtTheEndLoadsOlderDaysTwentyAtATime() {
-		addBaby(dayStart(-44) + 60000L);
+		baby = BabyFixtures.addBaby(app, "Emma", dayStart(-44) + 60000L);
 		Activity schedular = Robolectric.buildActivity(Schedular.class).setup().get();
 		ListView list = loaded(schedular, 20);
 		assertEquals(20, list.getAdapter().getCount());
@@ -192,14 +178,6 @@ public class TimelineTest {
 	}
 
 	// ---- helpers ----
-
-	private void addBaby(long birth) {
-		long now = System.currentTimeMillis();
-		data.insertBabyInfo(new BabyInfo(0, "Emma", birth, EnumManager.Gender.GIRL, now, now, null, 0, 0, "",
-				TimeZone.getDefault().getID(), "", "", EnumManager.RecordStatus.NORMAL, 0));
-		baby = data.getBabyMaxId();
-		prefs.edit().putInt(BabyCarePlus.BABY_ID, baby).commit();
-	}
 
 	private void addEvent(EnumManager.EventType type, long start, long end) {
 		data.insertEvent(new Event(0, type, baby, start, start, start, end, "", 0, TimeZone.getDefault().getID(),

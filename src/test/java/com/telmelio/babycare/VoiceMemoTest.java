@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -19,11 +18,8 @@ import android.widget.TextView;
 
 import com.telmelio.babycare.activity.AddRecorder;
 import com.telmelio.babycare.activity.History;
-import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.BabyVoiceRecord;
 import com.telmelio.babycare.provider.DataCenter;
-import com.telmelio.babycare.provider.EnumManager;
-import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 
 import org.junit.After;
@@ -46,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.TimeZone;
 
 /**
  * Voice memos: no microphone here, so Robolectric's MediaRecorder stand-in takes the recording and
@@ -57,33 +52,19 @@ public class VoiceMemoTest {
 	private DataCenter data;
 	private int babyId;
 
-	/** DataCenter keeps one database helper per process: each test starts and ends without it. */
-	private static void forgetDatabase() throws Exception {
-		Field helper = DataCenter.class.getDeclaredField("SQLITE_OPENHELPER");
-		helper.setAccessible(true);
-		if (helper.get(null) != null) {
-			((SQLiteOpenHelper) helper.get(null)).close();
-		}
-		helper.set(null, null);
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		forgetDatabase();
-		data = new DataCenter(RuntimeEnvironment.getApplication());
-		long born = System.currentTimeMillis() - 90L * 24 * 3600 * 1000;
-		data.insertBabyInfo(new BabyInfo(0, "Emma", born, EnumManager.Gender.GIRL, born, born, null, 0, 0, null,
-				TimeZone.getDefault().getID(), null, null, EnumManager.RecordStatus.NORMAL, born));
-		babyId = data.getBabyID();
-		RuntimeEnvironment.getApplication().getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit()
-				.putInt(BabyCarePlus.BABY_ID, babyId).commit();
+		BabyFixtures.freshDatabase();
+		data = BabyFixtures.data(RuntimeEnvironment.getApplication());
+		babyId = BabyFixtures.addBaby(RuntimeEnvironment.getApplication(), "Emma",
+				System.currentTimeMillis() - 90L * 24 * 3600 * 1000);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		forgetDatabase();
+		BabyFixtures.freshDatabase();
 	}
 
 	private AddRecorder openRecorder(Intent intent) {
