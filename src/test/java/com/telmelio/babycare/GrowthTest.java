@@ -209,6 +209,11 @@ public class GrowthTest {
 		for (int i = 0; i < 5; i++) {
 			assertTrue(weight.getSeriesAt(i).getItemCount() > 0);
 		}
+		// The CDC standard is the default: its girls' P95 weight at 35.5 months is 17.12762297 kg
+		// in the CDC's data file (wtageinf, P95 column).
+		XYSeries p95 = weight.getSeriesAt(4);
+		assertEquals(35.5, p95.getX(p95.getItemCount() - 1), 0.001);
+		assertEquals(17.1276, p95.getY(p95.getItemCount() - 1), 0.001);
 		XYSeries points = weight.getSeriesAt(5);
 		assertEquals(1, points.getItemCount());
 		assertEquals(2.0, points.getX(0), 0.001);
