@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -68,13 +68,37 @@ public class DiaryTest {
 				time));
 	}
 
+	/** The notes of the rows the list view draws, in order; ad cards are left out. */
 	private static List<String> shown(DiaryBook book) {
-		ListAdapter adapter = ((ListView) book.findViewById(R.id.diary_book_listview)).getAdapter();
+		ListView list = book.findViewById(R.id.diary_book_listview);
 		List<String> notes = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			notes.add(((BabyDiary) adapter.getItem(i)).getNote());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView note = list.getAdapter().getView(i, null, list).findViewById(R.id.txt_diary_content);
+			if (note != null) {
+				notes.add(note.getText().toString());
+			}
 		}
 		return notes;
+	}
+
+	/** Waits for the search box's filter, which runs on a worker thread, to change the list. */
+	private static List<String> search(DiaryBook book, String query) throws InterruptedException {
+		List<String> before = shown(book);
+		find(book.getWindow().getDecorView(), SearchView.class).setQuery(query, false);
+		for (int i = 0; i < 200 && shown(book).equals(before); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return shown(book);
+	}
+
+	/** Taps a row, presses Delete in the note dialog and confirms. */
+	private static void delete(ListView list, int position) {
+		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static <T> T find(android.view.View view, Class<T> type) {
@@ -192,7 +216,7 @@ public class DiaryTest {
 		}
 		DiaryBook book = Robolectric.buildActivity(DiaryBook.class).setup().get();
 		ListView list = book.findViewById(R.id.diary_book_listview);
-		assertEquals(25, list.getAdapter().getCount());
+		assertEquals(25, shown(book).size());
 		assertEquals("note 29", ((BabyDiary) list.getAdapter().getItem(0)).getNote());
 
 		Field scroll = DiaryBook.class.getDeclaredField("listOnScrollListener");
@@ -204,13 +228,42 @@ public class DiaryTest {
 		assertEquals(30, new HashSet<>(notes).size());
 		assertEquals("note 0", notes.get(29));
 
-		SearchView search = find(book.getWindow().getDecorView(), SearchView.class);
-		search.setQuery("park", false);
-		for (int i = 0; i < 200 && list.getAdapter().getCount() == 30; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("note 17", "note 4 at the park"), search(book, "park"));
+	}
+
+	/** Ten notes each get a row; the ad card at row 8 comes beside them, and a row's tap opens its own note. */
+	@Test
+	public void everyNoteHasItsOwnRowBesideTheAdCard() {
+		long now = System.currentTimeMillis();
+		List<String> written = new ArrayList<>();
+		for (int i = 1; i <= 10; i++) {
+			note("note " + i, "", now - (11 - i) * DAY);
+			written.add(0, "note " + i);
 		}
-		assertEquals(List.of("note 17", "note 4 at the park"), shown(book));
+		DiaryBook book = Robolectric.buildActivity(DiaryBook.class).setup().get();
+		ListView list = book.findViewById(R.id.diary_book_listview);
+		assertEquals(written, shown(book));
+		assertEquals(R.id.native_ad_view, list.getAdapter().getView(8, null, list).getId());
+
+		list.performItemClick(null, 9, list.getAdapter().getItemId(9));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("note 2", shadowOf(dialog).getMessage().toString());
+	}
+
+	/** A note deleted from search results leaves the searched list, and the other notes stay. */
+	@Test
+	public void noteDeletedUnderASearchLeavesOnlyThatNote() throws Exception {
+		long now = System.currentTimeMillis();
+		note("keep", "", now - 2 * DAY);
+		note("Visited grandma", "", now - DAY);
+		DiaryBook book = Robolectric.buildActivity(DiaryBook.class).setup().get();
+		assertEquals(List.of("Visited grandma"), search(book, "grandma"));
+		delete(book.findViewById(R.id.diary_book_listview), 0);
+
+		assertEquals(List.of(), shown(book));
+		assertEquals(List.of("keep"), search(book, ""));
+		assertEquals(List.of("keep"), data.getDiaryByOffset(babyId, 10, 0).stream().map(BabyDiary::getNote)
+				.collect(java.util.stream.Collectors.toList()));
 	}
 
 	/** Deleting from the note dialog removes it from the list and the count. */
@@ -220,14 +273,7 @@ public class DiaryTest {
 		note("keep", "", now - 2 * DAY);
 		note("drop", "", now - DAY);
 		DiaryBook book = Robolectric.buildActivity(DiaryBook.class).setup().get();
-		ListView list = book.findViewById(R.id.diary_book_listview);
-		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		delete(book.findViewById(R.id.diary_book_listview), 0);
 
 		assertEquals(List.of("keep"), shown(book));
 		assertEquals(1, data.getBabyDiaryCount(babyId, ""));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -46,8 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +87,7 @@ public class HistoryTest {
 				(byte) 0, "", TimeZone.getDefault().getID(), (byte) 0, null, null, time));
 	}
 
-	private static HistoryFragment page(History history, int pageNum) {
+	static HistoryFragment page(History history, int pageNum) {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Fragment fragment : history.getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof HistoryFragment && fragment.getArguments().getInt("pageNum") == pageNum) {
@@ -105,6 +108,31 @@ public class HistoryTest {
 			}
 		}
 		return texts;
+	}
+
+	/** The views the page's list view draws for its entries; ad cards and day rows are left out. */
+	static List<View> shownEntries(History history, int pageNum) {
+		HistoryFragment fragment = page(history, pageNum);
+		ListAdapter adapter = fragment.getListAdapter();
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, fragment.getListView());
+			if (row.findViewById(R.id.image_item) != null) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** The event ids of the entry rows a page draws, and that its row 8 is an ad card. */
+	private static Set<Integer> shownIdsBesideTheAdCard(History history, int pageNum) {
+		HistoryFragment fragment = page(history, pageNum);
+		assertEquals(R.id.native_ad_view, fragment.getListAdapter().getView(8, null, fragment.getListView()).getId());
+		Set<Integer> ids = new HashSet<>();
+		for (View row : shownEntries(history, pageNum)) {
+			ids.add(row.getId());
+		}
+		return ids;
 	}
 
 	private static List<String> todayRows(History history) {
@@ -249,6 +277,21 @@ public class HistoryTest {
 		List<String> rows = rows(history, 3);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("120.00ml"));
+	}
+
+	/** Ten diapers each get a row on the day page and on the kind page; the ad card comes beside them. */
+	@Test
+	public void everyEntryHasItsOwnRowBesideTheAdCard() {
+		for (int i = 0; i < 10; i++) {
+			event(EnumManager.EventType.DIAPER, now - (100 - 5 * i) * MIN, 0, 1, 0, EnumManager.EventStatus.HAPPENDED_LASTEST);
+		}
+		History history = openHistory();
+		assertEquals(10, shownIdsBesideTheAdCard(history, 1).size());
+
+		((androidx.viewpager.widget.ViewPager) history.findViewById(R.id.pager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		((GridView) history.findViewById(R.id.category)).performItemClick(null, 5, 5);
+		assertEquals(10, shownIdsBesideTheAdCard(history, 3).size());
 	}
 
 	/** A day with nothing to show shares no picture. */

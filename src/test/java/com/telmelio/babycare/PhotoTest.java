@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import com.telmelio.babycare.activity.AddPhoto;
 import com.telmelio.babycare.activity.BabyCareMain;
@@ -91,32 +92,47 @@ public class PhotoTest {
 		assertEquals(AddPhoto.class.getName(), next.getComponent().getClassName());
 
 		AddPhoto photo = Robolectric.buildActivity(AddPhoto.class, next).setup().get();
-		photo.findViewById(R.id.btnGallery).performClick();
-		Intent picker = shadowOf(photo).getNextStartedActivityForResult().intent;
-
-		// The system photo picker hands back a content Uri; the copy goes to a new media store row.
-		Uri picked = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000");
-		byte[] image = jpeg(64, 48);
-		shadowOf(photo.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
-		Uri row = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
-		ByteArrayOutputStream written = new ByteArrayOutputStream();
-		shadowOf(photo.getContentResolver()).registerOutputStream(row, written);
-		shadowOf(photo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
-
-		((EditText) photo.findViewById(R.id.edt_photo_note)).setText("At the park");
-		photo.findViewById(R.id.btnSave).performClick();
-		assertEquals(History.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
+		ByteArrayOutputStream written = pickAndSave(photo, "At the park");
+		Intent shown = shadowOf(photo).getNextStartedActivity();
+		assertEquals(History.class.getName(), shown.getComponent().getClassName());
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals(BabyPhotoWidgetProvider.REFRESH_PHOTO_ACTION, broadcasts.get(broadcasts.size() - 1).getAction());
 
 		BabyPhoto saved = data.getBabyPhotoInfo(babyId).get(0);
 		assertEquals("At the park", saved.getNote());
-		Cursor media = photo.getContentResolver().query(row, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		Cursor media = photo.getContentResolver().query(MEDIA_ROW, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		assertTrue(media.moveToFirst());
 		assertEquals(media.getString(0), saved.getPhotoUri());
 		Bitmap copy = BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size());
 		assertEquals(64, copy.getWidth());
 		assertEquals(48, copy.getHeight());
+
+		History history = Robolectric.buildActivity(History.class, shown).setup().get();
+		View row = HistoryTest.shownEntries(history, 1).get(0);
+		String text = ((TextView) row.findViewById(R.id.history_item_duration)).getText().toString();
+		assertTrue(text, text.endsWith(" ,At the park"));
+	}
+
+	/** The media store row the first saved photo goes to. */
+	static final Uri MEDIA_ROW = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+
+	/**
+	 * Picks a 64x48 picture with AddPhoto's gallery button, as the system photo picker hands it
+	 * back as a content Uri, and saves it with the note; returns what went to the new media row.
+	 */
+	static ByteArrayOutputStream pickAndSave(AddPhoto photo, String note) {
+		photo.findViewById(R.id.btnGallery).performClick();
+		Intent picker = shadowOf(photo).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000");
+		byte[] image = jpeg(64, 48);
+		shadowOf(photo.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
+		ByteArrayOutputStream written = new ByteArrayOutputStream();
+		shadowOf(photo.getContentResolver()).registerOutputStream(MEDIA_ROW, written);
+		shadowOf(photo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+
+		((EditText) photo.findViewById(R.id.edt_photo_note)).setText(note);
+		photo.findViewById(R.id.btnSave).performClick();
+		return written;
 	}
 
 	private AddPhoto openAddPhoto() {

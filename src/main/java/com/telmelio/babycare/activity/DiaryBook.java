@@ -450,12 +450,13 @@ public class DiaryBook extends AppCompatActivity {
             if(mIsLoading){
                 return;
             }
-            // Paging starts only when the last row is on screen. A page holds at most
+            // Paging starts only when the last row is on screen; the ad rows are not diaries, so
+            // the loaded diaries are counted. A page holds at most
             // BASE_LOADING_ITEM_COUNT rows, cut to what remains: with 60 diaries and offset 50,
             // count is 10.
             if ((firstVisibleItem + visibleItemCount) == (totalItemCount)) {
                 Log.e("TAG", firstVisibleItem + ", " + visibleItemCount +", " + totalItemCount );
-                if(totalItemCount < mTotalDiaryCount) {
+                if(mDiaryList.size() < mTotalDiaryCount) {
                     int count = BASE_LOADING_ITEM_COUNT;
                     if (BASE_LOADING_ITEM_COUNT > mTotalDiaryCount) {
                         count = mTotalDiaryCount;
@@ -639,9 +640,9 @@ public class DiaryBook extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int index) {
                 mDataCenter.deleteBabyNote(id);
-                // position must index mDiaryList as the adapter shows it. The total is recounted
-                // so paging compares against the new size.
-                mDiaryList.remove(position);
+                // position is the row shown, searched or not. The total is recounted so paging
+                // compares against the new size.
+                mListAdapter.remove((BabyDiary) mListAdapter.getItem(position));
 
                 mTotalDiaryCount = mDataCenter.getBabyDiaryCount(mBabyID,query);
                 mListAdapter.notifyDataSetChanged();

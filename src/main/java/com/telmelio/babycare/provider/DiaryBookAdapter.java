@@ -63,28 +63,40 @@ public class DiaryBookAdapter extends BaseAdapter implements Filterable  {
 		birthDate.setTimeInMillis(babyInfo.getBirthDate());
 
 	}
-	// every 8th row (from position 8 on) shows a native ad
+	// every 8th row (from position 8 on) shows a native ad, beside the diaries
 	private boolean isAdPosition(int pos) {
 	    return pos >= 8 && (pos % 8 == 0);
 	}
-	
+
+	// the diary shown at a row: its position less the ad rows above it
+	private int diaryIndex(int pos) {
+	    return pos - pos / 8;
+	}
 
 	@Override
 	public int getCount() {
-	    return dynamicDiaryList.size();
+	    // one ad row after the first 8 diaries and after every 7 more
+	    int count = dynamicDiaryList.size();
+	    return count + (count - 2) / 7;
 	}
 
 	@Override
 	public Object getItem(int position) {
-	    return dynamicDiaryList.get(position);
+	    return dynamicDiaryList.get(diaryIndex(position));
 	}
 
 	@Override
 	public long getItemId(int position) {
-	    // Ad rows report id -1, but getItem still returns the diary stored at that position.
+	    // Ad rows report id -1, and getItem returns the diary above them.
 	    if (isAdPosition(position)) return -1L;
 
-	    return dynamicDiaryList.get(position).getEventID();
+	    return dynamicDiaryList.get(diaryIndex(position)).getEventID();
+	}
+
+	/** Drops a deleted diary from the full list and from the searched one. */
+	public void remove(BabyDiary diary) {
+	    mDiaryList.remove(diary);
+	    dynamicDiaryList.remove(diary);
 	}
 
 	@Override
@@ -151,7 +163,7 @@ public class DiaryBookAdapter extends BaseAdapter implements Filterable  {
 		    holder = (ViewHolder) convertView.getTag();
 		}
 
-		BabyDiary diary = dynamicDiaryList.get(position);
+		BabyDiary diary = dynamicDiaryList.get(diaryIndex(position));
 			// A null diary leaves the recycled row showing its previous content.
 			if (diary != null) {
 				if(diary.getIsMarked() == 1)
@@ -166,7 +178,7 @@ public class DiaryBookAdapter extends BaseAdapter implements Filterable  {
 				}
 			   
 				holder.diaryContent.setText(diary.getNote());
-				long createTime = dynamicDiaryList.get(position).getCreateTime();
+				long createTime = diary.getCreateTime();
 				Date date = new Date(createTime);
 				final Calendar _tempCal = Calendar.getInstance();
 				_tempCal.setTime(date);

@@ -68,6 +68,7 @@ public class HistoryAdapter extends SimpleAdapter {
 	private int mDefaultEventSortTag = 2;
 	private String mBabyName;
 	private final View[] v;
+	private final View[] mAdViews;
 	private HistoryDataFactory historyDataFactory;
 	private final Context mContext;
 	private final LayoutInflater mInflater;
@@ -95,7 +96,20 @@ public class HistoryAdapter extends SimpleAdapter {
 		// There is one cache slot per row present at construction, and positions are never
 		// remapped. The list passed in must therefore keep the same rows in the same order.
 		this.v = new View[listItems.size()];
+		this.mAdViews = new View[getCount() / 8];
 		mAsyncImageLoader = new AsyncImageLoader(context);
+	}
+
+	/** One ad row after the first 8 entries and after every 7 more. */
+	@Override
+	public int getCount() {
+		return super.getCount() + (super.getCount() - 2) / 7;
+	}
+
+	/** The entry a row shows; an ad row gives the entry above it. */
+	@Override
+	public Object getItem(int position) {
+		return super.getItem(position - position / 8);
 	}
 
 	/**
@@ -106,7 +120,32 @@ public class HistoryAdapter extends SimpleAdapter {
 	@Override
 	public View getView(final int positions, View convertView,
 			ViewGroup parent) {
-		final int position = positions;
+		// Every eighth row from 8 onward is a native ad, beside the entries: a row shows the entry
+		// at its position less the ad rows above it.
+		if (positions >= 8 && positions % 8 == 0) {
+			final int ad = positions / 8 - 1;
+			if (mAdViews[ad] == null) {
+				mAdViews[ad] = mInflater.inflate(R.layout.native_ad_list_item_small, parent, false);
+				// The ad loads asynchronously and is bound to this row's ad card when it arrives.
+				AdManager.loadNative(mContext, new AdManager.LoadCallback<NativeAd>() {
+					@Override
+					public void onLoaded(NativeAd nativeAd) {
+						NativeAdView adView = (NativeAdView) mAdViews[ad].findViewById(R.id.native_ad_view);
+						if (adView != null) {
+							NativeAdBinder.bindSmallCard(nativeAd, adView);
+						}
+					}
+
+					// On failure, the ad layout stays in place unfilled.
+					@Override
+					public void onFailed(LoadAdError error) {
+
+					}
+				});
+			}
+			return mAdViews[ad];
+		}
+		final int position = positions - positions / 8;
 		// The baby id is reread on every call, so the tag theme and the add-event extras follow
 		// the current baby.
 		saveData = mContext.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0);
@@ -265,32 +304,6 @@ public class HistoryAdapter extends SimpleAdapter {
 			if (!isNumeric(mEventItems.get(position).get("info").toString())) {
 				staticsHolder.mExpandableTextView.setVisibility(View.GONE);
 			}
-		}
-		// Every eighth position from 8 onward becomes a native ad if nothing is cached there yet.
-		// Tag and statistics rows at such positions were already inflated above and are returned
-		// as they are. An event row at such a position is replaced by the ad card.
-		if (position >= 8 && position % 8 == 0) {
-			if (v[position] == null) {
-				v[position] = mInflater.inflate(R.layout.native_ad_list_item_small, parent, false);
-				// The ad loads asynchronously. When it arrives, the callback looks up the ad view
-				// on whatever view is cached at this position at that time.
-				AdManager.loadNative(mContext, new AdManager.LoadCallback<NativeAd>() {
-					@Override
-					public void onLoaded(NativeAd nativeAd) {
-						NativeAdView adView = (NativeAdView) v[position].findViewById(R.id.native_ad_view);
-						if (adView != null) {
-							NativeAdBinder.bindSmallCard(nativeAd, adView);
-						}
-					}
-
-					// On failure, the ad layout stays in place unfilled.
-					@Override
-					public void onFailed(LoadAdError error) {
-
-					}
-				});
-			}
-			return v[position];
 		}
 		// Event and diary rows are bound only when first built. Later calls return the cached view
 		// unchanged, so edits to their map entries are not shown.

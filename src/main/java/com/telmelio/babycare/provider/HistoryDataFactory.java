@@ -280,7 +280,7 @@ public class HistoryDataFactory {
 		}
 
 		return addEventInfoToList(babyPhoto.getEventID(), mBulletIconArray[10],
-				Boolean.toString(true), uri.substring(uri.lastIndexOf("/") + 1),
+				Boolean.toString(true), note,
 				((BabyCarePlus) context.getApplicationContext()).getFormatTime(babyPhoto.getCreateTime()),
 				uri,"2");
 	}
