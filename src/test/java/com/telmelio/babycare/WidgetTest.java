@@ -19,16 +19,20 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.telmelio.babycare.activity.AddPhoto;
 import com.telmelio.babycare.activity.BabyCareMain;
 import com.telmelio.babycare.activity.BabyLittleWidgetConfig;
 import com.telmelio.babycare.activity.BabyPhotoWidgetConfig;
 import com.telmelio.babycare.activity.BabyWidgetConfig;
+import com.telmelio.babycare.activity.DiaryGallery;
 import com.telmelio.babycare.activity.SleepActivity;
+import com.telmelio.babycare.provider.BabyInfo;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.Event;
 import com.telmelio.babycare.provider.LifeRecord;
 import com.telmelio.babycareplus.BabyCarePlus;
+import com.telmelio.babycareplus.MyBroadcastReceiver;
 import com.telmelio.babycareplus.R;
 import com.telmelio.babycareplus.widget.BabyLittleWidgetProvider;
 import com.telmelio.babycareplus.widget.BabyPhotoWidgetProvider;
@@ -45,9 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.TimeZone;
 
@@ -233,6 +240,39 @@ public class WidgetTest {
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
+	/** A photo saved through AddPhoto (an absolute media path) is what the photo widget shows and opens. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void photoSavedThroughAddPhotoShowsInThePhotoWidget() throws Exception {
+		int emma = addBaby("Emma");
+		int id = placePhotoWidget();
+		AddPhoto photo = Robolectric.buildActivity(AddPhoto.class,
+				new Intent(app, AddPhoto.class).putExtra("activityId", 2)).setup().get();
+		byte[] saved = PhotoTest.pickAndSave(photo, "").toByteArray();
+		// The media store keeps a row's picture in the file its DATA column names.
+		File file = new File(data().getBabyPhotoInfo(emma).get(0).getPhotoUri());
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), saved);
+		sendRefreshTo(new BabyPhotoWidgetProvider(), BabyPhotoWidgetProvider.REFRESH_PHOTO_ACTION);
+
+		shadowOf(app).clearNextStartedActivities();
+		host.getViewFor(id).findViewById(R.id.babycare_avatar_widget).performClick();
+		assertEquals(DiaryGallery.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** At boot the photo widget is redrawn with what the baby is called now. */
+	@Test
+	public void bootRedrawsThePhotoWidgetWithTheBabysNewName() {
+		int emma = addBaby("Emma");
+		int id = placePhotoWidget();
+		BabyInfo baby = data().getBabyInfoByID(emma);
+		baby.setBabyName("Emily");
+		data().updateBabyInfo(baby);
+
+		new MyBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals("Emily", text(host.getViewFor(id), R.id.widget_babycareName));
+	}
+
 	@Test
 	public void refreshServiceRunsOnceOrEveryFiveMinutesInTheForeground() {
 		ServiceController<BabyWidgetRefreshService> once = Robolectric.buildService(BabyWidgetRefreshService.class).create();
@@ -268,6 +308,15 @@ public class WidgetTest {
 		int id = host.createWidget(BabyWidgetProvider.class, R.layout.widget);
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(app.getString(R.string.history), text(host.getViewFor(id), R.id.textViewShortcuts1));
+	}
+
+	/** Places a photo widget and saves its configure screen as it opens; returns its id. */
+	private int placePhotoWidget() {
+		int id = host.createWidget(BabyPhotoWidgetProvider.class, R.layout.widget_photo);
+		Intent configure = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+		Robolectric.buildActivity(BabyPhotoWidgetConfig.class, configure).setup().get()
+				.findViewById(R.id.buttonWidgetSave).performClick();
+		return id;
 	}
 
 	private int addBaby(String name) {

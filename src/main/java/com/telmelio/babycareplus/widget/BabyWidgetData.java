@@ -351,8 +351,8 @@ public class BabyWidgetData {
             int[] skinViews;
             RemoteViews views;
 
-            // 0 is the large widget built here, and 1 delegates to the little widget. For any
-            // other value, nothing is updated.
+            // 0 is the large widget built here, 1 delegates to the little widget and 2 to the
+            // photo widget. For any other value, nothing is updated.
             switch (saveData.getInt(WIDGET_TYPE + appWidgetId, 0)) {
                 case 0:
                     BabyInfo babyInfoSource = dataCenter.getBabyInfoByID(babyID);// use
@@ -474,6 +474,9 @@ public class BabyWidgetData {
                     break;
                 case 1:
                     updateLittleWidget(babyID, context, appWidgetManager, appWidgetId);
+                    break;
+                case 2:
+                    updatePhotoWidget(babyID, context, appWidgetManager, appWidgetId);
                     break;
             }
         } catch (Exception e) {
@@ -601,10 +604,10 @@ public class BabyWidgetData {
             try {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    // Column 0 is the event id and column 1 is the photo path. A path without
-                    // "BabyCareData" is treated as relative to IMAGE_PATH.
+                    // Column 0 is the event id and column 1 is the photo path. A path that names
+                    // no existing file is treated as relative to IMAGE_PATH.
                     String path = cursor.getString(1);
-                    if (!path.contains("BabyCareData")) {
+                    if (!new File(path).exists()) {
                         path = BabyCareStaticConstant.IMAGE_PATH + "/" + path;
                     }
                     File file = new File(path);
