@@ -2,6 +2,7 @@ package com.telmelio.babycare;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -298,7 +301,63 @@ public class ReminderTest {
 		assertEquals(saved.getPredictEndTime(), alarms.peekNextScheduledAlarm().triggerAtTime);
 	}
 
+	@Test
+	public void datedReminderReopenedFromTheListShowsItsDateAndSavesARename() {
+		Reminder reminder = data.getBabyAllReminder(baby)[0];
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.DAY_OF_MONTH, 1);
+		at.set(Calendar.HOUR_OF_DAY, 9);
+		at.set(Calendar.MINUTE, 30);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		reminder.setCountType(1);
+		reminder.setPredictEndTime(at.getTimeInMillis());
+		data.updateReminderInfo(reminder);
+
+		Activity edit = openEditor(openList(), 0);
+		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(at.getTime()),
+				((Button) edit.findViewById(R.id.btn_date_value)).getText().toString());
+		assertEquals("09:30", ((Button) edit.findViewById(R.id.btn_time_value)).getText().toString());
+		((EditText) edit.findViewById(R.id.reminder_name_etxt)).setText("Doctor");
+		((CheckBox) edit.findViewById(R.id.cbx_start)).setChecked(true);
+		edit.findViewById(R.id.reminderSave).performClick();
+
+		assertTrue(edit.isFinishing());
+		Reminder saved = data.getReminderInfo(reminder.getReminderID());
+		assertEquals("Doctor", saved.getMessage());
+		assertEquals(1, saved.getCountType());
+		assertEquals(at.getTimeInMillis(), saved.getPredictEndTime());
+		assertEquals(at.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+	}
+
+	@Test
+	public void pastDateIsRefusedOnSaveAndSetsNoAlarm() {
+		Activity edit = openEditor(openList(), 0);
+		edit.findViewById(R.id.remindertime).performClick();
+		edit.findViewById(R.id.btn_date_value).performClick();
+		idle();
+		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+		press(date, AlertDialog.BUTTON_POSITIVE);
+		((CheckBox) edit.findViewById(R.id.cbx_start)).setChecked(true);
+		edit.findViewById(R.id.reminderSave).performClick();
+
+		assertEquals("alarm endTime should be latter than now", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
 	// ---- helpers ----
+
+	/** Taps a row of the reminder list and opens the editor it starts. */
+	private static Activity openEditor(ListView list, int position) {
+		row(list, position).findViewById(R.id.list_info_relative_layout).performClick();
+		Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+		assertEquals(ReminderEdit.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ReminderEdit.class, next).setup().get();
+	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -624,8 +624,6 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 							} else {
 								if (mSettedCountType == 1) {
 									mReminder.setPredictEndTime(StringtoLong(btnDate.getText() + " " + btnTime.getText()));
-									MyAlarmManager.registerAlarm(ReminderEdit.this, reminderID,
-											mReminder.getPredictEndTime());
 								}
 
 								if (mSettedCountType == 1 && mReminder.getPredictEndTime() < System.currentTimeMillis()) {
@@ -997,7 +995,7 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 		mSettedCountType = mCountType;
 		if (mCountType == 1) { mRadioButtonSetTime.setChecked(true); }
 		else if (mCountType == 0) { mRadioButtonsetTimer.setChecked(true); }
-		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Timer mode hides the date/time row and shows the duration from mTimeOfTimer. In
@@ -1050,7 +1048,13 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 				// different buttons.
 				timeOnClickListener();
 			}
-		});
+		};
+		mRadioGroup.setOnCheckedChangeListener(listener);
+		// A loaded dated reminder gets the date row the listener fills, which is no user change.
+		if (mCountType == 1) {
+			listener.onCheckedChanged(mRadioGroup, R.id.remindertime);
+			mIsDirty = false;
+		}
 	}
 
 	private void timeOnClickListener() {
