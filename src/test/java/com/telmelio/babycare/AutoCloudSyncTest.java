@@ -1,6 +1,7 @@
 package com.telmelio.babycare;
 
 import static com.telmelio.babycare.BackupTestSupport.idle;
+import static com.telmelio.babycare.BackupTestSupport.onTop;
 import static com.telmelio.babycare.BackupTestSupport.pressDialogButton;
 import static com.telmelio.babycare.BackupTestSupport.register;
 import static com.telmelio.babycare.BackupTestSupport.s3Object;
@@ -89,15 +90,23 @@ public class AutoCloudSyncTest {
 		BackupTestSupport.resetAppStatics();
 	}
 
+	/**
+	 * A Pro user turns sync on with the cloud screen's switch; each run records its time and result
+	 * and shows them there; the next alarm finds the cloud in sync, and a run after newer data
+	 * uploads it through the download-first path.
+	 */
 	@Test
-	public void turnedOnSyncUploadsAndTheNextAlarmFindsTheCloudInSync() throws Exception {
+	public void proUserTurnsSyncOnAndEachRunRecordsItsResult() throws Exception {
+		// Paid, as Play Billing would record it (the app itself stays unpaid here).
+		app.getSharedPreferences("iap_prefs", 0).edit().putBoolean("is_pro", true).commit();
 		register("mum", "Secret123", "mum@example.com");
+		onTop(CloudBackupAndRestoreActivity.class);
 		Activity cloud = Robolectric.buildActivity(CloudBackupAndRestoreActivity.class, signIn("mum", "Secret123"))
 				.setup().get();
 		idle();
-		// The screen's own switch is locked in the trial version (see CloudBackupTest), so the dialog
-		// it opens is shown here with a switch of its own.
-		new AutoCloudSyncDialog(cloud, 0, new CheckBox(cloud)).show();
+		CheckBox autoSync = cloud.findViewById(R.id.auto_checkbox);
+		assertTrue(autoSync.isEnabled());
+		autoSync.performClick();
 		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(prefs().getBoolean("auto_cloud_sync", false));
 
@@ -108,25 +117,41 @@ public class AutoCloudSyncTest {
 		long started = System.currentTimeMillis();
 		runService(service);
 		File dbObject = s3Object(s3Folder, "mum@example.com/BabyCarePlus.db");
-		waitUntil("the upload", () -> dbObject.exists()
-				&& prefs().getBoolean("auto_cloud_sync_local_backup_after_backup", false));
+		waitUntil("the upload's result", () -> prefs().getLong("auto_cloud_last_sync_time", 0) != 0);
 		assertArrayEquals(Files.readAllBytes(app.getDatabasePath("BabyCare.db").toPath()),
 				Files.readAllBytes(dbObject.toPath()));
+		assertTrue(prefs().getBoolean("auto_cloud_last_sync_result", false));
+		assertEquals(app.getString(R.string.auto_sync_success_msg), shadowOf(notification()).getContentText().toString());
+		shadowOf(cloud).clickMenuItem(R.id.menu_refresh);
+		idle();
+		assertEquals(app.getString(R.string.success), text(cloud, R.id.auto_last_sync_result));
+		assertFalse("N/A".equals(text(cloud, R.id.auto_last_sync_time)));
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
 		assertTrue(next.triggerAtTime >= started + 24 * HOUR && next.triggerAtTime < started + 25 * HOUR);
 
 		// The alarm fires: the service runs again and finds the cloud copy equal to the local one.
+		prefs().edit().remove("auto_cloud_last_sync_time").commit();
 		alarms.fireAlarm(next);
 		idle();
 		service = shadowOf(app).getNextStartedService();
 		assertNotNull(service);
 		runService(service);
-		waitUntil("the result", () -> prefs().getLong("auto_cloud_last_sync_time", 0) != 0);
-		Notification result = notification();
-		assertEquals(app.getString(R.string.auto_sync_success_msg), shadowOf(result).getContentText().toString());
+		waitUntil("the check", () -> prefs().getLong("auto_cloud_last_sync_time", 0) != 0);
+		assertEquals(app.getString(R.string.auto_sync_success_msg), shadowOf(notification()).getContentText().toString());
 		assertEquals(AutoCloudSync.AUTO_CLOUD_SYNC_LAST_OPERATE_BACKUP, prefs().getInt("auto_cloud_last_sync_operate", 0));
+
+		// Newer data on the phone: the next run keeps the cloud copy, uploads the new one and records.
+		BackupTestSupport.addBaby(app, System.currentTimeMillis() - 2 * 86400000L);
+		BabyFixtures.freshDatabase();
+		Thread.sleep(10);
+		prefs().edit().remove("auto_cloud_last_sync_time").putBoolean("auto_cloud_last_sync_result", false).commit();
+		runService(new Intent().putExtra("time", 24 * HOUR));
+		waitUntil("the newer upload", () -> prefs().getLong("auto_cloud_last_sync_time", 0) != 0);
+		assertTrue(prefs().getBoolean("auto_cloud_last_sync_result", false));
+		assertArrayEquals(Files.readAllBytes(app.getDatabasePath("BabyCare.db").toPath()),
+				Files.readAllBytes(dbObject.toPath()));
 	}
 
 	/**

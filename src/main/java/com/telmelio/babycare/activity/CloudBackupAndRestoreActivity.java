@@ -48,6 +48,7 @@ import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.telmelio.babycare.amazon.CloudBackAndRestore;
 import com.telmelio.babycare.amazon.TelerikUser;
+import com.telmelio.babycare.iap.ProEntitlementManager;
 import com.telmelio.babycare.provider.BabyCareSQLiteOpenHelper;
 import com.telmelio.babycare.util.CloudTrialManager;
 import com.telmelio.babycare.util.ThemeSettings;
@@ -1091,7 +1092,7 @@ public class CloudBackupAndRestoreActivity extends AppCompatActivity implements 
 	}
 	
 	private boolean isProVersion() {
-		return false;
+		return new ProEntitlementManager(this).isPro();
 	}
 
 }

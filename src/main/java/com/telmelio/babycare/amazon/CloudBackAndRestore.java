@@ -83,6 +83,7 @@ public class CloudBackAndRestore {
 	private boolean running = true;
 	private BackupBeforeCloudRestoreCallBack mCallBack;
 	private SyncCallBack mSyncCallBack;
+	private boolean isAutoSync;
 
 	public CloudBackAndRestore(Context context) {
 		mContext = context;
@@ -104,6 +105,11 @@ public class CloudBackAndRestore {
 		transferUtility = AppHelper.getTransferUtility(mContext);
 	}
 
+	/** Marks this instance's runs as automatic sync runs, which record their result. */
+	public void setAutoSync(boolean isAutoSync) {
+		this.isAutoSync = isAutoSync;
+	}
+
 	/**
 	 * fileType 0 is the database, 1 the settings XML, 2 the picture; any other value does nothing.
 	 * Type 0 may first download the cloud database.
@@ -111,7 +117,7 @@ public class CloudBackAndRestore {
 	public void uploadFile(int fileType) {
 		switch (fileType) {
 		case 0:
-			downloadBeforeCloudBackup(false, cloudFileKey[0]);
+			downloadBeforeCloudBackup(isAutoSync, cloudFileKey[0]);
 			break;
 		case 1:
 			uploadXmlFile();
@@ -578,7 +584,9 @@ public class CloudBackAndRestore {
 		}
 
 		DownloadDbTask task = new DownloadDbTask(mContext, key);
-		task.execute(key, isAuto ? "auto" : "notauto");
+		// The caller may itself be an AsyncTask (GetFileListTask), which the auto run's wait below
+		// would block behind on the serial executor: the task gets a thread of its own.
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, key, isAuto ? "auto" : "notauto");
 		if (isAuto) {
 			try {
 				// This waits only for doInBackground, which returns once the transfer has started

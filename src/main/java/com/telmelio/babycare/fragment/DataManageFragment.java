@@ -13,6 +13,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.telmelio.babycare.activity.BackupRestoreActivity;
 import com.telmelio.babycare.activity.CloudLoginActivity;
 import com.telmelio.babycare.activity.ExportEventActivity;
+import com.telmelio.babycare.iap.ProEntitlementManager;
 import com.telmelio.babycare.util.CloudTrialManager;
 import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
@@ -351,8 +352,7 @@ public class DataManageFragment extends PreferenceFragmentCompat {
     }
     
     private boolean isProVersion() {
-        // Always the free version
-        return false;
+        return new ProEntitlementManager(mContext).isPro();
     }
     
     private void showUpgradeDialog() {

@@ -421,6 +421,7 @@ public class AutoCloudSync {
 			if (isSyncBackUp) {
 				android.util.Log.d("YYY", "将要上传文件");
 				CloudBackAndRestore cloudBackAndRestore = new CloudBackAndRestore(mContext);
+				cloudBackAndRestore.setAutoSync(true);
 				if (null == cloudDbLastSyncTime) {
 					if (null != sourceFile) {
 						android.util.Log.d("YYY", "云端为空直接上传");
