@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.telmelio.babycare.activity.AddEventActivity;
 import com.telmelio.babycare.activity.BabyCareMain;
+import com.telmelio.babycare.activity.BabyInfoEdit;
 import com.telmelio.babycare.activity.BreastActivity;
 import com.telmelio.babycare.activity.EventStatisticalComparison;
 import com.telmelio.babycare.activity.SettingsActivity;
@@ -111,6 +113,9 @@ public class AdsTest {
 		assertFalse(AdGating.shouldShowAdsInActivity(Robolectric.buildActivity(AddEventActivity.class).get()));
 		assertFalse(AdGating.shouldShowAdsInActivity(Robolectric.buildActivity(BreastActivity.class).get()));
 		assertTrue(AdGating.shouldShowAdsInActivity(Robolectric.buildActivity(BabyCareMain.class).get()));
+		// The baby editor adding a baby, as Onboarding and the baby selector open it.
+		assertFalse(AdGating.shouldShowAdsInActivity(Robolectric.buildActivity(BabyInfoEdit.class,
+				new Intent().putExtra(BabyCarePlus.IS_UPDATE, false)).get()));
 
 		app.getSharedPreferences("iap_prefs", 0).edit().putBoolean("is_pro", true).commit();
 		assertEquals("gated", interstitialFailure());

@@ -103,6 +103,8 @@ public class SettingsTest {
 		choose(units, "weight_unit", 1);
 		choose(units, "height_unit", 1);
 		assertEquals("lbs", units.findPreference("weight_unit").getSummary());
+		choose(units, "liquid_food_unit", 1);
+		assertEquals(app.getString(R.string.oz_us), units.findPreference("liquid_food_unit").getSummary());
 		assertEquals(1, prefs.getInt("weight_unit", 0));
 		assertFalse(prefs.getBoolean("height_unit", true));
 		String info = Html.fromHtml(BabyWidgetData.getBabyStatus(data.getBabyInfoByID(emma),
@@ -153,6 +155,8 @@ public class SettingsTest {
 		assertEquals(4, prefs.getInt("default_mood_type", 1));
 		assertEquals(1, EventManager.getDisplayIndexFromMedicineType(prefs.getInt("default_medcine_type", 1)));
 		assertEquals(0, prefs.getInt("default_pumping_milk_type", 2));
+		assertEquals(20 * 60000L, prefs.getLong("duration_bottle_setting", 0));
+		type(events, "duration_bottle_setting", "");
 		assertEquals(20 * 60000L, prefs.getLong("duration_bottle_setting", 0));
 
 		events.findPreference("event_type_display").performClick();

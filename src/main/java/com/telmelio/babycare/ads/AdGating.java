@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
 import com.telmelio.babycare.iap.ProEntitlementManager;
+import com.telmelio.babycareplus.BabyCarePlus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -218,7 +219,7 @@ public final class AdGating {
         if ("BabyInfoEdit".equals(activityName)) {
             // A missing IS_UPDATE extra defaults to true (edit mode) and ads stay allowed. Only an
             // explicit false marks AddBaby mode.
-            boolean isUpdate = activity.getIntent().getBooleanExtra("IS_UPDATE", true);
+            boolean isUpdate = activity.getIntent().getBooleanExtra(BabyCarePlus.IS_UPDATE, true);
             if (!isUpdate) {
                 return false; // AddBaby 模式不顯示廣告
             }

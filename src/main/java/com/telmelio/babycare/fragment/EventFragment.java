@@ -444,7 +444,8 @@ public class EventFragment extends PreferenceFragmentCompat
 
     /**
      * The typed minutes are stored in milliseconds as a long, as the event screens read them. The
-     * field takes digits only.
+     * field takes digits only; an empty or unreadable entry is not accepted and the stored
+     * duration stays.
      */
     private void setupEventDurationListener(String key) {
         EditTextPreference pref = findPreference(key);
@@ -452,7 +453,11 @@ public class EventFragment extends PreferenceFragmentCompat
             pref.setOnBindEditTextListener(editText -> editText.setInputType(InputType.TYPE_CLASS_NUMBER));
             pref.setOnPreferenceChangeListener((preference, newValue) -> {
                 String value = (String) newValue;
-                mPreferencesHelper.setLongPreference(key, Long.parseLong(value) * 60000L);
+                try {
+                    mPreferencesHelper.setLongPreference(key, Long.parseLong(value) * 60000L);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 preference.setSummary(getString(R.string.duration_summary_minutes, value));
                 return true;
             });
