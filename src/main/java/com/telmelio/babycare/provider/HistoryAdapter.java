@@ -55,8 +55,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rows are cached per position in v and convertView is ignored, so each position keeps its own
- * view for the adapter's lifetime. The "item_type" string picks the row kind: "3" is a day tag,
+ * Entry rows are cached per entry in v and ad rows in mAdViews, and convertView is ignored, so
+ * each position keeps its own view for the adapter's lifetime. The "item_type" string picks the row kind: "3" is a day tag,
  * "4" is daily statistics, "0" is a diary entry, and anything else is an event.
  */
 public class HistoryAdapter extends SimpleAdapter {
@@ -93,8 +93,8 @@ public class HistoryAdapter extends SimpleAdapter {
 		this.mInflater = LayoutInflater.from(mContext);
 		this.mDataCenter = mDataCenter;
 		this.mEventItems = listItems;
-		// There is one cache slot per row present at construction, and positions are never
-		// remapped. The list passed in must therefore keep the same rows in the same order.
+		// There is one cache slot per row present at construction. The list passed in must
+		// therefore keep the same rows in the same order.
 		this.v = new View[listItems.size()];
 		this.mAdViews = new View[getCount() / 8];
 		mAsyncImageLoader = new AsyncImageLoader(context);
