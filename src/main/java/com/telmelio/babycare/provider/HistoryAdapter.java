@@ -56,8 +56,9 @@ import java.util.Map;
 
 /**
  * Entry rows are cached per entry in v and ad rows in mAdViews, and convertView is ignored, so
- * each position keeps its own view for the adapter's lifetime. The "item_type" string picks the row kind: "3" is a day tag,
- * "4" is daily statistics, "0" is a diary entry, and anything else is an event.
+ * each position keeps its own view for the adapter's lifetime. The "item_type" string picks the
+ * row kind: "3" is a day tag, "4" is daily statistics, "0" is a diary entry, and anything else is
+ * an event.
  */
 public class HistoryAdapter extends SimpleAdapter {
 
