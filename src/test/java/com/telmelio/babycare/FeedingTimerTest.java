@@ -156,6 +156,19 @@ public class FeedingTimerTest {
 		assertEquals(start.getTimeInMillis() + 30 * MINUTE, feed.getEndTime());
 	}
 
+	/** Entered by hand: a new feed ends at its start plus the set breastfeeding duration, on the left. */
+	@Test
+	public void handEnteredFeedOpensWithTheSetDuration() {
+		app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit()
+				.putLong("duration_breast_setting", 20 * MINUTE).commit();
+		Activity screen = open(BreastActivity.class, -1, 2).get();
+		assertEquals("20min", text(screen, R.id.txt_seek_bar_text_left));
+		click(screen, R.id.btn_save);
+		BreastAndPumpingMilk feed = data.getBreastFeedByEventId(data.getMaxEventId());
+		assertEquals(20 * MINUTE, feed.getEndTime() - feed.getStartTime());
+		assertEquals(20 * MINUTE, feed.getLeftBreastDuration());
+	}
+
 	/**
 	 * Pumping both sides at once runs one timer whose time is stored on both sides and read back
 	 * once; the amount typed in US fl oz is stored in ml and shown again in fl oz.

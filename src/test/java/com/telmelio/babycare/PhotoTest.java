@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -121,6 +122,14 @@ public class PhotoTest {
 	 * back as a content Uri, and saves it with the note; returns what went to the new media row.
 	 */
 	static ByteArrayOutputStream pickAndSave(AddPhoto photo, String note) {
+		ByteArrayOutputStream written = pick(photo);
+		((EditText) photo.findViewById(R.id.edt_photo_note)).setText(note);
+		photo.findViewById(R.id.btnSave).performClick();
+		return written;
+	}
+
+	/** The pick of pickAndSave alone. */
+	static ByteArrayOutputStream pick(AddPhoto photo) {
 		photo.findViewById(R.id.btnGallery).performClick();
 		Intent picker = shadowOf(photo).getNextStartedActivityForResult().intent;
 		Uri picked = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000");
@@ -129,10 +138,29 @@ public class PhotoTest {
 		ByteArrayOutputStream written = new ByteArrayOutputStream();
 		shadowOf(photo.getContentResolver()).registerOutputStream(MEDIA_ROW, written);
 		shadowOf(photo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
-
-		((EditText) photo.findViewById(R.id.edt_photo_note)).setText(note);
-		photo.findViewById(R.id.btnSave).performClick();
 		return written;
+	}
+
+	/** A picture turned right before Save is stored turned, in the media file it names. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void turnedPhotoIsSavedAsShown() throws Exception {
+		AddPhoto photo = openAddPhoto();
+		byte[] picked = pick(photo).toByteArray();
+		Cursor media = photo.getContentResolver().query(MEDIA_ROW, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		assertTrue(media.moveToFirst());
+		// The media store keeps a row's picture in the file its DATA column names.
+		File file = new File(media.getString(0));
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), picked);
+		photo.findViewById(R.id.rotate_right).performClick();
+		photo.findViewById(R.id.btnSave).performClick();
+
+		assertEquals(file.getPath(), data.getBabyPhotoInfo(babyId).get(0).getPhotoUri());
+		byte[] stored = Files.readAllBytes(file.toPath());
+		Bitmap turned = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+		assertEquals(48, turned.getWidth());
+		assertEquals(64, turned.getHeight());
 	}
 
 	private AddPhoto openAddPhoto() {

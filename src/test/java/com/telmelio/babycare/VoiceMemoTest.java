@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 
 /**
  * Voice memos: no microphone here, so Robolectric's MediaRecorder stand-in takes the recording and
@@ -140,6 +144,30 @@ public class VoiceMemoTest {
 				new int[] { android.content.pm.PackageManager.PERMISSION_DENIED });
 		assertEquals(recorder.getString(R.string.permission_help_record), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, recorder.findViewById(R.id.img_btn_record).getVisibility());
+	}
+
+	/** A stored memo given another date in its editor moves to that day. */
+	@Test
+	public void editedMemoMovesToItsNewDate() throws Exception {
+		long time = System.currentTimeMillis() - 3600000L;
+		data.insertRecord(new BabyVoiceRecord(babyId, 1, time, "Babbling", "memo.amr"));
+		int id = data.getMaxEventId();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRecorder.class)
+				.putExtra("id", id).putExtra("StartDate", time).putExtra("activityId", 2);
+		AddRecorder recorder = openRecorder(intent);
+		recorder.findViewById(R.id.btn_record_date).performClick();
+		Calendar moved = Calendar.getInstance();
+		moved.setTimeInMillis(time);
+		moved.add(Calendar.DAY_OF_MONTH, -3);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(moved.get(Calendar.YEAR), moved.get(Calendar.MONTH), moved.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		recorder.findViewById(R.id.btnSave).performClick();
+
+		assertEquals(0, data.getEventCount(babyId, time - 60000L, time + 60000L, "11"));
+		long start = moved.getTimeInMillis();
+		assertEquals(1, data.getEventCount(babyId, start - 60000L, start + 60000L, "11"));
 	}
 
 	/**

@@ -942,8 +942,8 @@ public class AddPhoto extends BaseEventActivity implements OnClickListener {
 		Matrix localMatrix = new Matrix();
 		localMatrix.setRotate(paramInt);
 		// Each call rotates mBitmap again, so rotations add up, for example two right turns give
-		// 180 degrees. Only the in-memory bitmap and the view change; savePhoto stores
-		// mPhotoFileName.
+		// 180 degrees. Only the in-memory bitmap and the view change here; savePhoto writes the
+		// turned bitmap over the picture file it stores.
 		if (mBitmap==null) {
 			Toast.makeText(this, getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
 		}else {
@@ -1029,6 +1029,17 @@ public class AddPhoto extends BaseEventActivity implements OnClickListener {
 		if(mPhotoFileName == null || mPhotoFileName.equals("")) {
 			Toast.makeText(this, getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
 		} else {
+			if (resizedBitmap != null && mBitmap == resizedBitmap) {
+				// The photo shown was turned: it is stored as shown, in the file it names or, for
+				// a name only, under IMAGE_PATH.
+				File file = new File(mPhotoFileName);
+				try (FileOutputStream out = new FileOutputStream(file.exists() ? file
+						: new File(BabyCareStaticConstant.IMAGE_PATH, mPhotoFileName))) {
+					mBitmap.compress(CompressFormat.JPEG, 85, out);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if(isUpdate){
 				myDataBaseAdapter.updateEventNoteAndPath(eventid, mEdtPhotoNote.getText().toString(), currentCalendar.getTimeInMillis(), mPhotoFileName);
     		}else {

@@ -124,11 +124,10 @@ public class BreastActivity extends BaseBreastPumpingMilkActivity {
         // onResume compares against this baseline. A different baby chosen while this screen is
         // paused triggers a restart.
         mBabyId = pref.getInt(BabyCarePlus.BABY_ID, 1);
-        initializeValues();
-
-
-        // The default is 15 * 60 * 1000 = 900000 ms.
+        // The default is 15 * 60 * 1000 = 900000 ms. Read before initializeValues, which ends a new
+        // entry by hand at its start plus this duration.
         mDefaultDuration = mSharedPreferences.getLong("duration_breast_setting",15 * 60 * 1000); //15 mins
+        initializeValues();
 
         // onResume uses this to look up the event id for a newly selected baby.
         mEventType = EnumManager.EventType.BREASTFEED;

@@ -1894,11 +1894,16 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	/**
+	 * Sets the note and the event's time: update, create and start time, as insertRecord stores it.
+	 */
 	public int updateEventNote(int id, String note, long update) {
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put(Event_Note, note);
 			cv.put(Event_UpdateTime, update);
+			cv.put(Event_CreateTime, update);
+			cv.put(Event_StartTime, update);
 			synchronized (DBLOCK) {
 				return getWritableDatabase().update(TABLE_Event, cv,
 						Event_ID + " = " + id, null);
