@@ -90,6 +90,8 @@ public class ItemBase implements BaseItem, DynamicItem, UpdatableItem {
 		// case-sensitive.
 		ArrayList<String> identifierFields = new ArrayList<String>();
 		identifierFields.add("Id");
+		identifierFields.add(ItemBase.ServerIdField);
+		identifierFields.add(DataItem.IdField);
 		return identifierFields;
 	}
 
