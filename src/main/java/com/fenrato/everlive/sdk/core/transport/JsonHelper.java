@@ -580,7 +580,8 @@ public class JsonHelper {
 
     /**
      * For ItemBase values the custom properties are written first as "key":value pairs, each
-     * followed by a comma, and the Gson output is then appended with its opening brace dropped
+     * followed by a comma (the last comma is dropped when the Gson output is an empty object),
+     * and the Gson output is then appended with its opening brace dropped
      * (index 1). For example, custom {"a":1} and Gson output {"Id":"x"} give {"a":1,"Id":"x"}.
      * Other objects are written as Gson produces them.
      */
@@ -601,6 +602,10 @@ public class JsonHelper {
         }
 
         String unfinishedString = gson.toJson(oneItem);
+        if (index == 1 && unfinishedString.replaceAll("\\s", "").equals("{}")
+                && builder.charAt(builder.length() - 1) == ',') {
+            builder.setLength(builder.length() - 1);
+        }
         builder.append(unfinishedString.substring(index, unfinishedString.length()));
 
         return builder.toString();
@@ -612,7 +617,8 @@ public class JsonHelper {
     }
 
     public static RequestResult getRequestResultForUpdate(HttpURLConnection conn) throws IOException {
-        JsonReader reader = createJsonReader(conn.getInputStream());
+        InputStream is = conn.getInputStream();
+        JsonReader reader = createJsonReader(is);
         reader.beginObject();
 
         Date modifiedAt = null;
@@ -626,6 +632,7 @@ public class JsonHelper {
                 modifiedAt = EverliveDateAdapter.parseDateWithIso8601Format(reader.nextString());
             }
         }
+        Communicator.closeUsedStreams(is, reader);
         // ModifiedAt is always added, and it stays null when the response has no such field or the
         // date does not parse.
         DynamicData dynamicData = new DynamicData();
