@@ -3,6 +3,7 @@ package com.fenrato.everlive.sdk.core.transport;
 import com.fenrato.everlive.sdk.core.EverliveConnection;
 
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.HashMap;
@@ -124,7 +125,14 @@ public class Request {
   private static String getEscapedUrl(String url){
     String escapedUrl = null;
     try {
-      escapedUrl = new URL(url).toURI().toString();
+      URL parsedUrl = new URL(url);
+      try {
+        escapedUrl = parsedUrl.toURI().toString();
+      } catch (URISyntaxException notQuoted) {
+        // Characters that are illegal in a URI (such as spaces or quotes) are quoted here.
+        escapedUrl = new URI(parsedUrl.getProtocol(), parsedUrl.getUserInfo(), parsedUrl.getHost(),
+            parsedUrl.getPort(), parsedUrl.getPath(), parsedUrl.getQuery(), parsedUrl.getRef()).toString();
+      }
     } catch (URISyntaxException | MalformedURLException ignore) {
     }
 
