@@ -313,12 +313,15 @@ public class AddPhoto extends BaseEventActivity implements OnClickListener {
 				InputStream inputStream = null;
 				try {
 					file1.createNewFile();
+					inputStream=getContentResolver().openInputStream((Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM));
 					FileOutputStream fileOutputStream = new FileOutputStream(file1);
 
-					inputStream=getContentResolver().openInputStream((Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM));
 					PictureManager pictureManager = new PictureManager();
 					pictureManager.copyAndClose(inputStream,fileOutputStream);
 				} catch (IOException e) {
+					Toast.makeText(this, R.string.img_error, Toast.LENGTH_SHORT).show();
+					finish();
+					return;
 				}
 				Uri uri1=Uri.fromFile(file1);
 				String imgpath = uri1.toString();
@@ -1038,6 +1041,7 @@ public class AddPhoto extends BaseEventActivity implements OnClickListener {
 					mBitmap.compress(CompressFormat.JPEG, 85, out);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, R.string.img_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 			if(isUpdate){
