@@ -405,7 +405,10 @@ public class AddRecorder extends BaseEventActivity
     {
         com.telmelio.util.Log.e("onconfigchanged");
         super.onConfigurationChanged(newConfig);
+        String typedNote = mEdtRecordNote.getText().toString();
         setContentView(R.layout.add_record);
+        initializeSpacers();
+        ViewCompat.requestApplyInsets(findViewById(R.id.record_scrollview));
         initResourceRefs();
 
         if (recorderID > 0)
@@ -414,9 +417,8 @@ public class AddRecorder extends BaseEventActivity
         }
         mBtnRecordDate.setText(mDateFormat.format(mDatecalendarForAddRecord.getTime()));
         mBtnRecordTime.setText(mSimpleDateFormat.format(mDatecalendarForAddRecord.getTime()));
-        // The note is refilled from the value loaded from storage, which is null for a new
-        // recording.
-        mEdtRecordNote.setText(note);
+        // The note is refilled with the text the field held before the layout was inflated again.
+        mEdtRecordNote.setText(typedNote);
 
         updateUi();
         setViewBackground();
