@@ -439,6 +439,9 @@ public class BabyCareMain extends AppCompatActivity{
         {
             isInstallShortcut = true;
         }
+        if (c != null) {
+            c.close();
+        }
 
         return isInstallShortcut;
     }
@@ -1048,9 +1051,9 @@ public class BabyCareMain extends AppCompatActivity{
                 mDataCenter = new DataCenter(this);
             }
             BabyInfo name = mDataCenter.getBabyInfoByID(mBabyID);
-            com.telmelio.util.Log.v("picture" +name.getImgUri());
+            com.telmelio.util.Log.v("picture" + (name != null ? name.getImgUri() : null));
             File imageFrom = null;
-            if(name.getImgUri()!=null) {
+            if(name != null && name.getImgUri()!=null) {
                 imageFrom = new File(name.getImgUri());
             }
             if (imageFrom != null) {
@@ -1184,7 +1187,7 @@ public class BabyCareMain extends AppCompatActivity{
                 }
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
