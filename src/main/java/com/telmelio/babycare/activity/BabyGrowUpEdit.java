@@ -382,6 +382,7 @@ public class BabyGrowUpEdit extends AppCompatActivity {
 	protected void onResume() {
 		long startTime = System.currentTimeMillis();
 		super.onResume();
+		mSaveData.setEnabled(true);
 		
 		// Reapply background colors in case of theme change
 		ThemeSettings.applySystemBarColors(this, mBabySkin, "BabyGrowUpEdit");
@@ -804,6 +805,7 @@ public class BabyGrowUpEdit extends AppCompatActivity {
 
 			// Nothing is written unless at least one of weight, height or head size is non-zero.
 			if (judgeIsAllDataHava()) {
+				mSaveData.setEnabled(false);
 				// 開啟資料庫
 				mDataCenter.openDataBase();
 				// 將輸入的值儲存到成長紀錄資料庫
@@ -1019,9 +1021,11 @@ public class BabyGrowUpEdit extends AppCompatActivity {
 		edittext.requestFocus();
 		// The keyboard is toggled after 200 ms on a timer thread, giving the dialog time to appear
 		// and take focus first.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1186,9 +1190,11 @@ public class BabyGrowUpEdit extends AppCompatActivity {
 					}
 				});
 		dialog.show();
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
