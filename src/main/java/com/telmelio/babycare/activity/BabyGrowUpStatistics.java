@@ -458,7 +458,7 @@ public class BabyGrowUpStatistics extends AppCompatActivity {
 		
 		if(mDataCenter==null) mDataCenter = new DataCenter(this);
 		// In due-date mode with no stored time, the baby editor is opened with isfromgrowth. The
-		// chart below is still built.
+		// chart is then left empty until a time is stored.
 		if(0==mDataCenter.getbabytime(mBabyID) && isDob==false){
 			Intent intent = new Intent();
 			intent.setClass(this, BabyInfoEdit.class);
@@ -466,6 +466,7 @@ public class BabyGrowUpStatistics extends AppCompatActivity {
 			intent.putExtra(BabyCarePlus.IS_UPDATE, true);
 			
 			startActivity(intent);
+			return;
 		}
 		switch (mLifeRecordType) {
 
