@@ -140,6 +140,9 @@ public class BabyGrowth extends AppCompatActivity
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
 				editor.putInt( BabyCarePlus.BABY_ID, babyID );
 				editor.commit();
+				mBabyID = babyID;
+				mBabySkin = mSharedPreferences.getInt( "" + mBabyID, 0 );
+				applySystemBarColors(mBabySkin);
 			}
 		}		
     	setContentView(R.layout.baby_growth);
@@ -493,11 +496,14 @@ public class BabyGrowth extends AppCompatActivity
 		mGrowthRecordsAdapter.notifyDataSetChanged();
 		
 		TextView txtHeight = (TextView)this.findViewById( R.id.baby_day );
+		if( babyInfo != null )
+		{
 		Calendar birthDate = Calendar.getInstance();
-		birthDate.setTimeInMillis( mDataCenter.getBabyInfoByID(mBabyID ).getBirthDate() );
+		birthDate.setTimeInMillis( babyInfo.getBirthDate() );
 
 		Calendar todayDate = Calendar.getInstance();		
 		txtHeight.setText( Html.fromHtml(PublicFunction.getBabyAgeInfo( 1, this, birthDate, todayDate,2 )) );		
+		}
 		
 		
 		// With at least one baby, the current baby and its skin are refreshed and the
@@ -575,6 +581,10 @@ public class BabyGrowth extends AppCompatActivity
 		LifeRecord[] allLifeRecord = mDataCenter.getAllLifeRecords( mBabyID, sortTag );	
 		
 		BabyInfo babyInfo = mDataCenter.getBabyInfoByID( mBabyID );
+		if( babyInfo == null )
+		{
+			return bindInfoList;
+		}
         String babyName = babyInfo.getBabyName();
         Calendar birth = Calendar.getInstance();
         birth.setTimeInMillis( babyInfo.getBirthDate() );
@@ -936,7 +946,7 @@ public class BabyGrowth extends AppCompatActivity
 		public boolean onItemLongClick( AdapterView<?> parent, View convertView, int position, long id )
 		{
 			growUpClick( convertView.getId() );
-			return false;
+			return true;
 		}
 	};
 	
