@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /**
  * Several babies: the baby selector in the home action bar switches, adds and edits babies; the
@@ -127,6 +131,27 @@ public class BabyProfileTest {
 		assertEquals(0, prefs.getInt(String.valueOf(emma), 0));
 		assertEquals(12, data.getBabyAllReminder(noName).length);
 		assertEquals(BabyCareMain.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void birthDatePickedForANewBabyIsKeptWhenTheEditorComesBack() {
+		Intent add = new Intent(app, BabyInfoEdit.class).putExtra(BabyCarePlus.IS_UPDATE, false);
+		ActivityController<BabyInfoEdit> controller = Robolectric.buildActivity(BabyInfoEdit.class, add).setup();
+		Activity edit = controller.get();
+		edit.findViewById(R.id.baby_birth_date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, Calendar.MARCH, 10);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().resume();
+		edit.findViewById(R.id.baby_edit_save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Calendar birth = Calendar.getInstance();
+		birth.setTimeInMillis(BabyFixtures.data(app).getBabyInfoByID(prefs.getInt(BabyCarePlus.BABY_ID, -1)).getBirthDate());
+		assertEquals(2024, birth.get(Calendar.YEAR));
+		assertEquals(Calendar.MARCH, birth.get(Calendar.MONTH));
+		assertEquals(10, birth.get(Calendar.DAY_OF_MONTH));
 	}
 
 	@Test

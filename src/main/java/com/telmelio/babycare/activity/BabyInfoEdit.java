@@ -557,7 +557,7 @@ public class BabyInfoEdit extends BaseEventActivity{
                 }
             }
             
-        } else {
+        } else if (mYear == 0) {
             // In create mode, the birth date, birth time and due date all default to now.
             Toast.makeText(this, getString(R.string.set_baby_birthday), Toast.LENGTH_SHORT).show();
             long time = System.currentTimeMillis();
@@ -595,6 +595,7 @@ public class BabyInfoEdit extends BaseEventActivity{
             mNoteID = -1;
             mNoteText = getString(R.string.baby_birth);
         }
+        cursor.close();
 
 
         SimpleDateFormat format = new SimpleDateFormat(TimeFormatter.getDateFormat(
@@ -1025,6 +1026,19 @@ public class BabyInfoEdit extends BaseEventActivity{
                 // Keeps the first creation time, so the row must still exist.
                 mBabyInfo.setCreateTime(babyInfo.getCreateTime());
                 mDataCenter.updateBabyInfo(mBabyInfo);
+                // Delete the previous photo once the new path is stored
+                String oldImgUri = babyInfo.getImgUri();
+                if (oldImgUri != null && !oldImgUri.isEmpty() && !oldImgUri.equals(mImgUri)) {
+                    try {
+                        File oldFile = new File(oldImgUri);
+                        // Only files under a /Pictures/BabyCare/ path, where the photo picker
+                        // saves, are removed; other images the baby pointed to are kept.
+                        if (oldFile.exists() && oldFile.getAbsolutePath().contains("/Pictures/BabyCare/")) {
+                            oldFile.delete();
+                        }
+                    } catch (Exception deleteEx) {
+                    }
+                }
                 // A skin picked in update mode is stored only now, under this baby's id.
                 mBabySkin = mSelectedSkin;
                 mEditor.putInt("" + mBabyID, mBabySkin);
@@ -1539,11 +1553,18 @@ public class BabyInfoEdit extends BaseEventActivity{
                             try {
 
                                 in = getContentResolver().openInputStream(originalUri);
+                                bitmap = BitmapFactory.decodeStream(in);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (in != null) {
+                                    try {
+                                        in.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
-
-                            bitmap = BitmapFactory.decodeStream(in);
                         } else {
                             // 获取图片的地址
                             File mfile = new File(imgPath);
@@ -1603,6 +1624,11 @@ public class BabyInfoEdit extends BaseEventActivity{
                         } 
 
 
+
+                        if (bitmap == null) {
+                            Toast.makeText(this, R.string.img_error, Toast.LENGTH_SHORT).show();
+                            break;
+                        }
 
                         // Ratio is width over height. For example, 4000x3000 gives 1.333.
                         float bitmapRatio = (float)bitmap.getWidth() / (float)bitmap.getHeight();
@@ -1811,23 +1837,6 @@ public class BabyInfoEdit extends BaseEventActivity{
      */
     private void handlePhotoPickerResult(Uri uri) {
         try {
-            // Delete previous photo if it exists (for edit mode)
-            if (mIsUpdate && mBabyInfo != null) {
-                String oldImgUri = mBabyInfo.getImgUri();
-                if (oldImgUri != null && !oldImgUri.isEmpty()) {
-                    try {
-                        File oldFile = new File(oldImgUri);
-                        // Only files under a /Pictures/BabyCare/ path, where this method saves,
-                        // are removed; other images the baby pointed to are kept. A failed delete
-                        // is ignored, so the new photo is still saved.
-                        if (oldFile.exists() && oldFile.getAbsolutePath().contains("/Pictures/BabyCare/")) {
-                            oldFile.delete();
-                        }
-                    } catch (Exception deleteEx) {
-                    }
-                }
-            }
-            
             // Get input stream from the URI
             InputStream inputStream = getContentResolver().openInputStream(uri);
             
@@ -1940,6 +1949,8 @@ public class BabyInfoEdit extends BaseEventActivity{
                                 int columnIndex = cursor.getColumnIndexOrThrow(
                                     android.provider.MediaStore.Images.Media.DATA);
                                 savedFilePath = cursor.getString(columnIndex);
+                            }
+                            if (cursor != null) {
                                 cursor.close();
                             }
                         }
