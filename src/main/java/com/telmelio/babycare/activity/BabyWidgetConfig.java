@@ -307,7 +307,7 @@ public class BabyWidgetConfig extends Activity {
 		public void onClick(View v) {
 			// With no babies nothing is saved, the result stays cancelled and the screen stays
 			// open with a prompt.
-			if(mAllBabys.size() > 0){
+			if(mAllBabys != null && mAllBabys.size() > 0){
 				SharedPreferences.Editor editor = mSaveData.edit();
 				// Keys carry the widget id so each widget keeps its own baby and shortcuts;
 				// "AppWidgetID" below has no suffix and holds only the last id saved.
