@@ -411,6 +411,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(BackupRestoreActivity.this, "Operation failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
 			// Cancel button click event
@@ -449,7 +450,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
     
-    private static ActivityResultLauncher<Intent> mBackupFolderActivityResultLauncher;
+    private ActivityResultLauncher<Intent> mBackupFolderActivityResultLauncher;
 
     /**
      * On first use there is no saved folder, so the folder picker opens straight away.
@@ -460,7 +461,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
             // Show the selected path , get absolute path needs through DocumentFile class.
             Uri uri = Uri.parse(uriString);
             mEditTextPath.setText(FileUtils.getDirectoryName(this, uri));
-        } else {
+        } else if (actionType != ACTION_AUTO_BACKUP) {
             // Called when it first starts
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
