@@ -120,6 +120,31 @@ public class FeedingTimerTest {
 		assertEquals(0, feed.getLeftBreastDuration());
 	}
 
+	/** Reopening a feed with both sides paused: the time away and after is pause, not feeding. */
+	@Test
+	public void reopenedPausedFeedCountsTheTimeAwayAsPause() {
+		ActivityController<? extends Activity> first = open(BreastActivity.class, -1, 1);
+		click(first.get(), R.id.left_button_linear_layout);
+		waitMinutes(2);
+		click(first.get(), R.id.right_button_linear_layout);
+		waitMinutes(3);
+		click(first.get(), R.id.right_button_linear_layout);
+		first.pause().stop();
+		int id = data.getMaxEventId();
+		waitMinutes(5);
+
+		Activity again = open(BreastActivity.class, id, 1).get();
+		waitMinutes(4);
+		click(again, R.id.left_resume_button);
+		waitMinutes(1);
+		click(again, R.id.button_finish);
+		click(again, R.id.btn_save);
+		BreastAndPumpingMilk feed = data.getBreastFeedByEventId(id);
+		assertEquals(3 * MINUTE, feed.getLeftBreastDuration(), SLACK);
+		assertEquals(3 * MINUTE, feed.getRightBreastDuration(), SLACK);
+		assertEquals(15 * MINUTE, feed.getEndTime() - feed.getStartTime(), SLACK);
+	}
+
 	/** Entered by hand: minutes on the bars beyond the start-to-end span block the save. */
 	@Test
 	public void handEnteredFeedLongerThanItsSpanIsRefused() {

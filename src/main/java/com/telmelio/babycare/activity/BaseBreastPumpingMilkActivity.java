@@ -272,6 +272,7 @@ public abstract class BaseBreastPumpingMilkActivity extends BaseEventActivity {
 					// A record with no side running: the side started later is highlighted.
 					if (mStartTimeLeft < mStartTimeRight) {
 						setRightTextColor(getResources().getColor(R.color.item_yellow));
+						allPause();
 					} else {
 						setLeftTextColor(getResources().getColor(R.color.item_yellow));
 						allPause();
@@ -856,13 +857,14 @@ public abstract class BaseBreastPumpingMilkActivity extends BaseEventActivity {
 		edittext.requestFocus();
 		// The keyboard is toggled 200 ms later on a timer thread, after the dialog is shown and
 		// the edit text holds focus.
-		Timer autoShowKeyBoardTimer = new Timer();
+		final Timer autoShowKeyBoardTimer = new Timer();
 		TimerTask autoShowKeyBoardTimerTask = new TimerTask() {
 
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				autoShowKeyBoardTimer.cancel();
 			}
 		};
 		autoShowKeyBoardTimer.schedule(autoShowKeyBoardTimerTask, 200);
@@ -1368,6 +1370,20 @@ public abstract class BaseBreastPumpingMilkActivity extends BaseEventActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandlerLeft != null) {
+			mHandlerLeft.removeCallbacks(mRunnableLeft);
+		}
+		if (mHandlerRight != null) {
+			mHandlerRight.removeCallbacks(mRunnableRight);
+		}
+		if (mHandlerPause != null) {
+			mHandlerPause.removeCallbacks(mRunnablePause);
+		}
+		super.onDestroy();
 	}
 
 	private void setSeekbar() {
