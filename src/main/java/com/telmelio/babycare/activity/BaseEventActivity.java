@@ -555,7 +555,7 @@ public abstract class BaseEventActivity extends AppCompatActivity {
             setTimeCalendar(mEndCalendar, hourOfDay, minute);
             if (mEndCalendar.getTimeInMillis() < mStartCalendar.getTimeInMillis()) {
                 showShortToast(getString(R.string.end_time_later_than_start_time));
-                mStartCalendar.setTimeInMillis(System.currentTimeMillis());
+                mEndCalendar.setTimeInMillis(System.currentTimeMillis());
             }
 
             String durationTxt = TimeFormatter.getBtnDurationTxt(0, mIs24HoursFormat, mEndCalendar);
@@ -572,7 +572,7 @@ public abstract class BaseEventActivity extends AppCompatActivity {
             setTimeCalendar(mEndCalendar, hourOfDay, minute);
             if (mEndCalendar.getTimeInMillis() < mStartCalendar.getTimeInMillis()) {
                 showShortToast(getString(R.string.end_time_later_than_start_time));
-                mStartCalendar.setTimeInMillis(System.currentTimeMillis());
+                mEndCalendar.setTimeInMillis(System.currentTimeMillis());
             }
 
             String durationTxt = TimeFormatter.getBtnDurationTxt(0, mIs24HoursFormat, mEndCalendar);
@@ -613,7 +613,7 @@ public abstract class BaseEventActivity extends AppCompatActivity {
             setTimeCalendar(mEndCalendar, hourOfDay, minute);
             if (mEndCalendar.getTimeInMillis() < mStartCalendar.getTimeInMillis()) {
                 showShortToast(getString(R.string.end_time_later_than_start_time));
-                mStartCalendar.setTimeInMillis(System.currentTimeMillis());
+                mEndCalendar.setTimeInMillis(System.currentTimeMillis());
             }
 
             String durationTxt = TimeFormatter.getBtnDurationTxt(0, mIs24HoursFormat, mEndCalendar);
