@@ -131,6 +131,7 @@ public abstract class BaseHaveDurationTimeEventActivity extends BaseEventActivit
 	private Runnable mRunnablePause;
 	private int mFeedLiquidUnit = 0;
 	protected int mEventId;
+	private boolean mDuplicateInserted = false;
 
 	private Button mButtonOK;
 	private Button mButtonCancel;
@@ -464,10 +465,11 @@ public abstract class BaseHaveDurationTimeEventActivity extends BaseEventActivit
 
 	@Override
 	protected void setStartAndEndCalendar(Event data) {
-		// A zero start or end means "unset" and is shown as the current time.
+		// A zero start means "unset" and is shown as the current time; a zero end is shown as the
+		// current time plus mDefaultDuration.
 		mStartCalendar.setTimeInMillis((mHaveDurationTimeEvent.getStartTime() == 0) ? System.currentTimeMillis()
 				: mHaveDurationTimeEvent.getStartTime());
-		mEndCalendar.setTimeInMillis((mHaveDurationTimeEvent.getEndTime() == 0) ? System.currentTimeMillis()
+		mEndCalendar.setTimeInMillis((mHaveDurationTimeEvent.getEndTime() == 0) ? mNowTime + mDefaultDuration
 				: mHaveDurationTimeEvent.getEndTime());
 
 	}
@@ -532,9 +534,13 @@ public abstract class BaseHaveDurationTimeEventActivity extends BaseEventActivit
 			mEventId = mDataCenter.getMaxEventId();
 			mHaveDurationTimeEvent.setEventID(mEventId);
 		} else {
-			// Activity id 3 always inserts a new row instead of updating the loaded one.
-			if (mActivityId == 3) {
+			// Activity id 3 inserts one new row instead of updating the loaded one; later saves
+			// update that new row.
+			if (mActivityId == 3 && !mDuplicateInserted) {
 				mDataCenter.insertEvent(mHaveDurationTimeEvent);
+				mEventId = mDataCenter.getMaxEventId();
+				mHaveDurationTimeEvent.setEventID(mEventId);
+				mDuplicateInserted = true;
 			} else {
 				mDataCenter.updateEvent(mHaveDurationTimeEvent);
 			}
@@ -1329,7 +1335,7 @@ public abstract class BaseHaveDurationTimeEventActivity extends BaseEventActivit
 			setTimeCalendar(mEndCalendar, hourOfDay, minute);
 			if (mEndCalendar.getTimeInMillis() < mStartCalendar.getTimeInMillis()) {
 				showShortToast(getString(R.string.end_time_later_than_start_time));
-				mStartCalendar.setTimeInMillis(System.currentTimeMillis());
+				mEndCalendar.setTimeInMillis(System.currentTimeMillis());
 			}
 			btnTimePicker.setText(TimeFormatter.getBtnDurationTxt(0, mIs24HoursFormat, mEndCalendar));
 		} else {
@@ -1370,7 +1376,8 @@ public abstract class BaseHaveDurationTimeEventActivity extends BaseEventActivit
 		alertDialog.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				mHaveDurationTimeEvent.setEventStatus(EnumManager.EventStatus.HAPPENDED_LASTEST);
+				mEventStatus = EnumManager.EventStatus.HAPPENDED_LASTEST;
+				mHaveDurationTimeEvent.setEventStatus(mEventStatus);
 				mDataCenter.deletedEvent(delteById);
 
 				onResume();
@@ -1381,6 +1388,17 @@ public abstract class BaseHaveDurationTimeEventActivity extends BaseEventActivit
 		alertDialog.setNegativeButton(getString(R.string.cancel), null);
 		alertDialog.create();
 		alertDialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandlerStart != null) {
+			mHandlerStart.removeCallbacks(mRunnableStart);
+		}
+		if (mHandlerPause != null) {
+			mHandlerPause.removeCallbacks(mRunnablePause);
+		}
+		super.onDestroy();
 	}
 
 	@Override
