@@ -1,6 +1,7 @@
 package com.telmelio.babycare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -162,6 +163,20 @@ public class DurationEventTest {
 		assertEquals(0f, data.getEventByID(data.getMaxEventId()).getAmount(), 0f);
 	}
 
+	/** An amount typed before the unit is changed in the settings keeps its quantity. */
+	@Test
+	public void bottleAmountTypedBeforeAUnitChangeKeepsItsQuantity() {
+		app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit()
+				.putInt("feed_unit", EnumManager.LiquidUnit.OZ_UK.ordinal()).commit();
+		ActivityController<? extends Activity> bottle = open(BottleActivity.class, -1, 1);
+		typeAmount(bottle.get(), "4");
+		app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit()
+				.putInt("feed_unit", EnumManager.LiquidUnit.ML.ordinal()).commit();
+		bottle.pause().stop().restart().resume();
+		click(bottle.get(), R.id.btn_bottle_ok);
+		assertEquals(4 * 28.41f, data.getEventByID(data.getMaxEventId()).getAmount(), 0.01f);
+	}
+
 	/** The activity picked for an "other" event is stored counted from 1. */
 	@Test
 	public void otherEventKeepsTheChosenActivity() {
@@ -179,6 +194,18 @@ public class DurationEventTest {
 		assertEquals(EnumManager.EventType.OTHER, other.getEventType());
 		assertEquals(2, other.getSubType());
 		assertEquals(12 * MINUTE, other.getDuration(), SLACK);
+	}
+
+	/** Opening a finished advanced bottle keeps basic as the default mode and its amount editable. */
+	@Test
+	public void finishedAdvancedBottleKeepsTheDefaultModeAndItsAmountButton() {
+		app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit().putInt("currentMode", 0).commit();
+		long start = System.currentTimeMillis() - 3 * 60 * MINUTE;
+		data.insertEvent(new Event(0, EnumManager.EventType.BOTTLE, data.getBabyID(), start, start, start, start + 20 * MINUTE,
+				"", 1, null, EnumManager.EventStatus.HAPPENDED_LASTEST, EnumManager.RecordStatus.NORMAL, 120f, null, null, null));
+		Activity screen = open(BottleActivity.class, data.getMaxEventId(), 2).get();
+		assertEquals(0, app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).getInt("currentMode", -1));
+		assertTrue(screen.findViewById(R.id.btn_liquid_value).isShown());
 	}
 
 	/** The night-sleep period may not be longer than a day nor end before it starts. */

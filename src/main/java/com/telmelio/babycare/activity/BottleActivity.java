@@ -258,7 +258,7 @@ public class BottleActivity extends BaseHaveDurationTimeEventActivity {
             // A running, paused or not-latest event always opens in advanced mode.
             if (mHaveDurationTimeEvent.getEventStatus() != EnumManager.EventStatus.HAPPENDED_LASTEST) {
                 mRadioButtonAdvancedMode.setChecked(true);
-                mCheckBoxSetMode.setChecked(true);
+                mCheckBoxSetMode.setChecked(mModeId == 1);
                 setAdvancedViewVisible();
 
             } else {
@@ -286,16 +286,22 @@ public class BottleActivity extends BaseHaveDurationTimeEventActivity {
         Log.e("WhichMode: ", mModeId + "");
 
         // 設定模式勾選框
-        if (mLinearLayoutBasicMode.getVisibility() == View.VISIBLE && mModeId == 0) {
+        if (mRadioButtonBasicMode.isChecked() && mModeId == 0) {
             mCheckBoxSetMode.setChecked(true);
-        } else if (mLinearLayoutBasicMode.getVisibility() == View.GONE && mModeId == 1) {
+        } else if (mRadioButtonAdvancedMode.isChecked() && mModeId == 1) {
             mCheckBoxSetMode.setChecked(true);
         }
 
         if (mEventId == -1) {
             // New events start at zero in the display unit, for example "0.00 " followed by the
             // unit label.
-            mButtonAmount.setText("0.00 " + Events.getFeedUnit(this, mFeedLiquidUnit));
+            if (mAmountNote.length() > 0) {
+                mAmountNote = PublicFunction.formatDecimaltoPercent(Events
+                        .getFeedAmountByUnit(EnumManager.LiquidUnit.ML, EnumManager.LiquidUnit
+                                .values()[mFeedLiquidUnit], mHaveDurationTimeEvent
+                                .getAmount()), "##0.00");
+            }
+            mButtonAmount.setText((mAmountNote.length() > 0 ? mAmountNote : "0.00") + " " + Events.getFeedUnit(this, mFeedLiquidUnit));
 
             if (mEventStatus == EnumManager.EventStatus.HAPPENDING || mEventStatus == EnumManager.EventStatus.HAPPENDING_PAUSE) {
                 if (mFeedAmounts != 0) {
@@ -377,7 +383,11 @@ public class BottleActivity extends BaseHaveDurationTimeEventActivity {
     @Override
     protected void onPause() {
         super.onPause();
-
+        // Carries the typed amount over as ML, so onResume shows it in the unit then selected.
+        String amountNote = mHaveDurationTimeEvent.getAmountNote();
+        if (amountNote.length() > 0 && !PublicFunction.isTextIllegal("0" + amountNote)) {
+            mHaveDurationTimeEvent.setAmount(getLiguidAmount(amountNote));
+        }
     }
 
     /**
@@ -591,6 +601,7 @@ public class BottleActivity extends BaseHaveDurationTimeEventActivity {
 
             // commit writes synchronously, so the next read of "currentMode" sees the new value.
             mSaveDataEditor.commit();
+            mModeId = mSaveData.getInt("currentMode", 0);
         }
     };
 
@@ -636,6 +647,7 @@ public class BottleActivity extends BaseHaveDurationTimeEventActivity {
         localTimer.schedule(new TimerTask() {
             public void run() {
                 ((InputMethodManager) BottleActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+                localTimer.cancel();
             }
         }, 200L);
     }
