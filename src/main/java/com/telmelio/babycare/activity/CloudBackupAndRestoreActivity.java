@@ -362,7 +362,7 @@ public class CloudBackupAndRestoreActivity extends AppCompatActivity implements 
 		mAutoLinearLayout.setBackgroundResource(ThemeSettings.theme_backgoround[mBabySkin]);
 		mAutoInfoLinearLayout = (LinearLayout) findViewById(R.id.linearlayout_auto_info);
 		mAutoNextSyncTime = (TextView) findViewById(R.id.auto_next_sync_time);
-		ThemeSettings.setTextColor(mAutoLastSyncTime, mBabySkin);
+		ThemeSettings.setTextColor(mAutoNextSyncTime, mBabySkin);
 
 		mTextViewAutoNextTimeLabel = (TextView)findViewById(R.id.auto_next_sync_time_label);
 		ThemeSettings.setTextColor(mTextViewAutoNextTimeLabel,mBabySkin);
@@ -824,6 +824,10 @@ public class CloudBackupAndRestoreActivity extends AppCompatActivity implements 
 			@Override
 			public void onFailure(Exception exception) {
                 Log.d("YYY","获得属性失败");
+				if (!isAuto) {
+					mProgressDialog.dismiss();
+					showRefreshDialog(false);
+				}
 			}
 		};
             AppHelper.getPool().getUser(AppHelper.getCurrUser()).getDetailsInBackground(handler);
