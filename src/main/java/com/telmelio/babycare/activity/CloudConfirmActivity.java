@@ -275,7 +275,7 @@ public class CloudConfirmActivity extends AppCompatActivity {
                 // Progress is set before validation. sendConfCode resets the button through
                 // buttonStop if input is missing.
                 confirm.setProgress(50);
-                confirm.setEnabled(true);
+                confirm.setEnabled(false);
                 sendConfCode();
             }
         });
@@ -322,6 +322,7 @@ public class CloudConfirmActivity extends AppCompatActivity {
 
     private void buttonStop(){
         confirm.setProgress(0);
+        confirm.setEnabled(true);
         ThemeSettings.setButtonBackgroundColor(mBabySkin, confirm);
     }
 
