@@ -106,6 +106,8 @@ public class CloudForgetPasswordActivity extends AppCompatActivity{
 		            @Override
 		            public void run() {
 		              mButtonSendEmail.setProgress(-1);
+		              mEditText.setEnabled(true);
+		              mButtonSendEmail.setEnabled(true);
 		              // The server's error message is appended so the user sees why the send
 		              // failed.
 		              toastDisplay("Failed to send mail! " + result.getError().getMessage(), mContext);
