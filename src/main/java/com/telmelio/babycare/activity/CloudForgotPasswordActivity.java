@@ -25,8 +25,8 @@ import com.telmelio.babycareplus.R;
 
 public class CloudForgotPasswordActivity extends AppCompatActivity {
 	private ActionProcessButton mButtonSetNewpassword;
-	private static EditText mEditTextNewPassword;
-	private static EditText mEditTextCode;
+	private EditText mEditTextNewPassword;
+	private EditText mEditTextCode;
 
 	private int mBabyID;
 	private int mBabySkin;
