@@ -203,6 +203,8 @@ public class CloudLoginActivity extends AppCompatActivity {
         @Override
         public void onFailure(Exception e) {
             Log.d(LOG_TAG, "onFailure");
+            mButtonLogin.setProgress(0);
+            mButtonLogin.setEnabled(true);
             showAlertMessage(CloudLoginActivity.this,  AppHelper.formatException(e), null, ThemeSettings.getDialogTheme(mBabySkin));
         }
     };
@@ -548,7 +550,7 @@ public class CloudLoginActivity extends AppCompatActivity {
 
             public void onClick(View v) {
                 mButtonLogin.setProgress(50);
-                mButtonLogin.setEnabled(true);
+                mButtonLogin.setEnabled(false);
                 mEditTextUser.setEnabled((true));
                 mEditTextPassword.setEnabled(true);
                 userName = mEditTextUser.getText().toString();
