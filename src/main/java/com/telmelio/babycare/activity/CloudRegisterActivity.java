@@ -318,6 +318,14 @@ public class CloudRegisterActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Initialize spacer views for edge-to-edge
      */
