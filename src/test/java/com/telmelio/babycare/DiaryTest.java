@@ -231,6 +231,25 @@ public class DiaryTest {
 		assertEquals(List.of("note 17", "note 4 at the park"), search(book, "park"));
 	}
 
+	/** A note deleted from the first page leaves the next page starting at the right note. */
+	@Test
+	public void noteDeletedBeforeScrollingLeavesNoGapInTheNextPage() throws Exception {
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 30; i++) {
+			note("note " + i, "", now - (30 - i) * DAY);
+		}
+		DiaryBook book = Robolectric.buildActivity(DiaryBook.class).setup().get();
+		ListView list = book.findViewById(R.id.diary_book_listview);
+		delete(list, 0);
+		Field scroll = DiaryBook.class.getDeclaredField("listOnScrollListener");
+		scroll.setAccessible(true);
+		((AbsListView.OnScrollListener) scroll.get(book)).onScroll(list, 0, 24, 24);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> notes = shown(book);
+		assertEquals(29, notes.size());
+		assertEquals("note 4", notes.get(24));
+	}
+
 	/** Ten notes each get a row; the ad card at row 8 comes beside them, and a row's tap opens its own note. */
 	@Test
 	public void everyNoteHasItsOwnRowBesideTheAdCard() {

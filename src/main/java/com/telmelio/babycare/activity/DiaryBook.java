@@ -643,6 +643,8 @@ public class DiaryBook extends AppCompatActivity {
                 // position is the row shown, searched or not. The total is recounted so paging
                 // compares against the new size.
                 mListAdapter.remove((BabyDiary) mListAdapter.getItem(position));
+                offset--;
+                mCurrentDiaryItemCount--;
 
                 mTotalDiaryCount = mDataCenter.getBabyDiaryCount(mBabyID,query);
                 mListAdapter.notifyDataSetChanged();
@@ -656,6 +658,7 @@ public class DiaryBook extends AppCompatActivity {
 
     private class AsynchTask extends AsyncTask<Integer, Void, Void>{
         private int count;
+        private final List<BabyDiary> mPage = new ArrayList<BabyDiary>();
         @Override
         protected void onPreExecute() {
             mIsLoading = true;
@@ -663,8 +666,10 @@ public class DiaryBook extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Integer... params) {
-            mDataCenter = new DataCenter(mContext);
-            LoadDiaryData(params[0], params[1],query);
+            if(query !=null && !query.equals(""))
+                mPage.addAll(mDataCenter.getDiarySearchResult(query, mBabyID, params[0], params[1]));
+            else
+                mPage.addAll(mDataCenter.getDiaryByOffset(mBabyID, params[0], params[1]));
             if(isCancelled())
                 return null;
             count=params[0];
@@ -678,6 +683,7 @@ public class DiaryBook extends AppCompatActivity {
          */
         @Override
         protected void onPostExecute(Void result) {
+            mDiaryList.addAll(mPage);
             mListAdapter.notifyDataSetChanged();
             mCurrentDiaryItemCount += count;
             if(mCurrentDiaryItemCount >= mTotalDiaryCount)
