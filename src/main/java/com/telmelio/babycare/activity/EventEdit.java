@@ -87,7 +87,8 @@ public class EventEdit extends Activity
     private EditText mEditTextTemperatureValue;
 
     /**
-     * Default for new events. In update mode it is replaced by the stored unit on each resume.
+     * Default for new events. In update mode it is replaced by the stored unit when the event is
+     * loaded.
      */
     private EnumManager.Unit mDoseUnit = EnumManager.Unit.ML;
     private EventType mCurrentEventType;
@@ -617,7 +618,7 @@ public class EventEdit extends Activity
                 default:
                     break;
             }
-            // Remembered so that a new event rebuilt on resume keeps the chosen type.
+            // Remembers the chosen type.
             mCurrentEventType = mEvent.getEventType();
         }
 
@@ -639,7 +640,7 @@ public class EventEdit extends Activity
 
     /**
      * Runs on every resume. Unit preferences and listeners are set up only once, guarded by
-     * mHaveLoadEventBaseData; the event itself is rebuilt each time.
+     * mHaveLoadEventBaseData; the event itself is built only on the first resume.
      */
     private void loadEventViewsAndData() {
         if (!mHaveLoadEventBaseData) {
@@ -657,8 +658,11 @@ public class EventEdit extends Activity
             addEventClickListenerToButtons();
             mHaveLoadEventBaseData = true;
         }
-        // In update mode, the event and both calendars are read back from the database on each
-        // resume, so changes not yet saved are replaced by the stored values.
+        // The event is built once, so fields edited before a pause are kept.
+        if (mEvent != null) {
+            return;
+        }
+        // In update mode, the event and both calendars are read from the database.
         if (mIsUpdate) {
             mEvent = mDataCenter.getEventByID(mEventID);
             mStartCalendar.setTimeInMillis(mEvent.getStartTime());
@@ -1109,14 +1113,13 @@ public class EventEdit extends Activity
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                // With an empty field, mFoodAmount keeps its previous value and is still
-                // converted.
+                // With an empty field, mFoodAmount keeps its previous millilitre value.
                 if (mEditTextAmount.getText().toString().length() > 0) {
                     mFoodAmount = PublicFunction.getFeedAmount(mEditTextAmount.getText().toString());
+                    mFoodAmount = Events.getFeedAmountByUnit(
+                            EnumManager.LiquidUnit.values()[mFeedUnitType],
+                            EnumManager.LiquidUnit.ML, mFoodAmount);
                 }
-                mFoodAmount = Events.getFeedAmountByUnit(
-                        EnumManager.LiquidUnit.values()[mFeedUnitType],
-                        EnumManager.LiquidUnit.ML, mFoodAmount);
                 mEvent.setAmount(mFoodAmount);
                 break;
             case SOLID:
@@ -1144,12 +1147,12 @@ public class EventEdit extends Activity
                 if (mEditTextTemperatureValue.getText().toString().length() > 0) {
                     mTemperatureValue = PublicFunction.getFeedAmount(mEditTextTemperatureValue
                             .getText().toString());
+                    // Stored in Celsius, whatever unit the user typed in.
+                    mTemperatureValue = Events.getTemperatureByUnit(
+                            EnumManager.TemperatureUnit.values()[mTemperatureUnitType],
+                            EnumManager.TemperatureUnit.CELSIUS,
+                            mTemperatureValue);
                 }
-                // Stored in Celsius, whatever unit the user typed in.
-                mTemperatureValue = Events.getTemperatureByUnit(
-                        EnumManager.TemperatureUnit.values()[mTemperatureUnitType],
-                        EnumManager.TemperatureUnit.CELSIUS,
-                        mTemperatureValue);
                 mEvent.setAmount(mTemperatureValue);
                 break;
             case MEDICINE:
