@@ -723,6 +723,7 @@ public class EventStatisticalCharts extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(this, "save error", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                return true;
             }
 
             File shareFile = new File(PATH);
@@ -732,7 +733,7 @@ public class EventStatisticalCharts extends AppCompatActivity {
             shareIntent.setType("image/*");
             Uri uri = Uri.fromFile(shareFile);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(shareIntent, getString(R.id.SHARE)));
+            startActivity(Intent.createChooser(shareIntent, item.getTitle()));
         }
         return super.onOptionsItemSelected(item);
     }
@@ -952,7 +953,7 @@ public class EventStatisticalCharts extends AppCompatActivity {
                         mXAxisMin = -0.5;
                     } else {
                         mXAxisMax = mBabyDays + 2;
-                        mXAxisMin = mBabyDays - 60.5;
+                        mXAxisMin = mBabyDays - 59.5;
                     }
                     mXlabels = 12;
                     mDays = new double[60];
@@ -984,7 +985,7 @@ public class EventStatisticalCharts extends AppCompatActivity {
                         mXAxisMin = -0.5;
                     } else {
                         mXAxisMax = mBabyDays + 3;
-                        mXAxisMin = mBabyDays - 90.5;
+                        mXAxisMin = mBabyDays - 89.5;
                     }
 
                     mXlabels = 12;
@@ -1097,7 +1098,7 @@ public class EventStatisticalCharts extends AppCompatActivity {
                     mDaysArray.add(mDays);
 
                     mYValuesArray.add(mYValues);
-                    setMaxY(chartType, CHART_SOLID_UNIT_G);
+                    setMaxY(chartType, mSolidUnit == 1 ? CHART_SOLID_UNIT_OZ : CHART_SOLID_UNIT_G);
 
                     break;
 
