@@ -550,7 +550,7 @@ private void initActionBar() {
 		ThemeSettings.setTextColor(pumpingMilktotalAmountToday,mBabySkin);
 		ThemeSettings.setTextColor(pumpingMilktotalAmountLastest,mBabySkin);
 		ThemeSettings.setTextColor(pumpingMilkAmountAvgLastest,mBabySkin);
-		ThemeSettings.setTextColor(pumpingMilktotalAmountLastest,mBabySkin);
+		ThemeSettings.setTextColor(pumpingMilkTimesLatest,mBabySkin);
 		ThemeSettings.setTextColor(longestSleepToday,mBabySkin);
 		ThemeSettings.setTextColor(longestSleepLastest,mBabySkin);
 		ThemeSettings.setTextColor(textViewLastDays,mBabySkin);
