@@ -143,7 +143,11 @@ public class EventTracker  extends Activity{
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                 long arg3) {
-            showListItemEventDialog(arg1.getId(),Long.parseLong(arg1.getTag(-1).toString()));
+            Object rowTag = arg1.getTag(-1);
+            if (rowTag == null) {
+                return;
+            }
+            showListItemEventDialog(arg1.getId(),Long.parseLong(rowTag.toString()));
         }
     };
  
@@ -164,7 +168,7 @@ public class EventTracker  extends Activity{
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     // totalDiaryItemsCount counts events only. totalItemCount also counts date
                     // header rows.
-                    if(totalItemCount < totalDiaryItemsCount) {
+                    if(offset < totalDiaryItemsCount) {
                         int loadItemCount;
                         // For example, with 60 events and offset 50, the middle branch loads the
                         // last 10.
@@ -361,9 +365,10 @@ public class EventTracker  extends Activity{
         }
         // The first page loads synchronously on the UI thread. Later pages come through
         // AsynchTask.
-        fillAdapter(currentItemCount,offset);
+        int firstPageCount = currentItemCount;
+        fillAdapter(firstPageCount,offset);
         // Add the requested count, not the number of rows built, since header rows are not events.
-        offset += currentItemCount;
+        offset += firstPageCount;
         bindAdapter();
 
     }
@@ -661,7 +666,14 @@ public class EventTracker  extends Activity{
                 getString(R.string.health),getString(R.string.other)};
 
         builder.setMultiChoiceItems(mSubTypes, mCheckedItems, new DialogSelectionClickHandler());
-        builder.setNegativeButton(R.string.cancel, null);
+        final boolean[] savedCheckedItems = mCheckedItems.clone();
+        final String savedFilterEventStr = FilterEventStr;
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                mCheckedItems = savedCheckedItems;
+                FilterEventStr = savedFilterEventStr;
+            }
+        });
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 EventTracker.this.onResume();
@@ -862,7 +874,7 @@ public class EventTracker  extends Activity{
                 new int[]{R.id.summary_image_item,
                         R.id.summary_item_note,
                         R.id.summary_item_duration});
-        mEventSummaryAdapter.setTheLogList(logList);
+        mEventSummaryAdapter.setTheLogList(new ArrayList<EventShowInfo>(logList));
         mEventListView.setAdapter(mEventSummaryAdapter);
     }
     /**
@@ -1068,7 +1080,8 @@ public class EventTracker  extends Activity{
         super.onPause();
         MobclickAgent.onPause(this);
         if(mAsynchTask != null) {
-            mAsynchTask.onCancelled();
+            mAsynchTask.cancel(false);
+            mEventListView.removeFooterView(loadingView);
         }
     }
 }
