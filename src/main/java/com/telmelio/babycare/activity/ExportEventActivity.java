@@ -270,7 +270,7 @@ public class ExportEventActivity extends AppCompatActivity {
     }
 
     /**
-     * fileUris is null for a plain export; for sharing it collects the URI of each file written.
+     * fileUris may be null; otherwise it collects the URI of each file written.
      * Each checked category is reloaded for the current range before writing. A category with no
      * data or a failed write adds nothing.
      */
@@ -316,9 +316,9 @@ public class ExportEventActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 mExportFolderActivityResultLauncher.launch(intent);
             } else if (id == R.id.btn_confirm) {
-                prepareDataForExportOrShare(null);
-                if (getExportUri() != null && (mChkEvent.isChecked() && mWriteEvent.length != 0
-                        || mChkGrowth.isChecked() && mWriteGrowth.length != 0 || mChkDiary.isChecked() && mWriteDiary.length != 0)) {
+                ArrayList<Uri> writtenUris = new ArrayList<Uri>();
+                prepareDataForExportOrShare(writtenUris);
+                if (!writtenUris.isEmpty()) {
                     Toast.makeText(context, context.getString(R.string.success),
                             Toast.LENGTH_LONG).show();
                 }
@@ -330,8 +330,8 @@ public class ExportEventActivity extends AppCompatActivity {
                 // Html.fromHtml turns the age markup into plain text for the share subject.
                 String title = mBabyName + "," + Html.fromHtml(getAge(birthDate));
                 Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                intent.putExtra("subject", title);
-                intent.putExtra("body", PublicFunction.getVersionInfoForShred(context));
+                intent.putExtra(Intent.EXTRA_SUBJECT, title);
+                intent.putExtra(Intent.EXTRA_TEXT, PublicFunction.getVersionInfoForShred(context));
                 intent.setType("application/octet-stream");
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
                 context.startActivity(Intent.createChooser(intent,
@@ -801,6 +801,8 @@ public class ExportEventActivity extends AppCompatActivity {
             csvWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "Failed to write file", Toast.LENGTH_SHORT).show();
+            return null;
         }
         return csvUri;
     }
