@@ -150,6 +150,16 @@ public class EventEntryTest {
 		assertEquals(38.0f, data.getEventByID(data.getMaxEventId()).getAmount(), 0.01f);
 	}
 
+	/** A health record saved without a temperature stays without one when the unit is °F. */
+	@Test
+	public void healthRecordWithoutTemperatureStoresNoneInFahrenheit() {
+		app.getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit()
+				.putInt("temperature_unit", EnumManager.TemperatureUnit.FAHRENHEIT.ordinal()).commit();
+		Activity screen = open(HealthActivity.class, -1, 1);
+		click(screen, R.id.botton_health_ok);
+		assertEquals(0f, data.getEventByID(data.getMaxEventId()).getAmount(), 0f);
+	}
+
 	/** Teeth entered with their dates appear on the teeth chart with the baby's age then. */
 	@Test
 	public void teethChartShowsEachToothWithTheAgeItCameThrough() {

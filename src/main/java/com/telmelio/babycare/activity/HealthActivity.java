@@ -482,6 +482,10 @@ public class HealthActivity extends BaseEventActivity {
 
     private View.OnClickListener mBtnSaveClickListener = new View.OnClickListener() {
         public void onClick(View v) {
+            if (PublicFunction.isTextIllegal(mEditTextTemperatureValue.getText().toString())) {
+                Toast.makeText(mContext, getString(R.string.number_illegal), Toast.LENGTH_LONG).show();
+                return;
+            }
             saveData();
             // The continue dialog is offered only for activity id 1 when a paused event exists;
             // every other case returns straight to the main screen.
@@ -581,15 +585,15 @@ public class HealthActivity extends BaseEventActivity {
         } else {
             if (editText.getText().toString().length() > 0) {
                 amount = PublicFunction.getFeedAmount(editText.getText().toString());
-            }
 
-            // The entered value is read in the display unit and converted to Celsius for storage,
-            // the same unit the edit path converts back from. Empty text stays 0 and is still
-            // passed through the conversion. Illegal text only shows a toast and returns 0, and
-            // the caller saves that 0.
-            amount = Events.getTemperatureByUnit(
-                    EnumManager.TemperatureUnit.values()[mTemperatureUnit],
-                    EnumManager.TemperatureUnit.CELSIUS, amount);
+                // The entered value is read in the display unit and converted to Celsius for storage,
+                // the same unit the edit path converts back from. Empty text stays 0 and is not
+                // converted. Illegal text only shows a toast and returns 0; the save listener
+                // rejects it before saving.
+                amount = Events.getTemperatureByUnit(
+                        EnumManager.TemperatureUnit.values()[mTemperatureUnit],
+                        EnumManager.TemperatureUnit.CELSIUS, amount);
+            }
         }
 
         return amount;
