@@ -997,6 +997,7 @@ this.currentHistoryItem=currentHistoryItem;
 				}
 			} catch (Exception ex) {
 				Log.d("History", "onOptionsItemSelected: " + ex);
+				Toast.makeText(mBabyCarePlus, R.string.can_not_find_file, Toast.LENGTH_SHORT).show();
 			}
 		} else if (id == R.id.menu_export) {
 			Intent intent = new Intent(this, ExportEventActivity.class);
