@@ -318,9 +318,9 @@ public class MedicineActivity extends BaseEventActivity {
 
 				// The copied subtype is in stored form. It is turned into a spinner position here,
 				// and saveData turns it back with getActualStoredIndexFromMedcineType.
-				mSubEventsItem = event.getSubType();
+				mSubEventsItem = EventManager.getDisplayIndexFromMedicineType(event.getSubType());
 
-				mSpinnerSubType.setSelection(EventManager.getDisplayIndexFromMedicineType(mSubEventsItem));
+				mSpinnerSubType.setSelection(mSubEventsItem);
 				// Amounts are shown with two decimals, so 1.5 displays as "1.50".
 				mEdittextDoseValue.setText(PublicFunction.formatDecimaltoPercent(event.getAmount(), "##0.00"));
 				mSpinnerDose.setSelection(getDoseUnitIndexInArray(event.getUnit()));
