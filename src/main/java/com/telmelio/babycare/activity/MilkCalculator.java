@@ -101,8 +101,8 @@ public class MilkCalculator extends AppCompatActivity {
 		// catch turns that into a no-op.
 		try { // 從Widget開啟
 			int mAppWidgetId = extras.getInt( AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-			// mBabyID and mBabySkin were already read above and keep their earlier values for this
-			// launch. initialize() reads BABY_ID again and sees the widget's baby.
+			// mBabyID and mBabySkin are read again after this block, so they follow the widget's
+			// baby just as initialize() does.
 			int theBabyID = mSharedPreferences.getInt("TheSelectedBabyIDToWidget" + mAppWidgetId, -1);
 			if (theBabyID != -1) {
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -110,6 +110,8 @@ public class MilkCalculator extends AppCompatActivity {
 				editor.commit();
 			}
 		} catch (Exception e) { }
+		mBabyID = mSharedPreferences.getInt(BabyCarePlus.BABY_ID, 1);
+		mBabySkin = mSharedPreferences.getInt(String.valueOf(mBabyID), 0);
 
 		setContentView(R.layout.milk_calculator);
 
@@ -311,7 +313,7 @@ public class MilkCalculator extends AppCompatActivity {
 						String tempString = getForecastBreastAmountInfo(feedAmount, amountunit);
 						mNotesContentTxt.setText(Html.fromHtml(tempString));
 					}
-				} else {
+				} else if (!PublicFunction.isTextIllegal(mFeedTimesEdt.getText().toString())) {
 					Toast.makeText(MilkCalculator.this,
 							getString(R.string.number_illegal),
 							Toast.LENGTH_LONG).show();
