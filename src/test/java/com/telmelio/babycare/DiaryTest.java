@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.telmelio.babycare.activity.NoteEdit;
 import com.telmelio.babycare.provider.BabyDiary;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
+import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -174,6 +177,19 @@ public class DiaryTest {
 		assertEquals(1, notes.size());
 		assertEquals("On the play mat", notes.get(0).getNote());
 		assertEquals("Rolled over", notes.get(0).getMileStonesContent());
+	}
+
+	/** A note begun from the widget keeps its typed text when the screen is rebuilt, as on rotation. */
+	@Test
+	public void noteBegunFromTheWidgetKeepsItsTextWhenTheScreenIsRebuilt() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(BabyCarePlus.PREFS_NAME, 0).edit()
+				.putInt("TheSelectedBabyIDToWidget7", babyId).commit();
+		ActivityController<NoteEdit> controller = Robolectric.buildActivity(NoteEdit.class,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup();
+		((EditText) controller.get().findViewById(R.id.note_value)).setText("Slept through the night");
+		controller.recreate();
+		assertEquals("Slept through the night",
+				((EditText) controller.get().findViewById(R.id.note_value)).getText().toString());
 	}
 
 	/** A note for a day picked with no note yet is dated on that day; a day before birth is refused. */

@@ -302,11 +302,11 @@ public class NoteEdit extends AppCompatActivity implements Cloneable {
 			Cursor cursor = getDiaryCursorInDay(mCalendar);
 
 			if (cursor.moveToFirst()) {
-				cursor.moveToLast();
 				mNoteID = cursor.getInt(0);
 			} else {
 				mNoteID = 0;
 			}
+			cursor.close();
 		}
 		else {
 
@@ -357,12 +357,13 @@ public class NoteEdit extends AppCompatActivity implements Cloneable {
 	}
 
 	/**
-	 * The draft is written to SharedPreferences, not to outState. Empty fields are stored as the
+	 * super keeps the view state in outState; the draft is written to SharedPreferences. Empty fields are stored as the
 	 * hint strings, which onResume compares against with equals() to tell "nothing typed" apart
 	 * from real text.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		Editor mEditor = mSharePreSaveData.edit();
 		if (mMileStoneCheckBox.isChecked()) {
 			mEditor.putInt("mCurrentMileStoneTag", 1);
@@ -389,11 +390,12 @@ public class NoteEdit extends AppCompatActivity implements Cloneable {
 	}
 
 	/**
-	 * super is not called, so the framework does not restore view state from the bundle. The
-	 * preferences draft written in onSaveInstanceState is the only restore path.
+	 * super restores the view state from the bundle. The preferences draft written in
+	 * onSaveInstanceState is applied on top of it in onResume for existing and picked-day notes.
 	 */
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	private void initActionBar() {
