@@ -14,6 +14,7 @@ import com.telmelio.babycare.util.BitmapHelper;
 import com.telmelio.babycare.util.PictureHelper;
 import com.telmelio.babycareplus.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,13 +83,19 @@ public class PictureManager extends AppCompatActivity {
                     // The picked image is copied to a fixed file named temp_image. Each pick
                     // overwrites the previous copy, because FileOutputStream truncates it.
                     File image = new File(getFilesDir().getAbsolutePath(), "temp_image");
+                    InputStream fIn = null;
                     try {
                         image.createNewFile();
-                        InputStream fIn = getContentResolver().openInputStream(data.getData());
+                        fIn = getContentResolver().openInputStream(data.getData());
                         FileOutputStream fOut = new FileOutputStream(image);
                         copyAndClose(fIn, fOut);
 
-                    } catch (IOException ex) {
+                    } catch (IOException | RuntimeException ex) {
+                        closeQuietly(fIn);
+                        Log.d("PictureManager", "onActivityResult: " + ex.getMessage());
+                        Toast.makeText(this, getString(R.string.img_error), Toast.LENGTH_LONG).show();
+                        finish();
+                        return;
                     }
                     Uri uri = Uri.fromFile(image);
                     path = uri.toString();
@@ -111,7 +118,7 @@ public class PictureManager extends AppCompatActivity {
         }
     }
 
-    public void copyAndClose(InputStream fIn, FileOutputStream fOut) {
+    public void copyAndClose(InputStream fIn, FileOutputStream fOut) throws IOException {
         try {
             // Copies in 512-byte chunks while available() reports a full buffer. Because
             // available() is only an estimate, the loop below reads the rest one byte at a time
@@ -131,6 +138,19 @@ public class PictureManager extends AppCompatActivity {
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            closeQuietly(fIn);
+            closeQuietly(fOut);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
