@@ -644,6 +644,10 @@ public class Preferences extends PreferenceActivity {
 			case 1:
 				mAgeCalculateMethod.setSummary(R.string.natural_months);
 				break;
+
+			case 2:
+				mAgeCalculateMethod.setSummary(R.string.show_age_by_week);
+				break;
 		}
 
 		String str = TimeFormatter.getDateFormat(mSharedPreferences.getInt(DATE_FORMAT, 0), true);
@@ -878,7 +882,7 @@ public class Preferences extends PreferenceActivity {
 										storagePermissionProvider.permissionsApply(Preferences.this, PERMISSION, REQUEST_CODE_MUSIC, false, "music");
 									} else {
 										Intent musicPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
-										musicPickerIntent.setType("audio/");
+										musicPickerIntent.setType("audio/*");
 										startActivityForResult(musicPickerIntent, REQUEST_CODE_BACKUP);
 									}
 									break;
@@ -1367,7 +1371,7 @@ public class Preferences extends PreferenceActivity {
 			String[] str = { "2013/10/23", "10/23/2013", "23/10/2013" };
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
-			int tmp = mSharedPreferences.getInt(DATE_FORMAT, 1);
+			int tmp = mSharedPreferences.getInt(DATE_FORMAT, 0);
 
 			dialog.setSingleChoiceItems(str, tmp,
 					new DialogInterface.OnClickListener() {
@@ -1548,7 +1552,7 @@ public class Preferences extends PreferenceActivity {
 			case REQUEST_CODE_MUSIC:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Intent musicPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
-					musicPickerIntent.setType("audio/");
+					musicPickerIntent.setType("audio/*");
 					startActivityForResult(musicPickerIntent, REQUEST_CODE_BACKUP);
 				} else {
 					Toast.makeText(this, R.string.permission_help_music, Toast.LENGTH_SHORT).show();
