@@ -385,11 +385,12 @@ public class PumpingMilkActivity extends BaseBreastPumpingMilkActivity {
     edittext.requestFocus();
 
     // The keyboard is toggled 200 ms later so the dialog window is shown and focused first.
-    Timer timer = new Timer();
+    final Timer timer = new Timer();
     timer.schedule(new TimerTask() {
       public void run() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        timer.cancel();
       }
 
     }, 200);
