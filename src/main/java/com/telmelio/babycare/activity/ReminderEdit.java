@@ -657,7 +657,7 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 							}
 							// With the "flag" extra set, the end time is saved again from the date
 							// and time button text after the normal path above.
-							if (mFlag) {
+							if (mFlag && mSettedCountType == 1 && mReminder.getPredictEndTime() >= System.currentTimeMillis()) {
 								mReminder.setPredictEndTime(StringtoLong(btnDate.getText() + " " + btnTime.getText()));
 
 								MyAlarmManager.registerAlarm(ReminderEdit.this, reminderID, mReminder.getPredictEndTime());
@@ -772,7 +772,7 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 			// zeroed) plus time seconds.
 			mReminder
 					.setPredictEndTime(mReminder.getPredictEndTime() > System.currentTimeMillis() ? mReminder.getPredictEndTime()
-							: calendar.getTimeInMillis() + time * 1000);
+							: calendar.getTimeInMillis() + time * 1000L);
 
 			if (mReminder.getMusicType() == 0) {
 				musicName = getString(R.string.silent);
@@ -839,6 +839,10 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 					"viberate_staus", true));
 			cbxStart.setChecked(mSharedPreferences.getBoolean(
 					"active_status", true));
+			linearLayout = (LinearLayout) findViewById(R.id.set_timer_relative_layout);
+			mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			mView = mInflater.inflate(R.layout.remindertime_edit, null);
+			linearLayoutdate = (LinearLayout) mView.findViewById(R.id.datetime_linearlayout);
 		}
 		if (mCountType == 0) {
 			// Days are folded into hours: 5400 s shows 1 h 30 min, and 90000 s shows 25 h 0 min.
@@ -1077,8 +1081,8 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 	 * Parses the date button text, a space, and the time button text into epoch milliseconds.
 	 * is24HoursFormat is never reassigned in this class, so the "yyyy/MM/dd HH:mm" pattern is the
 	 * one used. SimpleDateFormat.parse(String) stops at the end of the pattern, so the trailing
-	 * space TimeDialog appends does not break parsing. Outside set-time mode, or for null input,
-	 * the current time is returned.
+	 * space TimeDialog appends does not break parsing. Outside set-time mode, or for null or
+	 * unparseable input, the current time is returned.
 	 */
 	public long StringtoLong(String str) {
 		if (mSettedCountType == 1 && str != null) {
@@ -1089,6 +1093,7 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 					date = timeformat.parse(str);
 				} catch (ParseException e){
 					e.printStackTrace();
+					return System.currentTimeMillis();
 				}
 				return date.getTime();
 			} else {
@@ -1098,6 +1103,7 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 					date = sdf.parse(str);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					return System.currentTimeMillis();
 				}
 				return date.getTime();
 			}
@@ -1220,12 +1226,14 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 		builder.show();
 		// Toggles the soft keyboard 200 ms after the dialog is shown, leaving time for it to
 		// appear first.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 200);
 	}
