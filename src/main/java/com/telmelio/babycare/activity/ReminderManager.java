@@ -599,7 +599,7 @@ public class ReminderManager extends AppCompatActivity
                     // For count-type 0 reminders the next fire time is the current time with
                     // seconds zeroed plus the stored interval in seconds. A 5400 s interval set at
                     // 10:15:42 fires at 11:45:00.
-                    mReminder[position].setPredictEndTime(calendar.getTimeInMillis() + mInterval * 1000);
+                    mReminder[position].setPredictEndTime(calendar.getTimeInMillis() + mInterval * 1000L);
                     MyAlarmManager.registerAlarm(context, mReminder[position].getReminderID(), mReminder[position].getPredictEndTime());
                 }
                 else
@@ -637,7 +637,7 @@ public class ReminderManager extends AppCompatActivity
             {
                 // Only count-type 0 reminders get a new predicted time here, so the row can show
                 // it before updateAlarmStatus stores it and registers the alarm.
-                mReminder[position].setPredictEndTime(calendar.getTimeInMillis() + mInterval * 1000);
+                mReminder[position].setPredictEndTime(calendar.getTimeInMillis() + mInterval * 1000L);
             }
         }
 
