@@ -196,6 +196,28 @@ public class LocalBackupTest {
 		assertEquals(BabyCareMain.class.getName(), shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The older restore screen brings back the settings saved beside the backup, and they stay after it closes. */
+	@Test
+	public void restoreScreenRestoresTheSettingsFoundOnStorage() throws Exception {
+		File backupDb = new File(Environment.getExternalStorageDirectory(), "BabyCareData/BabyCare.db");
+		backupDb.getParentFile().mkdirs();
+		data.closeDataBase();
+		Files.copy(app.getDatabasePath("BabyCare.db").toPath(), backupDb.toPath());
+		prefs().edit().putInt("feed_unit", 1).commit();
+		Files.copy(new File(app.getDataDir(), "shared_prefs/" + BabyCarePlus.PREFS_NAME + ".xml").toPath(),
+				new File(backupDb.getParentFile(), "com.telmelio.babycare.xml").toPath());
+		prefs().edit().remove("feed_unit").commit();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+		Activity restore = Robolectric.buildActivity(RestoreActivity.class).setup().get();
+		uncheck(restore, R.id.cbx_database, R.id.cbx_baby_picture);
+		restore.findViewById(R.id.ok).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, prefs().getInt("feed_unit", 0));
+	}
+
 	/** Without storage access the restore screen asks for it, explaining why once the user has refused before. */
 	@Test
 	public void restoreScreenAsksForStorageAccessFirst() {

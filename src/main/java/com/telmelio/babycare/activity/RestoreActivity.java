@@ -458,6 +458,8 @@ public class RestoreActivity extends AppCompatActivity {
 						// exception shows the "file not exist" message.
 						if (backupFile.exists()) {
 							mDataCenter.copyFile(backupFile, settingConfigDataInData);
+							// Makes the cached preferences reload the copied file from disk.
+							mSharedPreferences = getSharedPreferences(BabyCarePlus.PREFS_NAME, Context.MODE_MULTI_PROCESS);
 						}
 					} catch (Exception e) {
 						Toast.makeText(RestoreActivity.this,
