@@ -377,10 +377,10 @@ public class Schedular extends AppCompatActivity{
      */
     private int getDaysCountBySelectedIndex(){
 
-        // Days since birth plus 1, so the birth day itself is day 1. For a birth 36 hours ago,
-        // 129,600,000 / 86,399,999 = 1, which gives 2.
-        int daysCount = (int) ((new Date().getTime() - birthDate)/MILIS_OF_DAY) + 1 ;
-        int daysCountnow = (int) ((new Date().getTime() - birthDate)/MILIS_OF_DAY) + 1 ;
+        // Calendar days since the birth day plus 1, so the birth day itself is day 1. Rounding
+        // absorbs daylight-saving shifts between the two midnights.
+        int daysCount = (int) Math.round((startOfDay(new Date().getTime()) - startOfDay(birthDate)) / (double) (MILIS_OF_DAY + 1)) + 1 ;
+        int daysCountnow = (int) Math.round((startOfDay(new Date().getTime()) - startOfDay(birthDate)) / (double) (MILIS_OF_DAY + 1)) + 1 ;
         if(daysCountnow<=daysCount){
             return daysCountnow;
         }else
@@ -388,6 +388,16 @@ public class Schedular extends AppCompatActivity{
             return daysCount;
         }
 
+    }
+
+    private static long startOfDay(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     private int getSchedularViewWidth(){
