@@ -332,7 +332,7 @@ public class SelectEventInCalendar extends AppCompatActivity {
 				editor.putBoolean(BabyCarePlus.IS_FIRST_SELECTED, true);
 
 				// 清除沒有顯示的
-				for(int i = mShowEventNum; i < MAXEVENTNUM; i++){
+				for(int i = rank; i < MAXEVENTNUM; i++){
 					editor.putInt(BabyCarePlus.EVENTINDER
 							+ i, -1);
 				}
