@@ -527,6 +527,7 @@ public class SetEventSequenceActivity extends ListActivity
             // The checkbox id carries the row position, so the listener can find the matching
             // mChecked index through buttonView.getId().
             holder.checkBox.setId(position);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(checked);
             holder.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener()
             {
