@@ -154,6 +154,8 @@ public class SettingsActivity extends AppCompatActivity {
         // Load initial fragment only if this is not a recreation
         if (savedInstanceState == null) {
         loadInitialFragment();
+        } else {
+            updateTitleBasedOnCurrentFragment();
         }
     }
     
