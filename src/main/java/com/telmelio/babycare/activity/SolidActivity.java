@@ -68,6 +68,7 @@ public class SolidActivity extends BaseEventActivity {
      */
     private int mSubEventType = 3, mActivityId, mSolidUnit;
     private float mAmount;
+    private boolean mDataSaved;
     private CheckBox mCheckBoxCereal, mCheckBoxFruit, mCheckBoxVegetable,
             mCheckBoxMeat, mCheckBoxOther, mCheckBoxPasta, mCheckBoxDairy,
             mCheckBoxFish, mCheckBoxEgg, mCheckBoxBread;
@@ -98,6 +99,9 @@ public class SolidActivity extends BaseEventActivity {
                 // Navigation happens after saveData returns. Only when mActivityId is 1 and a
                 // paused event exists is the continue dialog shown instead of returning to main.
                 saveData();
+                if (!mDataSaved) {
+                    return;
+                }
                 if (isHavePausedEvent() && mActivityId == 1) {
                     showContinueDialog(mContext, mActivityId);
                 } else {
@@ -243,7 +247,8 @@ public class SolidActivity extends BaseEventActivity {
     protected void onResume() {
         super.onResume();
         // If another baby was selected elsewhere, reload all values for the current one.
-        if (mSaveData.getInt(BabyCarePlus.BABY_ID, 1) != mBabyId) {
+        if (mSaveData.getInt(BabyCarePlus.BABY_ID, 1) != mBabyId
+                || mSaveData.getInt("solid_unit", 0) != mSolidUnit) {
             initializeValues();
         }
         // The skin is read again on every resume so a theme change made elsewhere takes effect.
@@ -545,6 +550,7 @@ public class SolidActivity extends BaseEventActivity {
     }
     private void saveData() {
         float amount = 0F;
+        mDataSaved = true;
         String solidTotalValue = mEditTextSolidValue.getText().toString();
 
         // A leading separator gets a "0" in front, so ".5" becomes "0.5" and ",5" becomes "0,5".
@@ -555,6 +561,7 @@ public class SolidActivity extends BaseEventActivity {
         // Illegal text stops the save after a toast, and nothing is written.
         if (PublicFunction.isTextIllegal(solidTotalValue)) {
             super.showShortToast(getString(R.string.number_illegal));
+            mDataSaved = false;
             return;
         }
 
