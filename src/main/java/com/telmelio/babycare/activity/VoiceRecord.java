@@ -186,6 +186,9 @@ public class VoiceRecord extends Activity {
     }
 	
 	private void stopRecording() {
+        if (mRecorder == null) {
+            return;
+        }
         mRecorder.stop();
         mRecorder.release();
         mRecorder = null;
@@ -195,6 +198,14 @@ public class VoiceRecord extends Activity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+	@Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
     }
 	
 	@Override
