@@ -210,20 +210,21 @@ public class VoiceRecordActivity extends BaseEventActivity {
                         }                      
                         else{
                             mRecorder.startRecording();
+                            updateViewState();
                         }
                     }
                 }
                 else if(mRecorder.state()==1)
                 {
                     mRecorder.stop();
+                    updateViewState();
                 }
             }            
             else if(id==R.id.img_btn_play_record){
                 if(mRecorder.state()==0){
-                    // This runs while the state is still 0, so the layout is set from the idle
-                    // state before playback begins.
-                    updateViewState();
+                    // Playback starts first, so the layout is set from the playing state.
                     mRecorder.startPlayback();
+                    updateViewState();
                 }
                 else if(mRecorder.state()==2){
                     mRecorder.onPause();
