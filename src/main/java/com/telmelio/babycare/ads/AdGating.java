@@ -231,7 +231,7 @@ public final class AdGating {
         }
 
         // 3. 事件 Activity 不顯示廣告
-        if (activityName.endsWith("Activity") && isEventActivity(activityName)) {
+        if (isEventActivity(activityName)) {
             return false; // Event Activities 不顯示廣告
         }
 
