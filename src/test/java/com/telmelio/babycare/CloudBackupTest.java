@@ -323,6 +323,26 @@ public class CloudBackupTest {
 		assertEquals("Local", data.getBabyInfoByID(babyId).getBabyName());
 	}
 
+	/** An account whose email holds "db" gets its own database back, not the settings file. */
+	@Test
+	public void restoreTakesTheDatabaseWhateverTheEmail() throws Exception {
+		register("dbrown", "Secret123", "dbrown@example.com");
+		onTop(CloudBackupAndRestoreActivity.class);
+		Activity cloud = Robolectric.buildActivity(CloudBackupAndRestoreActivity.class, signIn("dbrown", "Secret123"))
+				.setup().get();
+		idle();
+		File xmlObject = s3Object(s3Folder, "dbrown@example.com/com.telmelio.babycareplus.xml");
+		backUp(cloud);
+		waitUntil("the upload", () -> xmlObject.exists()
+				&& prefs().getBoolean("auto_cloud_sync_local_backup_after_backup", false));
+
+		rename("Changed");
+		cloud.findViewById(R.id.btn_recovery).performClick();
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		waitUntil("the restore", () -> cloud.isFinishing());
+		assertEquals("Emma", data.getBabyInfoByID(babyId).getBabyName());
+	}
+
 	/** A cloud that cannot be reached is reported; OK reopens the cloud screen. */
 	@Test
 	public void unreachableCloudIsReported() throws Exception {

@@ -82,7 +82,7 @@ public class CloudBackAndRestore {
 	private volatile boolean runTag = true;
 	private boolean running = true;
 	private BackupBeforeCloudRestoreCallBack mCallBack;
-	private SyncCallBack mSyncCallBack;
+	private volatile SyncCallBack mSyncCallBack;
 	private boolean isAutoSync;
 
 	public CloudBackAndRestore(Context context) {
@@ -137,6 +137,11 @@ public class CloudBackAndRestore {
 		isPictureExist = false;
 	}
 
+	private static String errorText(Exception e) {
+		String[] parts = e.toString().split(":");
+		return (parts.length > 1 ? parts[1] : parts[0]) + ".";
+	}
+
 	public void getDownloadLink(final int fileType, final String key, final Context context) {
 		// The download starts only from this callback, which backupBeforeRestore passes to
 		// backupDatabase. If the backup folder isn't writable or there is no local database,
@@ -158,6 +163,7 @@ public class CloudBackAndRestore {
         	backupBeforeRestore();
         } catch (Exception e) {
         	e.printStackTrace();
+        	CloudBackupAndRestoreActivity.showAlertMessage(errorText(e));
         }
 	}
 
@@ -240,7 +246,7 @@ public class CloudBackAndRestore {
 				// Keeps the text between the first and second colon. For example,
 				// "java.net.UnknownHostException: Unable to resolve host" gives " Unable to
 				// resolve host.".
-				String errorMsg = e.toString().split(":")[1] + ".";
+				String errorMsg = errorText(e);
 		    	CloudBackupAndRestoreActivity.showAlertMessage(errorMsg);
 				return null;
 			}
@@ -248,24 +254,25 @@ public class CloudBackAndRestore {
 
 			if (s3ObjList != null) {
 				for (S3ObjectSummary summary : s3ObjList) {
-					// Slots are matched by substring of the whole key, user folder included: 0 for
+					// Slots are matched by substring of the file name after the user folder: 0 for
 					// "db", 1 for "xml", 2 for "jpg". A later matching object overwrites an
 					// earlier one, and one key can fill more than one slot.
-					if (summary.getKey().contains("db")) { // 数据库备份
+					String name = summary.getKey().substring(summary.getKey().lastIndexOf('/') + 1);
+					if (name.contains("db")) { // 数据库备份
 						Log.d("YYY", "数据库" + summary.getETag());
 						cloudFileID[0] = summary.getETag();
 						cloudFileKey[0] = summary.getKey();
 						isDatabaseExist = true;
 					}
 					
-					if (summary.getKey().contains("xml")) { // 配置信息备份
+					if (name.contains("xml")) { // 配置信息备份
 						Log.d("YYY", "配置信息" + summary.getETag());
 						cloudFileID[1] = summary.getETag();
 						cloudFileKey[1] = summary.getKey();
 						isSettingsExist = true;
 					}
 					
-					if (summary.getKey().contains("jpg")) { // 图片信息备份
+					if (name.contains("jpg")) { // 图片信息备份
 						Log.d("YYY", "图片" + summary.getETag());
 						cloudFileID[2] = summary.getETag();
 						cloudFileKey[2] = summary.getKey();
@@ -401,7 +408,7 @@ public class CloudBackAndRestore {
 						}
 					} catch (Exception e) {
 						if (!isAuto) {
-							String errMsg = e.toString().split(":")[1] + ".";
+							String errMsg = errorText(e);
 							CloudBackupAndRestoreActivity.showAlertMessage("Upload BabyCare.db failed:" + errMsg);
 						} else {
 							com.telmelio.util.Log.i("TAG", "dbFile backup fail");
@@ -430,7 +437,10 @@ public class CloudBackAndRestore {
 					}
 
 					if (isAuto) {
-						mSyncCallBack.CallBack();
+						SyncCallBack syncCallBack = mSyncCallBack;
+						if (syncCallBack != null) {
+							syncCallBack.CallBack();
+						}
 					}
 
 					running = false;
@@ -473,7 +483,7 @@ public class CloudBackAndRestore {
 			editor.commit();
 			Log.d("YYY", "XML版本为：" + versionID);
 		} catch (Exception e) {
-			String errMsg = e.toString().split(":")[1] + ".";
+			String errMsg = errorText(e);
 			CloudBackupAndRestoreActivity.showAlertMessage("Upload babycareplus.xml fail:" + errMsg);
 		}
 	}
@@ -489,7 +499,7 @@ public class CloudBackAndRestore {
 			editor.commit();
 			Log.d("YYY", "图片版本为：" + versionID);
 		} catch (Exception e) {
-			String errMsg = e.toString().split(":")[1] + ".";
+			String errMsg = errorText(e);
 			CloudBackupAndRestoreActivity.showAlertMessage("Upload babycare picture fail:" + errMsg);
 		}
 	}
@@ -542,7 +552,7 @@ public class CloudBackAndRestore {
 				class DownloadListener implements TransferListener {
 					public void onError(int id, Exception exception) {
 						Log.e(TAG, "onError: " + id, exception);
-						String errMsg = exception.toString().split(":")[1] + ".";
+						String errMsg = errorText(exception);
 						CloudBackupAndRestoreActivity.showAlertMessage("Upload BabyCare.db failed:" + errMsg);
 					}
 
@@ -580,6 +590,12 @@ public class CloudBackAndRestore {
 		        // transfer. Download progress and completion arrive later through
 		        // DownloadListener.
 		        mWakeLock.release();
+			}
+
+			@Override
+			protected void onCancelled(String result) {
+				super.onCancelled(result);
+				mWakeLock.release();
 			}
 		}
 
