@@ -20,7 +20,7 @@ import java.io.File;
 /**
  * Downloads the cloud copy of the database to a fixed temp file and, once the transfer completes,
  * hands it to CloudBackAndRestore. A partial wake lock is held from onPreExecute until
- * onPostExecute.
+ * the transfer completes, fails or is cancelled.
  */
 public class DownloadDbTask extends AsyncTask<String, Integer, String> {
 
@@ -52,8 +52,8 @@ public class DownloadDbTask extends AsyncTask<String, Integer, String> {
 
         PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
-        // Released in onPostExecute. That runs as soon as doInBackground has queued the transfer,
-        // not when the transfer finishes.
+        // Released once the transfer completes, fails or is cancelled, not when doInBackground
+        // has merely queued it.
         mWakeLock.acquire();
     }
 
@@ -74,7 +74,20 @@ public class DownloadDbTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        mWakeLock.release();
+        if (observer == null || isFinished(observer.getState())) {
+            releaseWakeLock();
+        }
+    }
+
+    private static boolean isFinished(TransferState state) {
+        return TransferState.COMPLETED.equals(state) || TransferState.FAILED.equals(state)
+                || TransferState.CANCELED.equals(state);
+    }
+
+    private void releaseWakeLock() {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     private class DownloadListener implements TransferListener {
@@ -96,6 +109,9 @@ public class DownloadDbTask extends AsyncTask<String, Integer, String> {
                 editor.commit();
             }
             Log.d(TAG, "onStateChanged: " + id + ", " + state);
+            if (isFinished(state)) {
+                releaseWakeLock();
+            }
         }
 
         @Override
@@ -110,6 +126,7 @@ public class DownloadDbTask extends AsyncTask<String, Integer, String> {
             title = message;
             // Failure is reported with code 1 and the observer's state at the time of the error.
             autoCloudSync.autoSyncResultTips(false, 1, observer.getState().toString());
+            releaseWakeLock();
         }
     }
 }
