@@ -153,11 +153,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String title) {
-        mWakeLock.release();
         // Attached on the main thread: a new listener is told the transfer's current state at once,
         // on the thread that attaches it, and a quick download may already have completed.
         if (observer[index] != null) {
             observer[index].setTransferListener(new DownloadListener());
+        } else {
+            releaseWakeLock();
         }
         // A non-null title means a transfer error. Auto runs only log it; manual runs alert only
         // if the cloud screen is on top.
@@ -174,6 +175,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             }
         }
 
+    }
+
+    private void releaseWakeLock() {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     /**
@@ -239,6 +246,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         @Override
         public void onStateChanged(int id, TransferState state) {
             android.util.Log.d(TAG, "TransferState changed to " + state + " for key " + key);
+
+            if (TransferState.COMPLETED.equals(state) || TransferState.FAILED.equals(state)
+                    || TransferState.CANCELED.equals(state)) {
+                releaseWakeLock();
+            }
 
             File dbFile = new File(filepath[0]);
 
@@ -326,6 +338,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 // auto-sync result tip.
                 int errorCode = AppHelper.JudgeErrorCode(ex);
                 mEditor.putBoolean("auto_cloud_last_sync_result", false);
+                mEditor.commit();
                 autoCloudSync.autoSyncResultTips(false,errorCode, observer[index].getState().toString());
             }
         }
