@@ -397,6 +397,10 @@ public class AlarmListItemClickDialog extends AlertDialog {
 				mSubEventType = EventManager
 						.getActualStoredIndexFromMedcineType(arraySelectPosition - 1);
 				break;
+			case Play:
+				arraySelectPosition = 2;
+				mSubEventType = 2;
+				break;
 			case Other:
 				// Position 6 is the last entry, "other", which stores sub type 3. Other's default
 				// length is 1,800,000 ms (30 minutes) instead of the usual hour.
@@ -456,7 +460,12 @@ public class AlarmListItemClickDialog extends AlertDialog {
 			// Stored amounts are in ml and grams and are shown in the user's units with pattern
 			// "##0.00". A zero amount leaves the field empty. The feed_unit and solid_unit
 			// preferences must be valid indexes into the unit enums, or values() throws.
-			if (mFeedAmounts != 0) {
+			if (mFeedAmounts != 0 && mEventType == EventType.Health) {
+				mountUnit = PublicFunction.formatDecimaltoPercent(Events
+						.getTemperatureByUnit(EnumManager.Temperature_Unit.celsius,
+								EnumManager.Temperature_Unit.values()[mTemperatureUnit],
+								mFeedAmounts), "##0.00");
+			} else if (mFeedAmounts != 0) {
 				mountUnit = PublicFunction.formatDecimaltoPercent(Events
 						.getFeedAmountByUnit(EnumManager.Feed_Unit.ml,
 								EnumManager.Feed_Unit.values()[mFeedUnit],
@@ -504,6 +513,21 @@ public class AlarmListItemClickDialog extends AlertDialog {
 						mFeedUnit));
 				mPumpMilkValueTxt.setText(mountUnit);
 				mEndCalendar.getTimeInMillis();
+				break;
+			case Health:
+				mSubEventType = mNowEvent.getSubType();
+				arraySelectPosition = mNowEvent.getSubType();
+				mLiquidText.setText(R.string.temperature);
+				mLiquidAmountUnit.setText(Events.getTemperatureUnit(mContext,
+						mTemperatureUnit));
+				break;
+			case Medicine:
+				mSubEventType = mNowEvent.getSubType();
+				arraySelectPosition = mNowEvent.getSubType();
+				if (mFeedAmounts != 0) {
+					mDoseUnitValueTxt.setText(PublicFunction
+							.formatDecimaltoPercent(mFeedAmounts, "##0.00"));
+				}
 				break;
 			default:
 				mSubEventType = mNowEvent.getSubType();
@@ -838,13 +862,13 @@ public class AlarmListItemClickDialog extends AlertDialog {
 							mEndTimeButton.setText(TimeFormatter
 									.getBtnDurationTxt(0, mIs24HoursFormat,
 											mEndCalendar));
-						}
-						if (mPlanedEndTimeIsChecked) {
-							mEndCalendar.setTimeInMillis(System
-									.currentTimeMillis() + mDefaultDuration);
-						} else {
-							mEndCalendar.setTimeInMillis(System
-									.currentTimeMillis());
+							if (mPlanedEndTimeIsChecked) {
+								mEndCalendar.setTimeInMillis(System
+										.currentTimeMillis() + mDefaultDuration);
+							} else {
+								mEndCalendar.setTimeInMillis(System
+										.currentTimeMillis());
+							}
 						}
 						mEndTimeButton.setText(mContext
 								.getString(R.string.planed_end_time)
@@ -907,17 +931,18 @@ public class AlarmListItemClickDialog extends AlertDialog {
 					public void onDateSet(DatePicker view, int years,
 							int monthOfYears, int dayOfMonths) {
 						SimpleDateFormat format = new SimpleDateFormat("MM-dd");
-						Date endDate = new Date(mEndCalendar
-								.getTimeInMillis());
 						mEndCalendar.set(Calendar.YEAR, years);
 						mEndCalendar.set(Calendar.MONTH, monthOfYears);
 						mEndCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonths);
+						Date endDate = new Date(mEndCalendar
+								.getTimeInMillis());
 						if (mEndCalendar.getTimeInMillis() < mStartDate
 								.getTimeInMillis()) {
 							if (mPlanedEndTimeIsChecked)
 								showShortToast(mContext.getString(R.string.end_time_later_than_start_time));
 							mEndCalendar.setTimeInMillis(System
 									.currentTimeMillis());
+							endDate = new Date(mEndCalendar.getTimeInMillis());
 							mEndTimeButton.setText(format.format(endDate));
 						}
 						String now = format.format(endDate);
