@@ -126,6 +126,8 @@ public class DataBackupDialog extends AlertDialog {
 						mCbxBabyPicture.isChecked(),mCbxDatabase.isChecked());
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, mContext.getString(R.string.data_backup) + ": "
+						+ e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};
