@@ -233,7 +233,7 @@ public class DataRecoveryDialog extends AlertDialog
 					updateProgressDialog.setMax(totalCount);
 					updateProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 					updateProgressDialog.setIcon(android.R.drawable.ic_dialog_alert);
-					this.setTitle(mContext.getString(R.string.update_database));
+					updateProgressDialog.setTitle(mContext.getString(R.string.update_database));
 					updateProgressDialog.show();	
 					new Thread() {
 						@Override
