@@ -124,6 +124,7 @@ public class DatetimeSetDialog extends AlertDialog{
 		mTime = (Button)timeSetView.findViewById(R.id.time_growth1);
 		mTxtDate = (TextView)timeSetView.findViewById(R.id.date);		
 		
+		mBabySkin = babySkin;
 		ThemeSettings.setTextColor(mTxtDate, babySkin);
 		
         Date date2=new Date(calendarPointerTimepoint);
