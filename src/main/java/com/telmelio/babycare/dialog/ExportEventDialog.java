@@ -349,8 +349,8 @@ public class ExportEventDialog extends AlertDialog {
 		}
 
 		/**
-		 * Fills mWriteEvent with 10 slots per event, with count starting at 0. The array is only
-		 * replaced when at least one event is found.
+		 * Fills mWriteEvent with 10 slots per event, with count starting at 0. The array is
+		 * replaced on every call, so a range with no events leaves it empty.
 		 */
 		private void getEventData(long startTime, long endTime) {
 
@@ -361,8 +361,8 @@ public class ExportEventDialog extends AlertDialog {
 
 			final int size = events.size();
 
+			mWriteEvent = new String[size*10];
 			if (size != 0) {
-				mWriteEvent = new String[size*10];
 
 				// Stored unit preferences are used as ordinals into the unit enums below.
 				final int feedUnit = saveData.getInt("feed_unit", 0);
@@ -493,7 +493,8 @@ public class ExportEventDialog extends AlertDialog {
 			public void onClick(DialogInterface dialog, int which) {
 
 				// Each checked type rebuilds its data, writes its file, and then adds the URI of
-				// that same path. getCSVInSd gives the same name for the same type and range.
+				// that same path if the file exists. getCSVInSd gives the same name for the same
+				// type and range.
 				ArrayList<Uri> uris = new ArrayList<Uri>();
 				if (mChkEvent.isChecked()) {
 					getEventData(mStartCalendar.getTimeInMillis(),
@@ -501,7 +502,8 @@ public class ExportEventDialog extends AlertDialog {
 					writeArrayToCSVWriter(0, mWriteEvent);
 					File sharedFile = getCSVInSd(ExportEventDialog.DEFAULT_EXPORT_PATH,
 							mStartCalendar, mEndCalendar, 0);
-					uris.add(FileUtils.getUri(context, sharedFile));
+					if (sharedFile.exists())
+						uris.add(FileUtils.getUri(context, sharedFile));
 				}
 				if (mChkGrowth.isChecked()) {
 					getGrowthData(mStartCalendar.getTimeInMillis(),
@@ -509,7 +511,8 @@ public class ExportEventDialog extends AlertDialog {
 					writeArrayToCSVWriter(1, mWriteGrowth);
 					File sharedFile = getCSVInSd(ExportEventDialog.DEFAULT_EXPORT_PATH,
 							mStartCalendar, mEndCalendar, 1);
-					uris.add(FileUtils.getUri(context, sharedFile));
+					if (sharedFile.exists())
+						uris.add(FileUtils.getUri(context, sharedFile));
 				}
 				if (mChkDiary.isChecked()) {
 					getDiaryData(mStartCalendar.getTimeInMillis(),
@@ -517,14 +520,15 @@ public class ExportEventDialog extends AlertDialog {
 					writeArrayToCSVWriter(2, mWriteDiary);
 					File sharedFile = getCSVInSd(ExportEventDialog.DEFAULT_EXPORT_PATH,
 							mStartCalendar, mEndCalendar, 2);
-					uris.add(FileUtils.getUri(context, sharedFile));
+					if (sharedFile.exists())
+						uris.add(FileUtils.getUri(context, sharedFile));
 				}
 				// Html.fromHtml turns the closing tag left by getAge into plain text for the
 				// subject.
 				String subject = mBabyName + "," + Html.fromHtml(getAge(birthDate));
 				Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-				emailIntent.putExtra("subject", subject);
-				emailIntent.putExtra("body",
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+				emailIntent.putExtra(Intent.EXTRA_TEXT,
 						PublicFunction.getVersionInfoForShred(context));
 				// The generic binary type lets any sending app accept several CSV attachments.
 				emailIntent.setType("application/octet-stream");
@@ -550,10 +554,13 @@ public class ExportEventDialog extends AlertDialog {
 								int monthOfYear, int dayOfMonth) {
 							// Calendar.set keeps the rest of the time fields, so the start of the
 							// chosen day is used.
+							final long previousStart = mStartCalendar.getTimeInMillis();
 							mStartCalendar.set(year, monthOfYear, dayOfMonth,0,0,0);
 							if (mStartCalendar.getTimeInMillis() > mEndCalendar.getTimeInMillis()) {
 								Toast.makeText(context, R.string.end_time_later_than_start_time,
 										Toast.LENGTH_SHORT).show();
+								mStartCalendar.setTimeInMillis(previousStart);
+								return;
 							}
 							// The birth date is read again from the database before the
 							// comparison. The button label changes only when the start is not
@@ -563,6 +570,7 @@ public class ExportEventDialog extends AlertDialog {
 							if (mStartCalendar.getTimeInMillis() < birthDate) {
 								Toast.makeText(context, R.string.start_time_later_than_birthdate,
 										Toast.LENGTH_SHORT).show();
+								mStartCalendar.setTimeInMillis(previousStart);
 							}else{
                                 mBtnStartTime
 										.setText(context.getString(R.string.select_output_start_time)
@@ -699,6 +707,7 @@ public class ExportEventDialog extends AlertDialog {
 					csvExport.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					export.delete();
 				}
 			}
 		}
