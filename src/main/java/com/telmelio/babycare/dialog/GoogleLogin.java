@@ -153,7 +153,7 @@ public class GoogleLogin extends AlertDialog {
 				mGoogleAcount = mETextAccount.getText().toString() + "@gmail.com";
 				Log.v("sasasasas" + mGoogleAcount);
 				mGooglePassword = mETextPassword.getText().toString();
-				if (isRememberAccount) {
+				if (mCheckBoxRemember.isChecked()) {
 					secretEditor.putString("GoogleAccount", mGoogleAcount);
 					secretEditor.putString("GooglePassword", mGooglePassword);
 					secretEditor.commit();
@@ -200,6 +200,9 @@ public class GoogleLogin extends AlertDialog {
 			switch (msg.what) {
 			case 0:
 				if (Boolean.TRUE.equals(isGoogleUser)) {
+					((NotificationManager) mContext
+							.getSystemService(Context.NOTIFICATION_SERVICE))
+							.cancel(11);
 					secretEditor.putString("GoogleAccount", mGoogleAcount);
 					secretEditor.putString("GooglePassword", mGooglePassword);
 					secretEditor.commit();
