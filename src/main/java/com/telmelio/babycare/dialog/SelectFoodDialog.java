@@ -91,14 +91,22 @@ public class SelectFoodDialog extends AlertDialog {
 	}
 
 	/**
-	 * Only cereal, fruit, vegetable, meat and other are summed. Left, right and bottle can be
-	 * checked but add nothing, so a selection of only those gives 0. With the bit values show()
+	 * Every checked box is summed, left, right and bottle included. With the bit values show()
 	 * decodes, cereal plus meat gives 8 + 64 = 72.
 	 */
 	private int getFoodSumValue()
 	{
 		int sum = 0;
 		
+		if (cbxLeft.isChecked() == true) {
+			sum += 1;
+		}
+		if (cbxRight.isChecked() == true) {
+			sum += 2;
+		}
+		if (cbxBottle.isChecked() == true) {
+			sum += 4;
+		}
 		if (cbxCereal.isChecked() == true) {
 			sum += EnumManager.FoodType.Cereal.getValue();
 		}
