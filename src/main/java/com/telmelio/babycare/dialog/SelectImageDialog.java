@@ -99,8 +99,8 @@ public class SelectImageDialog extends AlertDialog {
 		mNote = note;
 		mIsInsertEvent = isInsertEvent;
 		// 如果文件是被删除的文件就不显示
-		File mediaFile = new File(path);
-		// This checks the raw path, not the resolved mUri. When it is missing, the views are not
+		File mediaFile = new File(mUri);
+		// This checks the resolved mUri. When it is missing, the views are not
 		// bound and only a toast is shown.
 		if (mediaFile.exists()) {
 			setView(layout);
@@ -205,6 +205,21 @@ public class SelectImageDialog extends AlertDialog {
 			public void onDateSet(DatePicker arg0, int year, int month, int day) {
 				// The picked day is stored at midnight. The month is 0-based, as with Calendar.
 				mDatecalendarForAddPhoto.set(year,month, day, 0, 0, 0);
+				long babybirthtime = getBabyBirthTime();
+				// A date at or before the birth time is replaced by the current time.
+				if (babybirthtime < mDatecalendarForAddPhoto.getTimeInMillis()) {
+					mAddPhotoDate.setText(TimeFormatter.getSystemDateFormat(mContext).format(
+							mDatecalendarForAddPhoto.getTime()));
+				} else {
+					Toast.makeText(
+							mContext,
+							mContext.getString(R.string.date_should_later_than_brith_date),
+							Toast.LENGTH_SHORT).show();
+					mDatecalendarForAddPhoto.setTimeInMillis(System
+							.currentTimeMillis());
+					mAddPhotoDate.setText(TimeFormatter.getSystemDateFormat(mContext).format(
+							mDatecalendarForAddPhoto.getTime()));
+				}
 			}
 		}, year, month, day);
 		pickerDialog.show();
@@ -239,23 +254,8 @@ public class SelectImageDialog extends AlertDialog {
 				dismiss();
 				IsetNote.onNoteSet(EnumManager.Option.Delete, mNoteText.getText().toString());
 			} else if (id == R.id.btn_add_photo_date) {
-				// The picker returns at once, and onDateSet only updates the calendar.
+				// The picker returns at once, and onDateSet validates and shows the picked date.
 				showDatePickerDialog();
-				long babybirthtime = getBabyBirthTime();
-				// A date at or before the birth time is replaced by the current time.
-				if (babybirthtime < mDatecalendarForAddPhoto.getTimeInMillis()) {
-					mAddPhotoDate.setText(TimeFormatter.getSystemDateFormat(mContext).format(
-							mDatecalendarForAddPhoto.getTime()));
-				} else {
-					Toast.makeText(
-							mContext,
-							mContext.getString(R.string.date_should_later_than_brith_date),
-							Toast.LENGTH_SHORT).show();
-					mDatecalendarForAddPhoto.setTimeInMillis(System
-							.currentTimeMillis());
-					mAddPhotoDate.setText(TimeFormatter.getSystemDateFormat(mContext).format(
-							mDatecalendarForAddPhoto.getTime()));
-				}
 			} else if (id == R.id.btn_share) {
 				dismiss();
 				IsetNote.onNoteSet(EnumManager.Option.Share, mNoteText.getText().toString());
@@ -283,6 +283,8 @@ public class SelectImageDialog extends AlertDialog {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(mContext, "cann't find the corresponding audio file", Toast.LENGTH_SHORT).show();
+						mIbtnPlay.setImageResource(android.R.drawable.ic_media_play);
+						return;
 					}
 					// The start offset is a percentage of the duration. For example, 60000 ms at
 					// progress 25 starts at 15000 ms, and the remaining 45000 ms goes to the
