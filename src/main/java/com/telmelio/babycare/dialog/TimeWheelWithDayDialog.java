@@ -106,12 +106,22 @@ public class TimeWheelWithDayDialog extends AlertDialog{
         // The day wheel's first item is yesterday, so index 1 is today.
         nowCalendar.setTimeInMillis(now-24*60*60*1000);
         day.setViewAdapter(new DayArrayAdapter(context, nowCalendar));
-        // Integer division truncates toward zero. 30 hours ahead gives 1, which is index 2
-        // (tomorrow), and 10 hours ago gives 0, which is index 1 (today).
-        int selectedDays=(int) ((mCalendar.getTimeInMillis()-now)/(24*60*60*1000));//1 day milisecond
-        day.setCurrentItem((selectedDays+1));
+        // Counts calendar days between the start of the given day and the start of today, so
+        // any time yesterday gives -1 (index 0) and any time today gives 0 (index 1).
+        int selectedDays=(int) Math.round((startOfDay(mCalendar.getTimeInMillis())-startOfDay(now))/(24*60*60*1000.0));//1 day milisecond
+        day.setCurrentItem(Math.max(0, Math.min(selectedDays+1, DayArrayAdapter.DAYCOUNT)));
         
         
+	}
+	
+	private static long startOfDay(long millis) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
 	}
 	
 	private void setOnWheelListener() {
