@@ -22,7 +22,8 @@ public class BabyBriefInfo {
         babyname = name;
         if (image != null) {
             babyImage = BitmapFactory.decodeFile(image);
-        } else {
+        }
+        if (babyImage == null) {
             babyImage = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.ic_avatar);
         }
