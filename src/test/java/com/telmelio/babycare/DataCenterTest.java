@@ -109,6 +109,26 @@ public class DataCenterTest {
 				.getEventByDTime(babyId, from, to)[EventType.DIAPER.ordinal()][1]);
 	}
 
+	/** Pausing the running event adds its own time once and leaves an event paused earlier as it was. */
+	@Test
+	public void pausingTheRunningEventLeavesAnEarlierPausedOneAsItWas() {
+		data.insertBabyInfo(baby("Emma", at(2025, Calendar.JANUARY, 10, 8, 30)));
+		int babyId = data.getBabyID();
+		long now = System.currentTimeMillis();
+		Event paused = new Event(0, EventType.OTHER, babyId, now - 240 * MINUTE, now - 180 * MINUTE, now - 240 * MINUTE, 0, "", 0, null,
+				EnumManager.EventStatus.HAPPENDING_PAUSE, EnumManager.RecordStatus.NORMAL, 0, null, null, null);
+		paused.setDuration(60 * MINUTE);
+		data.insertEvent(paused);
+		int pausedId = data.getMaxEventId();
+		data.insertEvent(new Event(0, EventType.SLEEP, babyId, now - 30 * MINUTE, now - 30 * MINUTE, now - 30 * MINUTE, 0, "", 0, null,
+				EnumManager.EventStatus.HAPPENDING, EnumManager.RecordStatus.NORMAL, 0, null, null, null));
+		int runningId = data.getMaxEventId();
+
+		data.pauseRunningEvent(babyId);
+		assertEquals(60 * MINUTE, data.getEventByID(pausedId).getDuration());
+		assertEquals(30 * MINUTE, data.getEventByID(runningId).getDuration(), MINUTE);
+	}
+
 	/** Every field of the baby's profile comes back as written, by id and in the baby list. */
 	@Test
 	public void babyInfoFieldsRoundTrip() {

@@ -178,6 +178,15 @@ public class StatisticsTest {
 		}
 	}
 
+	/** A deleted diaper is left out of the diaper chart. */
+	@Test
+	public void deletedDiaperIsLeftOutOfTheDiaperChart() throws Exception {
+		event(EnumManager.EventType.DIAPER, now - 60 * MIN, 0, 1, 0);
+		event(EnumManager.EventType.DIAPER, now - 30 * MIN, 0, 1, 0);
+		data.deletedEvent(data.getMaxEventId());
+		assertEquals(1, chart(openChart(3)).getSeriesAt(0).getY(6), 0.001);
+	}
+
 	/**
 	 * The day's summary in History fills each figure in its place, also after a sleep too short to
 	 * count as a longest sleep.

@@ -509,7 +509,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
                         + " WHERE " + BabyInfo_BabyId + "=2");
                 db.execSQL("DELETE FROM " + TABLE_BabyDiary
                         + " WHERE " + BabyInfo_BabyId + "=2");
-                db.execSQL("DELETE FROM " + TABLE_Event
+                db.execSQL("DELETE FROM event"
                         + " WHERE " + BabyInfo_BabyId + "=2");
                 db.execSQL("DELETE FROM " + TABLE_LifeRecord
                         + " WHERE " + BabyInfo_BabyId + "=2");
@@ -610,6 +610,9 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
                 eventValues.clear();
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
     }
 
@@ -636,6 +639,9 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
                 currentHadUpdateDataItemCount += 1;
                 eventValues.clear();
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
     }
@@ -786,6 +792,9 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
                     }
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         // These are created once, after the event copy. Both are unique only because _eventid is
@@ -983,6 +992,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 			if (cursor.moveToLast()) {
 				return cursor;
 			} else {
+				cursor.close();
 				return null;
 			}
 		} catch (Exception e) {
@@ -1142,6 +1152,8 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return WhenBabyWillAppearInTheWorld;
 	
@@ -1372,8 +1384,8 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	public Reminder getReminderInfo(int id) {
 		Reminder reminder = null;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = null;
 			synchronized (DBLOCK) {
 				cursor = this.getReadableDatabase().query(TABLE_Reminder, null,
 						Reminder_Id + "=" + id, null, null, null, null);
@@ -1401,6 +1413,10 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -2060,13 +2076,11 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 							}
 
 						} while (cursor.moveToNext());
-
-						if (cursor != null) {
-							cursor.close();
-						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					cursor.close();
 				}
 			}
 
@@ -2275,7 +2289,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 	    SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
       String sql = "SELECT " + Event_ID + "," + Event_Type + "," + Event_Status1
               + "," + Event_Status2 + " FROM " + TABLE_Event + " WHERE " + Event_Status
-              + "=0 and " + Event_RecordStatus
+              + "=2 and " + Event_RecordStatus
               + "=0";
       Cursor cursor = sqLiteDatabase.rawQuery(sql, null);
       if (cursor != null) {
@@ -2317,8 +2331,8 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
       // this one just moved from 2 to 0 are included in them.
       sqLiteDatabase.execSQL("UPDATE " + TABLE_Event + " SET " + Event_Status + "=0 ," + BabyInfo_BabyId + "=" + mDefaultBabyId + "," + Event_Duration + "=" + System.currentTimeMillis() + "-" + Event_UpdateTime + "+" + Event_Duration + " WHERE " + Event_Status + "=2 and " + Event_RecordStatus + "=0");
       // A row with both side statuses at 2 is matched by this statement and by the next one.
-      sqLiteDatabase.execSQL("UPDATE " + TABLE_Event + " SET " + Event_Status + "=0 ," + BabyInfo_BabyId + "=" + mDefaultBabyId + "," + Event_Duration + "=" + System.currentTimeMillis() + "-" + Event_UpdateTime + "+" + Event_Duration +","+ Event_Duration1 + "=" + System.currentTimeMillis() + "-" + Event_UpdateTime + "+" + Event_Duration1 + ", " + Event_Status1 + "=1 WHERE " + Event_Status + "=0 and " + Event_Status1 + "=2 and " + Event_RecordStatus + "=0");
-      sqLiteDatabase.execSQL("UPDATE " + TABLE_Event + " SET " + Event_Status + "=0 ," + BabyInfo_BabyId + "=" + mDefaultBabyId + "," + Event_Duration + "=" + System.currentTimeMillis() + "-" + Event_UpdateTime + "+" + Event_Duration +","+ Event_Duration2 + "=" + System.currentTimeMillis() + "-" + Event_UpdateTime + "+" + Event_Duration2 + ", " + Event_Status2 + "=1 WHERE " + Event_Status + "=0 and " + Event_Status2 + "=2 and " + Event_RecordStatus + "=0");
+      sqLiteDatabase.execSQL("UPDATE " + TABLE_Event + " SET " + Event_Status + "=0 ," + BabyInfo_BabyId + "=" + mDefaultBabyId + ","+ Event_Duration1 + "=" + System.currentTimeMillis() + "-" + Event_UpdateTime + "+" + Event_Duration1 + ", " + Event_Status1 + "=1 WHERE " + Event_Status + "=0 and " + Event_Status1 + "=2 and " + Event_RecordStatus + "=0");
+      sqLiteDatabase.execSQL("UPDATE " + TABLE_Event + " SET " + Event_Status + "=0 ," + BabyInfo_BabyId + "=" + mDefaultBabyId + ","+ Event_Duration2 + "=" + System.currentTimeMillis() + "-" + Event_UpdateTime + "+" + Event_Duration2 + ", " + Event_Status2 + "=1 WHERE " + Event_Status + "=0 and " + Event_Status2 + "=2 and " + Event_RecordStatus + "=0");
 	  }
 	  // Always returns 0.
 	  return 0;
@@ -2953,6 +2967,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 							cursor.close();
 						}
 					}
+					cursor.close();
 				}
 				return 0;
 			}
@@ -3177,8 +3192,8 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 			synchronized (DBLOCK) {
 				SQLiteDatabase sqLiteDatabase = getWritableDatabase();
 				String whereClause = "UPDATE " + TABLE_Event + 
-				" SET status = '1' WHERE _eventid =' " + eventID + "'";
-				sqLiteDatabase.rawQuery(whereClause, null);
+				" SET " + Event_RecordStatus + " = 1 WHERE " + Event_ID + " = ?";
+				sqLiteDatabase.execSQL(whereClause, new Object[] { eventID });
 			}
 			if (BabyCarePlus.ENABLE_DEBUG) {
 				Log.v("SqlOperate" + TABLE_Event + ":delete GROWTH id="
@@ -3482,7 +3497,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 				cursor = getReadableDatabase().query(
 						TABLE_Event,
 						new String[]{Event_StartTime,Event_SubType,Event_EndTime},
-						BabyInfo_BabyId+"="+babyId+" AND "+Event_StartTime +" BETWEEN "+firstDayOfMonth+" AND "+lastDayOfMonth+" AND "+ Event_Type+"="+EnumManager.EventType.DIAPER.ordinal(),
+						BabyInfo_BabyId+"="+babyId+" AND "+Event_StartTime +" BETWEEN "+firstDayOfMonth+" AND "+lastDayOfMonth+" AND "+ Event_Type+"="+EnumManager.EventType.DIAPER.ordinal()+" AND "+Event_RecordStatus+"=0",
 						null,null, null, null);
 			}
 		} catch (Exception e) {
@@ -3809,7 +3824,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 							cursor.getLong(5), 
 							cursor.getString(6), 
 							cursor.getFloat(7), 
-							cursor.getInt(8), 
+							cursor.getFloat(8), 
 							cursor.getString(9), 
 							cursor.getString(10), 
 							cursor.getString(11),
