@@ -3,6 +3,7 @@ package com.telmelio.babycare.provider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -51,7 +52,12 @@ public class BabyPhotoDataFactory {
      */
     public Bitmap getPhotoById(int id) {
         // Column 0 of the returned cursor holds the photo's file path.
-        return BitmapFactory.decodeFile(SQLITE_OPENHELPER.getUriById(id).getString(0));
+        Cursor cursor = SQLITE_OPENHELPER.getUriById(id);
+        try {
+            return BitmapFactory.decodeFile(cursor.getString(0));
+        } finally {
+            cursor.close();
+        }
     }
 
 
