@@ -251,6 +251,7 @@ public class CategoryShowFragment extends ListFragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			bindAdapter();
+			setListAdapter(mEventSummaryAdapter);
 			// Uses currentItemCount before it is increased, so the list lands on the first row of
 			// the new batch.
 			getListView().setSelection(currentItemCount);
@@ -273,10 +274,18 @@ public class CategoryShowFragment extends ListFragment {
 	  ((PullToRefreshListView)getListView()).setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 		  @Override
 		  public void onRefresh() {
+			  if (isLoading) {
+				  return;
+			  }
+			  if (offset >= totalDiaryItemsCount) {
+				  ((PullToRefreshListView)getListView()).onRefreshComplete();
+				  return;
+			  }
+			  int count = Math.min(BASE_LOADING_ITEMS_COUNT, totalDiaryItemsCount - offset);
 			  // execute returns immediately, so offset moves ahead before the task finishes.
-			  new AsynchTask().execute(BASE_LOADING_ITEMS_COUNT, offset);
+			  new AsynchTask().execute(count, offset);
 			  
-			  offset += BASE_LOADING_ITEMS_COUNT;
+			  offset += count;
 		  }
 	  });
 	  // The adapter built in onCreate is attached here because the list view exists only after
