@@ -139,10 +139,10 @@ public class CloudBackupAndRestore {
 			    toast.show();
     			break;
     		case 3:
-    			addCloudNotification (message,
+    			addCloudNotification ((String) msg.obj,
     					R.drawable.ic_stat_babycare);
     			
-    		    Toast toast_ = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
+    		    Toast toast_ = Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT);
     		    toast_.show();
     			break;
 
@@ -152,11 +152,13 @@ public class CloudBackupAndRestore {
     private String message;
     Runnable backupRunnable = new Runnable() {
 		public void run() {
+			try {
 			File DBfile = FileUtils.getDBInData();
 			File XMLfile = mDataCenter.getCustomSettingConfigDataFromApp();
 			if (!DBfile.exists() && !XMLfile.exists() && !(piture.exists()))  { 
 				message = mContext.getString(R.string.no_file_exist);
-				mHandler.obtainMessage(3).sendToTarget();
+				mHandler.obtainMessage(3, message).sendToTarget();
+				return;
 			} else {
 			if (DBfile.exists()) {
 				PutObjectRequest por = new PutObjectRequest(Constants.getDataBucket(), 
@@ -164,7 +166,7 @@ public class CloudBackupAndRestore {
 		        s3Client.putObject(por);
 			} else {
     			message = mContext.getString(R.string.no_file);
-    			mHandler.obtainMessage(3).sendToTarget();
+    			mHandler.obtainMessage(3, message).sendToTarget();
 
 			}
 			if (XMLfile.exists()) {
@@ -174,7 +176,7 @@ public class CloudBackupAndRestore {
 			} else {
     			message = mContext.getString(R.string.preferences)
     					+ mContext.getString(R.string.no_file_exist);
-    			mHandler.obtainMessage(3).sendToTarget();
+    			mHandler.obtainMessage(3, message).sendToTarget();
 			}
 
 			
@@ -199,6 +201,10 @@ public class CloudBackupAndRestore {
 			e.commit();		
 	    
             mHandler.obtainMessage(0).sendToTarget();  // 通知備份完成
+			} catch (Exception ex) {
+				message = mContext.getString(R.string.upload_fail) + "," + ex.getMessage();
+				mHandler.obtainMessage(3, message).sendToTarget();
+			}
 
 		}			
     };
@@ -216,12 +222,18 @@ public class CloudBackupAndRestore {
 				in = new BufferedInputStream(obj.getObjectContent());				
 				File fileDB = mDataCenter.getDBInData();
 				out = new BufferedOutputStream(new FileOutputStream(fileDB));	
+			    try {
 			    for(int b; (b = in.read()) != -1;){
 			    	out.write(b);
 			    }
 			    out.flush();
+			    } finally {
+			    try {
 			    out.close();
+			    } finally {
 			    in.close();
+			    }
+			    }
 			    
 			    try {				    
 					S3Object obj_ = s3Client.getObject(new GetObjectRequest("babycareuserdata", 
@@ -239,7 +251,7 @@ public class CloudBackupAndRestore {
 			    }catch (Exception e) {
 	    			message = mContext.getString(R.string.preferences)
 	    					+ mContext.getString(R.string.no_file_exist);
-	    			mHandler.obtainMessage(3).sendToTarget();   
+	    			mHandler.obtainMessage(3, message).sendToTarget();   
 
 			    }
 			    
@@ -293,7 +305,7 @@ public class CloudBackupAndRestore {
 					
 				}
 				Log.v("ssaadada"+message);
-    			mHandler.obtainMessage(3).sendToTarget();
+    			mHandler.obtainMessage(3, message).sendToTarget();
 
 			}
             
@@ -317,8 +329,9 @@ public class CloudBackupAndRestore {
         Intent notifyIntent = new Intent(mContext, BabyCareMain.class);
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent appIntent = PendingIntent.getActivity(mContext, 11, notifyIntent, 0);
-        notification.setLatestEventInfo(mContext, string,
-                null, appIntent);
+        notification = new Notification.Builder(mContext).setSmallIcon(iconId)
+                .setTicker(string).setWhen(when).setContentTitle(string)
+                .setContentIntent(appIntent).setAutoCancel(true).build();
 
         // 將通知交給 NotificationManager 顯示
         int status_id = 11;
