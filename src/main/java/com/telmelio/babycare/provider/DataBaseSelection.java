@@ -27,8 +27,7 @@ public class DataBaseSelection {
 			for(String temp : selection){
 				dbQuerySelection += temp + " or ";
 			}
-			dbQuerySelection.substring(0, dbQuerySelection.length() - 4);
-			return null;
+			return dbQuerySelection.substring(0, dbQuerySelection.length() - 4);
 		}
 			 
 		else return "";
@@ -43,8 +42,7 @@ public class DataBaseSelection {
 			for(String temp : selection){
 				dbQuerySelection += temp + " and ";
 			}
-			dbQuerySelection.substring(0, dbQuerySelection.length() - 5);
-			return null;
+			return dbQuerySelection.substring(0, dbQuerySelection.length() - 5);
 		}
 			 
 		else return "";
