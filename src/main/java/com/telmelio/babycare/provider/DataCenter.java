@@ -8,6 +8,7 @@ import android.util.Log;
 import com.telmelio.babycare.util.TimeFormatter;
 import com.telmelio.babycareplus.BabyCarePlus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1986,14 +1987,17 @@ public class DataCenter {
 
 	public int getNowEventId(int babyId, int reminderType) {
 		// Returns the first column of the first row, or -1 when there is no row or reading fails.
+		Cursor cursor = null;
 		try {
-			Cursor cursor = SQLITE_OPENHELPER
+			cursor = SQLITE_OPENHELPER
 					.getNowEvents(babyId, reminderType);
 			if (cursor != null && cursor.moveToFirst()) {
 				return cursor.getInt(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(cursor);
 		}
 		return -1;
 
@@ -2282,6 +2286,8 @@ public class DataCenter {
 		// Copies all of oldFile into newFile starting at position 0. FileOutputStream truncates an
 		// existing newFile first. Returns false when newFile is null or the copy throws an
 		// IOException.
+		FileInputStream fEXIS = null;
+		FileOutputStream fEXOS = null;
 		try {
 			if (newFile == null) {// NewFile为null，备份失败
 				com.telmelio.util.Log.e("fail to backup data ");
@@ -2289,8 +2295,8 @@ public class DataCenter {
 			}
 			String oldPath = oldFile.toString();
 			String newPath = newFile.toString();
-			FileInputStream fEXIS = new FileInputStream(oldPath);
-			FileOutputStream fEXOS = new FileOutputStream(newPath);
+			fEXIS = new FileInputStream(oldPath);
+			fEXOS = new FileOutputStream(newPath);
 			FileChannel inC = fEXIS.getChannel();
 			FileChannel outC = fEXOS.getChannel();
 			long length = inC.size();// 获取文件大小
@@ -2309,8 +2315,21 @@ public class DataCenter {
 			fe.printStackTrace();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			closeQuietly(fEXIS);
+			closeQuietly(fEXOS);
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** get lastest photo. **/
