@@ -437,11 +437,11 @@ public class EnumManager {
 		}
 
 		/**
-		 * Rebuilds the map on every call and keeps it in the shared static field. Stored 10 gives
+		 * Rebuilds the map on every call and keeps it in a local variable. Stored 10 gives
 		 * 0 (DHA). An unknown index gives 1.
 		 */
 		public static int getDisplayIndex(int actualRestoredIndex) {
-			medcineSubType = initialDisplayIndexHashMap();
+			Map<Integer, Integer> medcineSubType = initialDisplayIndexHashMap();
 			if (medcineSubType.containsKey(actualRestoredIndex)) {
 				return medcineSubType.get(actualRestoredIndex);
 			} else
@@ -452,7 +452,7 @@ public class EnumManager {
 		 * Reverse lookup: display 3 gives stored 8 (IRON). An unknown index gives 1.
 		 */
 		public static int getActualRestoredIndex(int displayIndex) {
-			medcineSubType = initialActualIndexHashMap();
+			Map<Integer, Integer> medcineSubType = initialActualIndexHashMap();
 			if (medcineSubType.containsKey(displayIndex)) {
 				return medcineSubType.get(displayIndex);
 			} else
