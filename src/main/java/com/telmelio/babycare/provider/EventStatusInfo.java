@@ -106,7 +106,7 @@ public class EventStatusInfo {
 
             }
         }
-		return false;
+		return result;
     }
 
 
