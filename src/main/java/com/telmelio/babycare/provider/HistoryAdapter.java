@@ -292,8 +292,10 @@ public class HistoryAdapter extends SimpleAdapter {
 			else {
 				staticsHolder.mExpandableTextView.setVisibility(View.GONE);
 			}
-			staticsHolder.mExpandableTextView
-					.setVisibility(View.VISIBLE);
+			if (saveData.getBoolean("enable_statistics_in_history", true)) {
+				staticsHolder.mExpandableTextView
+						.setVisibility(View.VISIBLE);
+			}
 			// Each dash-separated part of "info" becomes one format argument of baby_current_day,
 			// in order. For example, "3-12" passes "3" and "12".
 			staticsHolder.mExpandableTextView
