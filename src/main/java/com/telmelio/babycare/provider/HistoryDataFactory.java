@@ -42,8 +42,8 @@ public class HistoryDataFactory {
 		mAgeCalculateIndex = sharedPreferences.getInt(
 				Preferences.AGE_CALCULATE_METHOD, 1);
 		mBabyID = sharedPreferences.getInt(BabyCarePlus.BABY_ID, 1);
-		// The baby id and name are read once here. The day statistics use them even when
-		// getHistoryEventInDay is called with another babyID.
+		// The baby id and name are read here first. getHistoryEventInDay replaces them with the
+		// babyID it is given.
 		mBabyName = dataCenter.getBabyInfoByID(mBabyID).getBabyName();
 		initializeTime();
 	}
@@ -110,15 +110,17 @@ public class HistoryDataFactory {
 		List<SimpleBabyEvent> filterBabyEventsList = dataCenter.getSimpleBabyEvents(babyID,
 				startDate.getTime(), endDate.getTime(), time, sort, index, count,type);
 
-		// Birth date and date format are refreshed on every call, so age texts follow the babyID
-		// passed in.
+		// Baby id, name, birth date and date format are refreshed on every call, so age texts and
+		// day statistics follow the babyID passed in.
+		mBabyID = babyID;
+		mBabyName = dataCenter.getBabyInfoByID(babyID).getBabyName();
 		mBirthDate = Calendar.getInstance();
 		systemFormat = TimeFormatter.getSystemDateFormat(context);
 		mBirthDate.setTimeInMillis(getBabyBirthDate(babyID));
 
-		try {
-			if(filterBabyEventsList != null){
-				for (int i = 0; i < filterBabyEventsList.size(); i++) {
+		if(filterBabyEventsList != null){
+			for (int i = 0; i < filterBabyEventsList.size(); i++) {
+				try {
 					event = filterBabyEventsList.get(i);
 					// insert a day header (plus the day statistics for all events) whenever the day changes
 					if(type == 0 || type == 3){
@@ -233,12 +235,12 @@ public class HistoryDataFactory {
 						}
 						break;
 					}
+				} catch (Exception e) {
+					// An exception from one event skips only that event. The loop goes on with
+					// the next one.
+					e.printStackTrace();
 				}
 			}
-		} catch (Exception e) {
-			// An exception from any event ends the loop. Items already added stay in
-			// filentBabyEvents and are returned.
-			e.printStackTrace();
 		}
 
 		return filentBabyEvents;
