@@ -166,7 +166,8 @@ public class HistoryFragment extends ListFragment {
                         integers[0] = BASE_LOADING_ITEMS_COUNT;
                         integers[1] = offset;
                         ThemeSettings.setListViewColor(getListView(), mBabySkin, getActivity());
-                        new AsynchTask().execute(integers);
+                        mAsynchTask = new AsynchTask();
+                        mAsynchTask.execute(integers);
                         offset+=BASE_LOADING_ITEMS_COUNT;
                     }
                 });
@@ -569,9 +570,9 @@ public class HistoryFragment extends ListFragment {
                     new int[]{R.id.image_item, R.id.history_item_note, R.id.expand_diary_view, R.id.history_item_duration}, mDataCenter);
             getListView().setAdapter(mHistoryadapter);
             ThemeSettings.setListViewColor(getListView(), mBabySkin, getActivity());
-            // The selection is set before currentItemCount grows, so the list stays at the end of
-            // the previous page and does not jump back to the top.
-            getListView().setSelection(currentItemCount);
+            // The selection is set to the offset this load started from, so the list stays at the
+            // end of the previous page and does not jump back to the top.
+            getListView().setSelection(listposition);
             isFirstLoad = false;
             currentItemCount += count;
             currentItemCount += mDateNum;
@@ -591,6 +592,14 @@ public class HistoryFragment extends ListFragment {
         if (mAsynchTask != null) {
             mAsynchTask.onCancelled();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAsynchTask != null) {
+            mAsynchTask.cancel(false);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -614,8 +623,9 @@ public class HistoryFragment extends ListFragment {
         initetoday(mContext);//準備Data
 
         setContentText(mCurrentEventSortTag < 0 ? mDefaultEventSortTag : mCurrentEventSortTag, 3);  //準備Data
-        // setContentText has already advanced offset by 25, so the later rows start after the
-        // items loaded so far. For example, with currentItemCount at 50, offset ends at 75.
+        // setContentText has already advanced offset by 25, and the rebuilt list holds only that
+        // first page, so the count of pulled items starts again from 0.
+        currentItemCount = 0;
         offset+=currentItemCount;
         setListAdapter(mHistoryadapter);
     }
