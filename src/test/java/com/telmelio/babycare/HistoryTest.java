@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -301,6 +302,24 @@ public class HistoryTest {
 		history.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
 		assertEquals(history.getString(R.string.can_not_find_file), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(history).getNextStartedActivity());
+	}
+
+	/** Turned (the screen rebuilt), a filter still applies to the pages the screen gets back. */
+	@Test
+	public void filterWorksAfterTheScreenIsRebuilt() {
+		event(EnumManager.EventType.BOTTLE, now - 180 * MIN, now - 160 * MIN, 1, 120, EnumManager.EventStatus.HAPPENDED_LASTEST);
+		event(EnumManager.EventType.DIAPER, now - 60 * MIN, 0, 1, 0, EnumManager.EventStatus.HAPPENDED_LASTEST);
+		ActivityController<History> controller = Robolectric.buildActivity(History.class).setup();
+		controller.recreate();
+		History history = controller.get();
+		assertEquals(2, todayRows(history).size());
+
+		history.findViewById(R.id.img_filter).performClick();
+		AlertDialog filter = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		filter.getListView().performItemClick(null, EnumManager.EventType.DIAPER.ordinal(), 0);
+		filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, todayRows(history).size());
 	}
 
 }

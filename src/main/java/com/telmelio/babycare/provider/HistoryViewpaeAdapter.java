@@ -3,6 +3,7 @@ package com.telmelio.babycare.provider;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -69,6 +70,22 @@ public class HistoryViewpaeAdapter extends FragmentPagerAdapter implements
 			return mCategoryShow;
 		}
 		return null;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		// 重建後由FragmentManager還原的Fragment也需保存供外部取得
+		if (position == 0) {
+			mHistoryEarlier = (HistoryFragment) item;
+		} else if (position == 1) {
+			mHistoryToday = (HistoryFragment) item;
+		} else if (position == 2) {
+			mHistoryCategory = (HistoryCategoryFragment) item;
+		} else if (position == 3) {
+			mCategoryShow = (HistoryFragment) item;
+		}
+		return item;
 	}
 
 	/**
