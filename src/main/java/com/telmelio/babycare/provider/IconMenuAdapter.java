@@ -83,6 +83,10 @@ public class IconMenuAdapter extends BaseAdapter {
 			convertView = horizenlayout;
 
 		}
+		// bind the current baby to the row, whether new or reused
+		LinearLayout row = (LinearLayout) convertView;
+		((ImageView) row.getChildAt(0)).setImageBitmap(item.babyImage);
+		((TextView) row.getChildAt(1)).setText(item.babyname);
 
 		return (LinearLayout) convertView;
 	}
