@@ -243,6 +243,7 @@ public class LifeRecordDataFactory
 				c.close();
 			}
 		} 	
+		if (c != null) c.close();
 		return null;
 	}
 	
@@ -396,6 +397,7 @@ public class LifeRecordDataFactory
 			}
 			else recordCursor.close();
 		} 
+		if (recordCursor != null) recordCursor.close();
 		
 		return lifeRecords;	
 	}
@@ -435,6 +437,7 @@ public class LifeRecordDataFactory
 			}
 			else recordCursor.close();
 		} 		
+		if (recordCursor != null) recordCursor.close();
 		return lifeRecords;
 	}
 	
