@@ -34,6 +34,7 @@ import com.telmelio.babycare.util.TimeFormatter;
 import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -152,7 +153,15 @@ public class ListAdapter extends BaseAdapter {
         opt.inPurgeable = true; 
         opt.inInputShareable = true; 
         InputStream is = context.getResources().openRawResource(resId); 
-        return BitmapFactory.decodeStream(is,null,opt); 
+        try {
+        	return BitmapFactory.decodeStream(is,null,opt); 
+        } finally {
+        	try {
+        		is.close();
+        	} catch (IOException e) {
+        		Log.w(TAG, "readBitMap close failed", e);
+        	}
+        }
 	    } 
 
 	/**
@@ -390,8 +399,8 @@ public class ListAdapter extends BaseAdapter {
 						sbLastEvent.append("," + mContext.getString(R.string.left_abbr)+" " + PublicFunction.getBtnDurationTxtDayHourMin((TimeFormatter.longMiliSecond2Second(lastEvent.getDuration1())), mContext));
 						break;
 					case 5:
-						sbLastEvent.append(", "+ mContext.getString(R.string.left_abbr)+" " + PublicFunction.getBtnDurationTxtDayHourMin((TimeFormatter.longMiliSecond2Second(lastEvent.getDuration2())), mContext));
-						sbLastEvent.append("&" + mContext.getString(R.string.right_abbr)+" " + PublicFunction.getBtnDurationTxtDayHourMin((TimeFormatter.longMiliSecond2Second(lastEvent.getDuration1())), mContext));
+						sbLastEvent.append(", "+ mContext.getString(R.string.right_abbr)+" " + PublicFunction.getBtnDurationTxtDayHourMin((TimeFormatter.longMiliSecond2Second(lastEvent.getDuration2())), mContext));
+						sbLastEvent.append("&" + mContext.getString(R.string.left_abbr)+" " + PublicFunction.getBtnDurationTxtDayHourMin((TimeFormatter.longMiliSecond2Second(lastEvent.getDuration1())), mContext));
 						break;
 					}
 					itemRecord.setSelected(true);
@@ -610,7 +619,7 @@ public class ListAdapter extends BaseAdapter {
 					if(tmpstr.contains(mContext.getString(R.string.other))){
 						sbNowInfo.append(tmpstr);
 						String str = ", "+tempEvent.getNote();
-						if(str!=null){sbNowInfo.append(str);}
+						if(tempEvent.getNote()!=null){sbNowInfo.append(str);}
 					}
 					else if (tmpstr != null) {
 						sbNowInfo.append(tmpstr);
