@@ -1435,6 +1435,9 @@ public class MainActivityFragment extends Fragment {
         bundle.putInt("id", eventId);
         bundle.putInt("activityId", 1);
         intent.putExtras(bundle);
+        if (intent.getComponent() == null) {
+            return;
+        }
         startActivity(intent);
     }//clickItemsJumpStartEventPage
 }
