@@ -114,6 +114,13 @@ public class SchedularGridViewAdapter extends BaseAdapter {
         if(mSelectedNumber ==0){
            mCount=17;
         }
+        for(int position = 0; position < mCount; position++){
+            int index = mSelectedNumber == 0 ? position : selectedEventId[position];
+            Item item = new Item();
+            item.colorId = mEventColor[index];
+            item.nameId = mEventName[index];
+            mItems.add(item);
+        }
     }
 
     @Override
