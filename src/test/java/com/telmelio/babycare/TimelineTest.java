@@ -141,8 +141,11 @@ public class TimelineTest {
 
 		Activity select = Robolectric.buildActivity(SelectEventInCalendar.class, next).setup().get();
 		ListView choices = select.findViewById(R.id.listview_select_event_calendar);
-		for (int position : new int[] { 0, 3 }) {
-			choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, 0);
+		// The first choice starts with every category ticked: untick all but sleep (0) and diary (3).
+		for (int position = 0; position < choices.getAdapter().getCount(); position++) {
+			if (position != 0 && position != 3) {
+				choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, 0);
+			}
 		}
 		select.findViewById(R.id.btn_sure).performClick();
 		assertTrue(select.isFinishing());

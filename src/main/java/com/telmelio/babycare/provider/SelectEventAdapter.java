@@ -76,7 +76,7 @@ public class SelectEventAdapter extends BaseAdapter {
      * array show up on the next getView. It needs at least 17 entries.
      */
     public SelectEventAdapter(Context context,int[] showEventTest,boolean isFocus,boolean isSelected) {
-        this.mShowEventTest = new int[17];
+        this.mShowEventTest = showEventTest;
         this.mContext = context;
         this.isSelected = isSelected;
         if(isSelected==false){//未选择过时选中所有的事件
