@@ -198,7 +198,8 @@ public class ReminderFragment extends PreferenceFragmentCompat {
         if (!TextUtils.isEmpty(uriString)) {
             Uri uri = Uri.parse(uriString);
             Ringtone ringtone = RingtoneManager.getRingtone(requireContext(), uri);
-            String title = ringtone.getTitle(requireContext());
+            String title = ringtone != null ? ringtone.getTitle(requireContext())
+                    : getString(R.string.reminder_ringtone_default);
             mRingtonePreference.setSummary(title);
         } else {
             // Use default ringtone
