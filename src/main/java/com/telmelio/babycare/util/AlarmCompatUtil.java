@@ -31,8 +31,8 @@ public class AlarmCompatUtil {
         // below.
         int apiLevel = getApiLevel();
 
-        // Android 13+: check whether exact alarms may be scheduled
-        if (apiLevel >= Build.VERSION_CODES.TIRAMISU) {
+        // Android 12+: check whether exact alarms may be scheduled
+        if (apiLevel >= Build.VERSION_CODES.S) {
             // Without exact-alarm permission, setAndAllowWhileIdle still fires in Doze but may be
             // delayed. The method returns so no exact API is tried.
             if (!canScheduleExactAlarms(alarmManager)) {
