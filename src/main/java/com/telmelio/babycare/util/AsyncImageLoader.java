@@ -73,6 +73,8 @@ public class AsyncImageLoader {
                 bfo.inSampleSize = 8;
             }
             bm = BitmapFactory.decodeFile(imagePath, bfo);
+            if (bm == null)
+                return null;
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(
                         new FileOutputStream(BabyCareStaticConstant.IMAGE_PATH + "/" + bitmapName));
@@ -145,6 +147,8 @@ public class AsyncImageLoader {
                 bfo.inSampleSize = 4;
             }
             bm = BitmapFactory.decodeFile(imagePath, bfo);
+            if (bm == null)
+                return null;
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(
                         new FileOutputStream(BabyCareStaticConstant.IMAGE_PATH + "/" + bitmapName));
@@ -195,17 +199,21 @@ public class AsyncImageLoader {
             if (bm != null)
                 bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
                         bm.getHeight(), m, true);
+            if (bm == null)
+                return null;
 
+            boolean saved = false;
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(
                         new FileOutputStream(BabyCareStaticConstant.PATH + "/" + file.getName()));
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
+                saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (file.exists()) {
+            if (saved && file.exists()) {
                 // The source is deleted before the copy. If the copy fails, theImagePath is left
                 // without a file.
                 file.delete();
