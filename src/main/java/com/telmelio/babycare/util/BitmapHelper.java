@@ -113,9 +113,12 @@ public class BitmapHelper {
                 BufferedOutputStream out = new BufferedOutputStream(
                         new FileOutputStream(file));
                 // A failed write is only logged; the cropped bitmap is still returned.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -151,6 +154,8 @@ public class BitmapHelper {
             // crop below uses the rotated size.
             bitmap= Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
+        } else {
+            return null;
         }
 
         //按比例缩放，使图片覆盖目标宽高
@@ -183,12 +188,19 @@ public class BitmapHelper {
             out = null;
         }
 
-        ret.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        try {
-            out.flush();
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (out != null) {
+            try {
+                ret.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
@@ -209,9 +221,12 @@ public class BitmapHelper {
             result = contentURI.getPath();
         } else {
             // 读取第一行中data字段的值
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndexOrThrow(data);
-            result = cursor.getString(idx);
+            if (cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndexOrThrow(data);
+                result = cursor.getString(idx);
+            } else {
+                result = null;
+            }
             cursor.close();
 
         }
