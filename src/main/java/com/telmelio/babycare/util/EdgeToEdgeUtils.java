@@ -54,8 +54,8 @@ public class EdgeToEdgeUtils {
                               View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                               View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
-            // Below R, desiredFlags replaces every flag set above, including both light-bar flags.
-            window.getDecorView().setSystemUiVisibility(desiredFlags);
+            // Below R, desiredFlags is added to the flags set above, so both light-bar flags stay.
+            window.getDecorView().setSystemUiVisibility(flags | desiredFlags);
         }
     }
 
@@ -110,12 +110,12 @@ public class EdgeToEdgeUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
         } else {
-            // This set has no LIGHT_STATUS_BAR, so on these versions the light status flag set
-            // above is dropped.
+            // This set is added to the flags above, so on these versions the light status flag
+            // set above is kept.
             int desiredFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
-            window.getDecorView().setSystemUiVisibility(desiredFlags);
+            window.getDecorView().setSystemUiVisibility(flags | desiredFlags);
         }
     }
 
