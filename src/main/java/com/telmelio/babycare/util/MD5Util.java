@@ -32,12 +32,20 @@ public class MD5Util {
 	
 	public static String getMD5(File f) throws NoSuchAlgorithmException, IOException {
 		FileInputStream fis = new FileInputStream(f);
-		return getMD5(fis);
+		try {
+			return getMD5(fis);
+		} finally {
+			fis.close();
+		}
 	}
 	
 	public static String getMD5(String fileName) throws NoSuchAlgorithmException, IOException {
 		FileInputStream fis = new FileInputStream(fileName);
-		return getMD5(fis);
+		try {
+			return getMD5(fis);
+		} finally {
+			fis.close();
+		}
 	}
 	
 	public static boolean md5CheckSum(InputStream is, String md5) 
