@@ -81,19 +81,19 @@ public class MyMusicManager {
 	}
 
 	/**
-	 * Stop and release happen only while playing. A paused player is neither stopped nor released,
-	 * but focus is still given up.
+	 * Stop happens only while playing. The player is released in any state, and focus is given up
+	 * even when there is no player.
 	 */
 	public void stopPlaying() {
 		try {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()){
 					mediaPlayer.stop();
-					mediaPlayer.release();
 				}
-				if(mAudioManager != null){
-					mAudioManager.abandonAudioFocus(null);
-				}
+				mediaPlayer.release();
+			}
+			if(mAudioManager != null){
+				mAudioManager.abandonAudioFocus(null);
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -133,9 +133,13 @@ public class MyMusicManager {
 		MediaPlayer tempPlayer = new MediaPlayer();	// Separate from mediaPlayer.
 		tempPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		// Takes the path directly, unlike playMusic, which parses it as a Uri.
-		tempPlayer.setDataSource(musicPath);
-		tempPlayer.prepare();
-		return tempPlayer.getDuration();
+		try {
+			tempPlayer.setDataSource(musicPath);
+			tempPlayer.prepare();
+			return tempPlayer.getDuration();
+		} finally {
+			tempPlayer.release();
+		}
 	}
 
 	public static String getMusicName(Context mContext, Uri musicUri) {
