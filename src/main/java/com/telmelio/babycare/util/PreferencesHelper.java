@@ -212,19 +212,26 @@ public class PreferencesHelper {
 	}
 
 	/**
-	 * 0 means daily and 1 weekly. 2, and any value outside 0 to 2, reads as "Manual".
+	 * 0 means off and reads as "Manual"; 1 to 4 mean every 48, 24, 12 or 6 hours. Any value
+	 * outside 0 to 4 reads as "Manual".
 	 */
 	public String getAutoBackupString() {
 		String autoBackupString = "Manual";
 		switch (getAutoBackup()) {
 		case 0:
-			autoBackupString = "Daily";
+			autoBackupString = "Manual";
 			break;
 		case 1:
-			autoBackupString = "Weekly";
+			autoBackupString = "Every 48 hours";
 			break;
 		case 2:
-			autoBackupString = "Manual";
+			autoBackupString = "Daily";
+			break;
+		case 3:
+			autoBackupString = "Every 12 hours";
+			break;
+		case 4:
+			autoBackupString = "Every 6 hours";
 			break;
 		}
 		return autoBackupString;
