@@ -388,7 +388,7 @@ public class PublicFunction {
 			} else {
 				int feedUnit = settings.getInt("feed_unit", 0);
 				strShareMsg += "  0.0"
-						+ EnumManager.LiquidUnit.values()[feedUnit];
+						+ Events.getFeedUnit(context, feedUnit);
 			}
 			strShareMsg += " "
 					+ TimeFormatter.formatDateTimeWithNoSecond(event
@@ -698,6 +698,8 @@ public class PublicFunction {
 			}
 			currentAmount = ((float) intAmount) + ((float) smallAmount)
 					/ intFactor;
+		} else if (point == amount.length() - 1) {
+			currentAmount = Integer.parseInt(amount.substring(0, point));
 		} else if (point != -1) {
 			int intAmount = Integer.parseInt(amount.substring(0, point));
 			int smallAmount = Integer.parseInt(amount.substring(point + 1,
@@ -807,8 +809,8 @@ public class PublicFunction {
 				+ PublicFunction.getVersionInfoForShred(ctx);
 
 		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-		intent.putExtra("subject", strShareTitle2);
-		intent.putExtra("body", eventSharingBody);
+		intent.putExtra(Intent.EXTRA_SUBJECT, strShareTitle2);
+		intent.putExtra(Intent.EXTRA_TEXT, eventSharingBody);
 		intent.setType("image/*");
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		ctx.startActivity(Intent.createChooser(intent, ctx
@@ -876,7 +878,7 @@ public class PublicFunction {
 		} else if (type == 1) {
 			shareIntent.setType("audio/*");
 		} else {
-			shareIntent.setType("/*");
+			shareIntent.setType("*/*");
 		}
 		context.startActivity(Intent.createChooser(shareIntent, "share"));
 		return true;
@@ -905,7 +907,7 @@ public class PublicFunction {
 				if (!f.exists()) {
 					return false;
 				}
-				shareIntent.putExtra("subject", strShareTitle
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, strShareTitle
 						+ " :"
 						+ photoNote
 						+ android.text.format.DateFormat.format("yyyy-MM-dd", photoDate));
@@ -916,7 +918,7 @@ public class PublicFunction {
 				} else if (type == 1) {
 					shareIntent.setType("audio/*");
 				} else {
-					shareIntent.setType("/*");
+					shareIntent.setType("*/*");
 				}
 				shareIntent.putExtra(Intent.EXTRA_STREAM, FileUtils.getUri(context, f));
 				context.startActivity(Intent.createChooser(shareIntent, context
