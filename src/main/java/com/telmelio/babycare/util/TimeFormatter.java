@@ -171,7 +171,7 @@ public class TimeFormatter {
 		// Half-up to one decimal: 6,300,000 ms is exactly 1.75 h and gives 1.8.
 		BigDecimal bg = new BigDecimal(time / (60 * 60 * 1000d));
 
-		double f1 = bg.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+		double f1 = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 		return f1;
 	}
@@ -691,7 +691,7 @@ public class TimeFormatter {
 					}else{
 						currentCal.add(Calendar.MONTH, -1);
 						tempm = getMonthsOfAge(babyCal, currentCal);
-						d = currencyD + 1;
+						d = currencyD + Math.max(0, currentCal.getActualMaximum(Calendar.DAY_OF_MONTH) - birthD);
 					}
 			}else{
 				// Today is the last day of a month shorter than the birth day, so it counts as a
