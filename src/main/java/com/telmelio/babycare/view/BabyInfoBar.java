@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.Menu;
@@ -68,10 +69,10 @@ public class BabyInfoBar extends RelativeLayout {
 		this.context = context;
 		// These four ids are given to the child views through setId and then used in the
 		// RelativeLayout rules below, so each value here must match the view it positions.
-		BABYINFOLINEAR = this.context.getResources().getInteger(R.id.babyInfoLinear);
-		BABYIMAGELINEAR = this.context.getResources().getInteger(R.id.babyImageLinear);
-		BABYCHANGELINEAR = this.context.getResources().getInteger(R.id.babyChangeLinear);
-		BABYDIVIDER = this.context.getResources().getInteger(R.id.babyDivider);
+		BABYINFOLINEAR = R.id.babyInfoLinear;
+		BABYIMAGELINEAR = R.id.babyImageLinear;
+		BABYCHANGELINEAR = R.id.babyChangeLinear;
+		BABYDIVIDER = R.id.babyDivider;
 
 		sharePreSaveData = context.getSharedPreferences(BabyCarePlus.PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -107,7 +108,7 @@ public class BabyInfoBar extends RelativeLayout {
 				(int) res.getDimension(R.dimen.double_density),
 				0,
 				(int) res.getDimension(R.dimen.double_density));
-		mBabyNameTextView.setTextSize(res.getDimension(R.dimen.seventeen_dip));
+		mBabyNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.seventeen_dip));
 		mBabyNameTextView.setHeight((int) res
 				.getDimension(R.dimen.forty_two_dip));
 		mBabyNameTextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -328,11 +329,14 @@ public class BabyInfoBar extends RelativeLayout {
 			// Drops the previous drawable before the decoded bitmap replaces it.
 			mImage.setImageResource(0);
 			Bitmap imgPortrait = BitmapFactory.decodeFile(realPath);
+			if (imgPortrait == null) {
+				throw new IllegalArgumentException(realPath);
+			}
 			mImage.setImageBitmap(imgPortrait);
 			mImage.setBackgroundColor(Color.WHITE);
 			mImage.setPadding(2, 2, 2, 2);
 		} catch (Exception e) {
-			// When decoding throws, the bar falls back to the default avatar resource.
+			// When decoding fails, the bar falls back to the default avatar resource.
 			Bitmap babyIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_avatar);
 			mImage.setImageBitmap(babyIcon);
 			mImage.setBackgroundColor(4);
