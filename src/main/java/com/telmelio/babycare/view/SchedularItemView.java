@@ -353,7 +353,8 @@ public class SchedularItemView extends View {
 			// Short events are widened to 15 minutes. For example, a 2-minute entry at 10:00 draws
 			// from 10:00 to 10:15, which is 7.5 px at a width of 720 px.
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -400,7 +401,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -442,7 +444,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -486,7 +489,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -531,7 +535,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -576,7 +581,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -621,7 +627,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -666,7 +673,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -711,7 +719,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -756,7 +765,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -801,7 +811,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -846,7 +857,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -891,7 +903,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -936,7 +949,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -981,7 +995,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -1026,7 +1041,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
@@ -1071,7 +1087,8 @@ public class SchedularItemView extends View {
 				continue;
 			}
 			if(qtime[1] - qtime[0] < MILIS_OF_QUARTER){
-				qtime[1] = qtime[0] + MILIS_OF_QUARTER;
+				qtime[1] = Math.min(qtime[0] + MILIS_OF_QUARTER, endOfDay);
+				qtime[0] = qtime[1] - MILIS_OF_QUARTER;
 			}
 			int iTempStartTime = time2Coordinate(qtime[0]);
 			int iTempEndTime = time2Coordinate(qtime[1]);
