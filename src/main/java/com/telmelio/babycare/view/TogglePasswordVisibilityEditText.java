@@ -83,9 +83,9 @@ public class TogglePasswordVisibilityEditText extends AppCompatEditText implemen
                         Selection.setSelection((Spannable) text, text.length());
                     }
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                // Any ACTION_UP hides the text again, even when the finger is no longer over the
-                // icon.
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // Any ACTION_UP or ACTION_CANCEL hides the text again, even when the finger is no
+                // longer over the icon.
                 setTransformationMethod(PasswordTransformationMethod.getInstance()); // Hide password
                 postInvalidate();
                 setSelection(getText().length());
@@ -118,8 +118,10 @@ public class TogglePasswordVisibilityEditText extends AppCompatEditText implemen
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Show the toggle icon only while there is text
-        setToggleIconVisible(s.length() > 0);
+        // Show the toggle icon only while there is text; skip calls made before init has run
+        if (mToggleDrawable != null) {
+            setToggleIconVisible(s.length() > 0);
+        }
     }
 
     @Override
