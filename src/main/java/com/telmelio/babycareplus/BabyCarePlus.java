@@ -509,7 +509,7 @@ public class BabyCarePlus extends MultiDexApplication {
 	}
 	
 	public void loadEventInfos(){
-		Log.w(TAG, "BabyCare.loadEventInfos()->start");
+		Log.w(getString(R.string.TAG), "BabyCare.loadEventInfos()->start");
 		int babyId = sharedPreferences.getInt(BabyCarePlus.BABY_ID, 1);
 		loadEventInfosByBabyId(babyId);		
 	}
