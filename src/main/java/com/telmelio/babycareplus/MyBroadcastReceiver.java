@@ -253,7 +253,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver
 				// Request code 0 with UPDATE_CURRENT makes every alarm reuse one PendingIntent,
 				// carrying the newest extras.
 				fullScreenPendingIntent = PendingIntent.getActivity(context, 0,
-						startAlarmByServiceintent, PendingIntent.FLAG_UPDATE_CURRENT);
+						startAlarmByServiceintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				NotificationCompat.Builder mBuilder;
 				// The fixed ID means a new alarm replaces the previous alarm notification.
