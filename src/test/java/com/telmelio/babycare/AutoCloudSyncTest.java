@@ -187,6 +187,24 @@ public class AutoCloudSyncTest {
 		assertArrayEquals(cloudCopy, Files.readAllBytes(dbObject.toPath()));
 	}
 
+	/** An account whose email holds "db" gets the cloud database, not the settings file, as the database. */
+	@Test
+	public void cloudDatabaseIsDownloadedWhateverTheEmail() throws Exception {
+		register("mum", "Secret123", "mum@goodbaby.com");
+		signIn("mum", "Secret123");
+		File dbObject = s3Object(s3Folder, "mum@goodbaby.com/BabyCarePlus.db");
+		dbObject.getParentFile().mkdirs();
+		byte[] cloudCopy = new byte[(int) app.getDatabasePath("BabyCare.db").length() + 8192];
+		Files.write(dbObject.toPath(), cloudCopy);
+		Files.write(s3Object(s3Folder, "mum@goodbaby.com/com.telmelio.babycareplus.xml").toPath(), "<map />".getBytes());
+		cloudAttributes(cloudCopy.length, System.currentTimeMillis() + HOUR);
+
+		runService(new Intent().putExtra("time", 24 * HOUR));
+		File downloaded = FileUtils.getDBInSd(app);
+		waitUntil("the download", () -> prefs().getBoolean("auto_cloud_last_sync_result", false)
+				&& downloaded.length() == cloudCopy.length);
+	}
+
 	/**
 	 * A refused sign-in posts a failure whose buttons lead to the sign-in screen or turn automatic
 	 * sync off (flag, alarm and notification).

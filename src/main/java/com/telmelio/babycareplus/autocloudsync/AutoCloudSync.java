@@ -316,22 +316,23 @@ public class AutoCloudSync {
 					android.util.Log.d("YYY", e.toString());
 					int errorCode = AppHelper.JudgeErrorCode(e);
 					autoSyncResultTips(false, errorCode, e.getMessage());
+					return;
 				}
-				// After a listing failure the exist flags stay false, so syncData still runs but
-				// no download can be chosen.
+				// A listing failure ends the chain above, so syncData does not run then.
 				if (s3ObjList != null) {
 					for (S3ObjectSummary objectSummary : s3ObjList) {
 						// Keys are matched by substring, so one key can fill more than one slot.
 						// When several keys match the same type, the last one listed wins.
-						if (objectSummary.getKey().contains("db")) {
+						String keyName = objectSummary.getKey().substring(userEmail.length() + 1);
+						if (keyName.contains("db")) {
 							isDatabaseExist = true;
 							cloudFileKey[AUTO_CLOUD_SYNC_LAST_OPERATE_BACKUP - 1] = objectSummary.getKey();
 						}
-						if (objectSummary.getKey().contains("xml")) {
+						if (keyName.contains("xml")) {
 							isSettingsExist = true;
 							cloudFileKey[AUTO_CLOUD_SYNC_LAST_OPERATE_RESTORE - 1] = objectSummary.getKey();
 						}
-						if (objectSummary.getKey().contains("jpg")) {
+						if (keyName.contains("jpg")) {
 							isPictureExist = true;
 							cloudFileKey[AUTO_CLOUD_SYNC_LAST_OPERATE_RESTORE] = objectSummary.getKey();
 						}
@@ -396,6 +397,7 @@ public class AutoCloudSync {
 			 */
 			android.util.Log.d("YYY", "云端本地文件一致");
 			autoSyncResultTips(true, SYNC_SUCCESS_CODE, "success");
+			editor.putBoolean("auto_cloud_last_sync_result", true);
 			editor.putLong("auto_cloud_last_sync_time",System.currentTimeMillis());
 			editor.putInt("auto_cloud_last_sync_operate", AUTO_CLOUD_SYNC_LAST_OPERATE_BACKUP);
 			editor.commit();// 提交修改器参数
