@@ -132,7 +132,7 @@ public class TimeFormat
 				tmp = (int) (timmer / TIME_HOUR_MS);
 				str = context.getString(R.string.time_hour_later);
 			}
-			else if (timmer < TIME_WEEK_MS)
+			else
 			{
 				tmp = (int) (timmer / TIME_DAY_MS);
 				str = context.getString(R.string.time_day_later);
