@@ -191,7 +191,7 @@ public class DateWidgetDayCell extends View
 		if (bSelected == false && focus == false)
 		{ // 沒被點選, 也沒有 focus
 			pt.setColor(DayStyle.getColorBkg(bHoliday, false));
-			if (bIsActiveMonth)
+			if (bIsActiveMonth == false)
 			{
 				pt.setAlpha(DayStyle.iAlphaInactiveMonth);
 			}
