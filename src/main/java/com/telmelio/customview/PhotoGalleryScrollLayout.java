@@ -107,7 +107,7 @@ public class PhotoGalleryScrollLayout extends AbsoluteLayout{
 		super.setTag(tag);
 	}
 	public String getCurrentPhotoUri() {
-		return photos[0];
+		return photos[1];
 	}
 
 	public void setCurrentPhoto(String photo) {
@@ -119,7 +119,8 @@ public class PhotoGalleryScrollLayout extends AbsoluteLayout{
 	public void setImage(ArrayList<String> photoPath){
 		
 		int img_size=0;
-		// Fewer than two paths still build three slots. A single path fills all three.
+		if(photoPath.isEmpty()){return;}
+		// A single path still builds three slots and fills all three.
 		if(photoPath.size()<=1){
 			img_size=3;
 		}else{img_size=photoPath.size();}
