@@ -19,6 +19,11 @@ public class TextViewMultilineEllipse extends TextView {
 
 	public TextViewMultilineEllipse(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		int maxLines = getMaxLines();
+		if (maxLines > 0) {
+			mMaxLines = maxLines;
+		}
+		mFullText = getText();
 	}
 
 	public void setEllipsis(String ellipsis) {
