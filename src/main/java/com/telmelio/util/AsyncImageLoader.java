@@ -9,6 +9,7 @@ import com.telmelio.babycare.provider.BabyPhotoDataFactory;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -19,7 +20,7 @@ public class AsyncImageLoader {
 	/**
 	 * Keyed by path only, so a hit returns the bitmap at whatever size it was first loaded.
 	 */
-	public Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	public Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private ExecutorService executorService = Executors.newFixedThreadPool(10);
 	/**
 	 * Bound to the constructing thread, so callbacks run there, and that thread needs a Looper.
@@ -90,7 +91,7 @@ public class AsyncImageLoader {
 						}
 					});
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					android.util.Log.e("AsyncImageLoader", "Failed to load image", e);
 				}
 			}
 		});
