@@ -151,10 +151,9 @@ public class FileUtils {
             return false;
         }
 
-        try {
-            FileInputStream inputStream = new FileInputStream(source);
-            FileOutputStream outputStream =
-                    (FileOutputStream) context.getContentResolver().openOutputStream(destination);
+        try (FileInputStream inputStream = new FileInputStream(source);
+             FileOutputStream outputStream =
+                    (FileOutputStream) context.getContentResolver().openOutputStream(destination)) {
 
             FileChannel fromChannel = inputStream.getChannel();
             FileChannel toChannel = outputStream.getChannel();
@@ -208,9 +207,8 @@ public class FileUtils {
             return false;
         }
 
-        try {
-            FileInputStream inputStream = new FileInputStream(source);
-            OutputStream outputStream = context.getContentResolver().openOutputStream(newFile.getUri());
+        try (FileInputStream inputStream = new FileInputStream(source);
+             OutputStream outputStream = context.getContentResolver().openOutputStream(newFile.getUri())) {
 
             if (outputStream != null) {
                 byte[] buffer = new byte[1024];
@@ -326,7 +324,7 @@ public class FileUtils {
                 (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED);
 
-        if (!hasReadContactsPermission || !hasWriteContactsPermission) {
+        if ((!hasReadContactsPermission || !hasWriteContactsPermission) && context instanceof Activity) {
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ((Activity) context).requestPermissions(permissions, 102);
         }
