@@ -7,6 +7,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -54,26 +55,31 @@ public class GoogleAuthentication
         String                response = null;
         
         HttpGet                   httpGet     = new HttpGet(get_url);
-        HttpResponse              httpResponse = client.execute(httpGet);
-        
-        if (httpResponse != null)
+        try
         {
-            HttpEntity          httpEntity = httpResponse.getEntity();
-            BufferedReader    reader     = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
-            String                line;
+            HttpResponse              httpResponse = client.execute(httpGet);
             
-            line = reader.readLine();
-            
-            while (line != null)
+            if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
-                builder.append(line);
+                HttpEntity          httpEntity = httpResponse.getEntity();
+                BufferedReader    reader     = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
+                String                line;
+                
                 line = reader.readLine();
+                
+                while (line != null)
+                {
+                    builder.append(line).append('\n');
+                    line = reader.readLine();
+                }
+                
+                response = builder.toString();
             }
-            
-            response = builder.toString();
         }
-        
-        client.getConnectionManager().shutdown();
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
         return response;
     }
 }
