@@ -566,6 +566,8 @@ public class AddPhoto extends BaseEventActivity implements OnClickListener {
 		currentNoteContent = mEdtPhotoNote.getText().toString();
 		com.telmelio.util.Log.e("onconfigchanged");
 		setContentView(R.layout.add_photo);
+		initializeSpacers();
+		ViewCompat.requestApplyInsets(findViewById(R.id.layout_tab_content));
 		
 		// The views are new objects, so they are looked up again and their listeners and theme are
 		// reapplied.
