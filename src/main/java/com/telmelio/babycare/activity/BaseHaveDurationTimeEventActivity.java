@@ -697,11 +697,13 @@ public abstract class BaseHaveDurationTimeEventActivity extends BaseEventActivit
 		editText.requestFocus();
 		// Delayed 200 ms so the dialog's EditText has focus before the soft keyboard is toggled.
 		// The task runs on a Timer thread, not the UI thread.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 
 			}
 		}, 200);
