@@ -204,7 +204,7 @@ public class CloudRegisterActivity extends AppCompatActivity {
                 // The button goes into its progress state here. buttonStop resets it to 0 on every
                 // validation failure and on sign-up failure.
                 mButtonRegister.setProgress(50);
-                mButtonRegister.setEnabled(true);
+                mButtonRegister.setEnabled(false);
                 mRegisterUser.setEnabled(true);
                 mRegisterPassword.setEnabled(true);
 
@@ -255,6 +255,7 @@ public class CloudRegisterActivity extends AppCompatActivity {
     //==========
     private void buttonStop(){
         mButtonRegister.setProgress(0);
+        mButtonRegister.setEnabled(true);
         ThemeSettings.setButtonBackgroundColor(mBabySkin, mButtonRegister);
     }
 
@@ -268,6 +269,7 @@ public class CloudRegisterActivity extends AppCompatActivity {
                         getString(R.string.has_been_confirmed), true);
             } else {
                 mButtonRegister.setProgress(100);
+                mButtonRegister.setEnabled(true);
                 confirmSignUp(signUpResult.getCodeDeliveryDetails());
             }
         }
