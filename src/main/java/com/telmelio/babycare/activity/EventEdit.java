@@ -1131,11 +1131,11 @@ public class EventEdit extends Activity
                 if (mEditTextSolidAmount.getText().toString().length() > 0) {
                     mSolidAmount = PublicFunction.getFeedSolidAmount(mEditTextSolidAmount.getText()
                             .toString());
+                    // Stored in grams, whatever unit the user typed in.
+                    mSolidAmount = Events.getSolidAmountByUnit(
+                            EnumManager.SolidUnit.values()[mSolidUnitType],
+                            EnumManager.SolidUnit.G, mSolidAmount);
                 }
-                // Stored in grams, whatever unit the user typed in.
-                mSolidAmount = Events.getSolidAmountByUnit(
-                        EnumManager.SolidUnit.values()[mSolidUnitType],
-                        EnumManager.SolidUnit.G, mSolidAmount);
                 mEvent.setAmount(mSolidAmount);
                 break;
             case HEALTH:
