@@ -541,7 +541,7 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 										} else  {
 											Intent musicChooser = new Intent(
 													Intent.ACTION_GET_CONTENT);
-											musicChooser.setType("audio/");
+											musicChooser.setType("audio/*");
 
 											startActivityForResult(musicChooser, 1);
 										}
@@ -739,7 +739,7 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Intent musicChooser = new Intent(
 						Intent.ACTION_GET_CONTENT);
-				musicChooser.setType("audio/");
+				musicChooser.setType("audio/*");
 				startActivityForResult(musicChooser, 1);
 			} else {
 				Toast.makeText(this, R.string.permission_help_music, Toast.LENGTH_SHORT).show();
