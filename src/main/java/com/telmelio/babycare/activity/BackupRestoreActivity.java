@@ -627,6 +627,8 @@ public class BackupRestoreActivity extends AppCompatActivity {
                 File settingDestFile = FileUtils.getSettingConfigDataInData(this);
                 FileOutputStream os = new FileOutputStream(settingDestFile);
                 FileUtils.copyFileFromUriToFile(this, settingSrcFile.getUri(), os);
+                // Makes the cached preferences reload the copied file from disk.
+                mSharedPreferences = getSharedPreferences(BabyCarePlus.PREFS_NAME, Context.MODE_MULTI_PROCESS);
                 Toast.makeText(this, "Restore settings successfully!", Toast.LENGTH_SHORT).show();
             }
         }
