@@ -253,19 +253,20 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             }
 
             File dbFile = new File(filepath[0]);
+            String name = key.substring(key.lastIndexOf('/') + 1);
 
             if (TransferState.COMPLETED.equals(state)) {
 
                 Log.i(TAG, "Download completed for key " + key);
 
-                // The branch is chosen by substrings of the key. A key containing more than one of
-                // "xml", "jpg" and "db" runs each matching branch.
-                if (key.contains("xml")) {
+                // The branch is chosen by substrings of the file name after the user folder. A name
+                // containing more than one of "xml", "jpg" and "db" runs each matching branch.
+                if (name.contains("xml")) {
                     File backupXmlFile = new File(filepath[1]);
                     cloudBackAndRestore.saveFile(false, backupXmlFile, 1, false);
                 }
 
-                if (key.contains("jpg")) {
+                if (name.contains("jpg")) {
                     try {
                         File backupJpgFile = new File(filepath[2]);
                         cloudBackAndRestore.saveFile(false, backupJpgFile, 2, false);
@@ -274,7 +275,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     }
                 }
 
-                if (key.contains("db")) {
+                if (name.contains("db")) {
                     File backupDbFile = new File(filepath[0]);
                     cloudBackAndRestore.saveFile(isAuto, backupDbFile, 0, false);
 
@@ -312,7 +313,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
                 // Only database failures raise an alert. Failed xml and photo downloads are just
                 // logged.
-                if (key.contains("db")) {
+                if (name.contains("db")) {
                     if (babyCarePlus.isTopActivity("CloudBackupAndRestoreActivity")) {
                         CloudBackupAndRestoreActivity.showAlertMessage(mContext.getString(R.string.download_database_failed));
                     }
