@@ -576,6 +576,9 @@ public class CloudBackAndRestore {
 							editor.commit();
 						}
 						Log.d(TAG, "onStateChanged: " + id + ", " + state);
+						if (isFinished || TransferState.FAILED.equals(state) || TransferState.CANCELED.equals(state)) {
+							releaseWakeLock();
+						}
 					}
 				}
 				observer.setTransferListener(new DownloadListener());
@@ -586,16 +589,25 @@ public class CloudBackAndRestore {
 			@Override
 			protected void onPostExecute(String result) {
 		        super.onPostExecute(result);
-		        // The wake lock is held from onPreExecute until here, so it covers starting the
-		        // transfer. Download progress and completion arrive later through
-		        // DownloadListener.
-		        mWakeLock.release();
+		        // The wake lock is held from onPreExecute until the transfer completes, fails or is
+		        // cancelled, which DownloadListener reports.
+		        if (observer == null || TransferState.COMPLETED.equals(observer.getState())
+		                || TransferState.FAILED.equals(observer.getState())
+		                || TransferState.CANCELED.equals(observer.getState())) {
+		            releaseWakeLock();
+		        }
 			}
 
 			@Override
 			protected void onCancelled(String result) {
 				super.onCancelled(result);
-				mWakeLock.release();
+				releaseWakeLock();
+			}
+
+			private void releaseWakeLock() {
+				if (mWakeLock.isHeld()) {
+					mWakeLock.release();
+				}
 			}
 		}
 
