@@ -499,6 +499,7 @@ public class AutoCloudSync {
 			cloudBackAndRestore.backupBeforeRestore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			autoSyncResultTips(false, 1, e.getMessage());
 		}
 	}
 
