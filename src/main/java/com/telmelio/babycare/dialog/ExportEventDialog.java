@@ -592,10 +592,12 @@ public class ExportEventDialog extends AlertDialog {
 										int monthOfYear, int dayOfMonth) {
 									// The end of the chosen day is used, so that whole day stays
 									// in range.
+									final long previousEnd = mEndCalendar.getTimeInMillis();
 									mEndCalendar.set(year, monthOfYear, dayOfMonth,23,59,59);
 									if (mStartCalendar.getTimeInMillis() > mEndCalendar.getTimeInMillis()) {
 										Toast.makeText(context, R.string.end_time_later_than_start_time,
 												Toast.LENGTH_SHORT).show();
+										mEndCalendar.setTimeInMillis(previousEnd);
 									}else{
                                         mBtnEndTime
 												.setText(context.getString(R.string.select_output_end_time)
