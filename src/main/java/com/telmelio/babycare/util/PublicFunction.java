@@ -742,6 +742,8 @@ public class PublicFunction {
 			}
 			currentAmount = ((float) intAmount) + ((float) smallAmount)
 					/ intFactor;
+		} else if (point == amount.length() - 1) {
+			currentAmount = Integer.parseInt(amount.substring(0, point));
 		} else if (point != -1) {
 			int intAmount = Integer.parseInt(amount.substring(0, point));
 			int smallAmount = Integer.parseInt(amount.substring(point + 1,
