@@ -392,9 +392,9 @@ public class BabyInfoBar extends RelativeLayout {
 	public BabyInfoBar(Context context) {
 		super(context);
 		this.context = context;
-		BABYINFOLINEAR = context.getResources().getInteger(R.id.babyInfoLinear);
-		BABYIMAGELINEAR = context.getResources().getInteger(R.id.babyImageLinear);
-		BABYCHANGELINEAR = context.getResources().getInteger(R.id.babyChangeLinear);
-		BABYDIVIDER = context.getResources().getInteger(R.id.babyDivider);
+		BABYINFOLINEAR = R.id.babyInfoLinear;
+		BABYIMAGELINEAR = R.id.babyImageLinear;
+		BABYCHANGELINEAR = R.id.babyChangeLinear;
+		BABYDIVIDER = R.id.babyDivider;
 	}
 }
