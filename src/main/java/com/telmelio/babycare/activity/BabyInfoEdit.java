@@ -540,6 +540,9 @@ public class BabyInfoEdit extends BaseEventActivity{
                         File file = new File(mImgUri);
                         if (file.exists()) {
                             Bitmap bm = BitmapFactory.decodeFile(mImgUri);
+                            if (bm == null) {
+                                throw new IllegalArgumentException(mImgUri);
+                            }
                             
                             mBabyImage.setImageBitmap(bm);
                         }
