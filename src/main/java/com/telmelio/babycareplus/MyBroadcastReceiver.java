@@ -160,7 +160,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver
 			{// 狀態列通知
 				myNotificationManager.updateIconStatus(0, new Intent(context,
 						BabyCareMain.class), Notification.FLAG_AUTO_CANCEL,
-						PendingIntent.FLAG_ONE_SHOT,
+						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE,
 						R.drawable.ic_stat_babycare, -1,
 						context.getString(R.string.app_name),
 						context.getString(R.string.missing), babyName + ": "
