@@ -457,8 +457,8 @@ public class AddRecorder extends BaseEventActivity
         mLayoutProgressBar = (LinearLayout) findViewById(R.id.layout_record_progress_bar);
         mImgBtnRecord = (ImageButton) findViewById(R.id.img_btn_record);
         mImgBtnStopPalyRecord = (ImageButton) findViewById(R.id.img_btn_stop_play);
-        mBtnCancel = (Button) findViewById(R.id.btnSave);
-        mBtnSave = (Button) findViewById(R.id.btnCancel);
+        mBtnSave = (Button) findViewById(R.id.btnSave);
+        mBtnCancel = (Button) findViewById(R.id.btnCancel);
         mAddPhotoLayout = (LinearLayout) findViewById(R.id.layout_add_photo_categroy_record);
         mBottomButtonBar = (LinearLayout) findViewById(R.id.bottom_button_bar);
 

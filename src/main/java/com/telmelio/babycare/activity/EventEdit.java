@@ -227,8 +227,8 @@ public class EventEdit extends Activity
         mEditTextTemperatureValue = (EditText) findViewById(R.id.temperature_values);
         mTemperatueTableRow = (TableRow) findViewById(R.id.temperature_layout);
 
-        mBtnCancel = (Button) findViewById(R.id.btnSave);
-        mBtnSave = (Button) findViewById(R.id.btnCancel);
+        mBtnSave = (Button) findViewById(R.id.btnSave);
+        mBtnCancel = (Button) findViewById(R.id.btnCancel);
     }
 
     @Override
