@@ -279,8 +279,8 @@ public class ExportEventDialog extends AlertDialog {
 			// A weight unit of 0 means kilograms. A true height or head flag means centimetres,
 			// false means inches.
 			final int weightUnit = saveData.getInt("weight_unit", 0);
-			final boolean usMode = saveData.getBoolean("height_unit", true);
-			final boolean usModeHS = saveData.getBoolean("head_unit", true);
+			final boolean heightInCm = saveData.getBoolean("height_unit", true);
+			final boolean headSizeInCm = saveData.getBoolean("head_unit", true);
 
 			if (lifeRecords != null) {
 				int size = lifeRecords.length;
@@ -309,7 +309,7 @@ public class ExportEventDialog extends AlertDialog {
 										+ context.getString(R.string.lbs) : "n/a";
 							}
 							// height
-							if (usMode) {
+							if (heightInCm) {
 								mWriteGrowth[count*7-3] = (lr.getHeight() != 0) ? PublicFunction
 										.formatDecimaltoPercent(lr.getHeight(),
 												"##0.00")
@@ -322,7 +322,7 @@ public class ExportEventDialog extends AlertDialog {
 										+ context.getString(R.string.inch) : "n/a";
 							}
 							// head size
-							if (usModeHS) {
+							if (headSizeInCm) {
 								mWriteGrowth[count*7-2] = (lr.getHeadSize() != 0) ? PublicFunction
 										.formatDecimaltoPercent(
 												lr.getHeadSize(), "##0.00")
