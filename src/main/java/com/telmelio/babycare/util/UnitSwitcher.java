@@ -8,15 +8,15 @@ import java.math.BigDecimal;
 
 public class UnitSwitcher {
 	public static float getBabyHeight(boolean isCm,float height){
-		float babyWeight = 0;
+		float babyHeight = 0;
 		if(isCm){
-			babyWeight = new BigDecimal(height).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+			babyHeight = new BigDecimal(height).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		}else{
 			// Zero skips conversion. Other values are multiplied by 0.39372 and rounded half-up to
 			// one decimal.
-			babyWeight = height == 0 ? 0 : new BigDecimal(height * 0.39372).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+			babyHeight = height == 0 ? 0 : new BigDecimal(height * 0.39372).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		}
-		return babyWeight;
+		return babyHeight;
 	}
 	
 	/**
@@ -32,9 +32,9 @@ public class UnitSwitcher {
 		}else if(unit == 2){
 			// pounds and remaining ounces
 			float temp = (float) (weight * 2.204622);
-			float precent = (int)temp;
-			float ol2 = (int)((temp-precent) * 16);
-			return new float[]{precent,ol2};
+			float pounds = (int)temp;
+			float ounces = (int)((temp-pounds) * 16);
+			return new float[]{pounds,ounces};
 		}else{
 			return new float[]{0};
 		}
