@@ -543,28 +543,28 @@ public class HistoryAdapter extends SimpleAdapter {
 	 * Maps a stored sort tag from 0 to 4 to its sort order. Any other value yields null.
 	 */
 	private EnumManager.Event_Sort getEventSortBySortTag(final int sortTag) {
-		EnumManager.Event_Sort mEventSortTypeDESC;
+		EnumManager.Event_Sort eventSort;
 		switch (sortTag) {
 			case EVENT_SORTBY_EVENTTYPE_ASC:
-				mEventSortTypeDESC = EnumManager.Event_Sort.EVENTTYPE_ASC;
+				eventSort = EnumManager.Event_Sort.EVENTTYPE_ASC;
 				break;
 			case EVENT_SORTBY_STARTTIME_ASC:
-				mEventSortTypeDESC = EnumManager.Event_Sort.STARTTIME_ASC;
+				eventSort = EnumManager.Event_Sort.STARTTIME_ASC;
 				break;
 			case EVENT_SORTBY_STARTTIME_DESC:
-				mEventSortTypeDESC = EnumManager.Event_Sort.STARTTIME_DESC;
+				eventSort = EnumManager.Event_Sort.STARTTIME_DESC;
 				break;
 			case EVENT_SORTBY_ENDTIME_ASC:
-				mEventSortTypeDESC = EnumManager.Event_Sort.ENDTIME_ASC;
+				eventSort = EnumManager.Event_Sort.ENDTIME_ASC;
 				break;
 			case EVENT_SORTBY_ENDTIME_DESC:
-				mEventSortTypeDESC = EnumManager.Event_Sort.ENDTIME_DESC;
+				eventSort = EnumManager.Event_Sort.ENDTIME_DESC;
 				break;
 			default:
-				mEventSortTypeDESC = null;
+				eventSort = null;
 		}
 
-		return mEventSortTypeDESC;
+		return eventSort;
 	}
 
 	private static final int EVENT_SORTBY_EVENTTYPE_ASC = 0;
