@@ -113,7 +113,7 @@ public class AddEventActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
         // With no StartDate extra, the list uses the current moment.
         long startTime = bundle.getLong("StartDate", System.currentTimeMillis());
-        boolean isLast = bundle.getBoolean("AddAll", false);
+        boolean addAll = bundle.getBoolean("AddAll", false);
         mCurrentDateCalendar.setTimeInMillis(startTime);
         SharedPreferences settings = getSharedPreferences(
                 BabyCarePlus.PREFS_NAME, 0);
@@ -121,8 +121,8 @@ public class AddEventActivity extends Activity {
         mBabyID = settings.getInt(BabyCarePlus.BABY_ID, 1);
         super.setContentView(listview);
         EdgeToEdgeUtils.applyListViewSystemWindowInsets(listview);
-        // The AddAll extra, false when absent, is handed to the adapter as isLast.
-        AddEventAdapter adapter = new AddEventAdapter(AddEventActivity.this, isLast);
+        // The AddAll extra, false when absent, is handed to the adapter.
+        AddEventAdapter adapter = new AddEventAdapter(AddEventActivity.this, addAll);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(OnItemClickListener);
         Log.e("");
