@@ -495,14 +495,14 @@ public class BabyGrowth extends AppCompatActivity
 		setContentText();
 		mGrowthRecordsAdapter.notifyDataSetChanged();
 		
-		TextView txtHeight = (TextView)this.findViewById( R.id.baby_day );
+		TextView txtBabyAge = (TextView)this.findViewById( R.id.baby_day );
 		if( babyInfo != null )
 		{
 		Calendar birthDate = Calendar.getInstance();
 		birthDate.setTimeInMillis( babyInfo.getBirthDate() );
 
 		Calendar todayDate = Calendar.getInstance();		
-		txtHeight.setText( Html.fromHtml(PublicFunction.getBabyAgeInfo( 1, this, birthDate, todayDate,2 )) );		
+		txtBabyAge.setText( Html.fromHtml(PublicFunction.getBabyAgeInfo( 1, this, birthDate, todayDate,2 )) );		
 		}
 		
 		
