@@ -690,12 +690,12 @@ public class NoteEdit extends AppCompatActivity implements Cloneable {
 	 * Initialize spacer heights from the system bar insets.
 	 */
 	private void initializeSpacers() {
-		final View rootView = findViewById(R.id.status_bar_spacer_top);
+		final View statusBarSpacerTop = findViewById(R.id.status_bar_spacer_top);
 		final View inlineView = findViewById(R.id.status_bar_spacer_inline);
 		final View navView = findViewById(R.id.navigation_bar_spacer);
 		
 		// This is a no-op when the layout has none of the spacer views.
-		if (rootView == null && inlineView == null && navView == null) {
+		if (statusBarSpacerTop == null && inlineView == null && navView == null) {
 			return;
 		}
 		
@@ -711,10 +711,10 @@ public class NoteEdit extends AppCompatActivity implements Cloneable {
 			Log.e("NoteEdit", "WindowInsets - status bar height: " + systemBars.top + ", nav bar height: " + systemBars.bottom);
 			
 			// Set status bar spacer height
-			if (rootView != null) {
-				ViewGroup.LayoutParams params = rootView.getLayoutParams();
+			if (statusBarSpacerTop != null) {
+				ViewGroup.LayoutParams params = statusBarSpacerTop.getLayoutParams();
 				params.height = systemBars.top;
-				rootView.setLayoutParams(params);
+				statusBarSpacerTop.setLayoutParams(params);
 				Log.e("NoteEdit", "Updated status_bar_spacer_top height: " + systemBars.top);
 			}
 			
@@ -735,7 +735,7 @@ public class NoteEdit extends AppCompatActivity implements Cloneable {
 			}
 
 			// Apply theme colors to spacers
-			ThemeSettings.applySpacerColors(rootView, inlineView, navView, mBabySkin, "NoteEdit");
+			ThemeSettings.applySpacerColors(statusBarSpacerTop, inlineView, navView, mBabySkin, "NoteEdit");
 			
 			return insets;
 		});
