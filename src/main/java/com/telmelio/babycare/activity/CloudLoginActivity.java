@@ -83,7 +83,7 @@ public class CloudLoginActivity extends AppCompatActivity {
     private String userName;
     private String userPassword;
     private boolean isFromNotification;
-    private CheckBox mCheckBoxReminder;
+    private CheckBox mCheckBoxRememberMe;
     private static Context mContext;
     private static Activity mActivity;
     private IdentityManager identityManager;
@@ -337,7 +337,7 @@ public class CloudLoginActivity extends AppCompatActivity {
         if (isRememberMe || isAutoSync) {
             mEditTextUser.setText(mSharedPreferences.getString("amazon_user_pool_username", ""));
             mEditTextPassword.setText(mSharedPreferences.getString("amazon_user_pool_password", ""));
-            mCheckBoxReminder.setChecked(true);
+            mCheckBoxRememberMe.setChecked(true);
         }
 
         initActionBar();
@@ -523,8 +523,8 @@ public class CloudLoginActivity extends AppCompatActivity {
         ThemeSettings.setButtonBackgroundColor(mBabySkin, mButtonLogin);
         mTextViewForgetPassword = (TextView) findViewById(R.id.forgetpassword);
 
-        mCheckBoxReminder = (CheckBox) findViewById(R.id.remember_me);
-        ThemeSettings.setCheckBoxBackground(mBabySkin, mCheckBoxReminder);
+        mCheckBoxRememberMe = (CheckBox) findViewById(R.id.remember_me);
+        ThemeSettings.setCheckBoxBackground(mBabySkin, mCheckBoxRememberMe);
     }
 
     private void initActionBar() {
@@ -562,7 +562,7 @@ public class CloudLoginActivity extends AppCompatActivity {
             }
         });
 
-        mCheckBoxReminder.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mCheckBoxRememberMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 com.telmelio.util.Log.e("isChecked", isChecked + "");
@@ -573,7 +573,7 @@ public class CloudLoginActivity extends AppCompatActivity {
                     builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mCheckBoxReminder.setChecked(false);
+                            mCheckBoxRememberMe.setChecked(false);
                             SharedPreferences.Editor editor = mSharedPreferences.edit();
                             editor.putBoolean("amazon_user_pool_login_status", false);
                             editor.putBoolean("auto_cloud_sync_is_broadcast", false);
@@ -597,7 +597,7 @@ public class CloudLoginActivity extends AppCompatActivity {
                     builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mCheckBoxReminder.setChecked(true);
+                            mCheckBoxRememberMe.setChecked(true);
                             dialog.dismiss();
                         }
                     });
