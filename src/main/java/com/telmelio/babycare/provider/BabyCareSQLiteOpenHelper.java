@@ -2613,7 +2613,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 	/***
 	 * 获得一组被记录上小孩照片的第一张照片的uri和信息
 	 */
-	public Cursor getBabyFirstPhotoUris(int weekInt, int aid) {
+	public Cursor getBabyFirstPhotoUris(int offset, int babyID) {
 		Cursor cursor = null;
 		StringBuilder sb = new StringBuilder();
 
@@ -2623,12 +2623,12 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 
 		sb.append(Event_Type).append("=")
 				.append(EnumManager.EventType.PHOTO.ordinal());
-		sb.append(" and ").append(BabyInfo_BabyId).append("=").append(aid);
+		sb.append(" and ").append(BabyInfo_BabyId).append("=").append(babyID);
 		sb.append(" and ").append(Event_RecordStatus).append("=0");
-		// Photos are ordered newest first, and the offset skips weekInt rows. For example, weekInt
-		// 0 gives the newest photo and weekInt 2 gives the third newest. An offset past the end
-		// gives an empty cursor.
-		sb.append(" order by ").append(Event_CreateTime).append(" desc limit 1 offset ").append(weekInt);
+		// Photos are ordered newest first, and the first offset rows are skipped. For example,
+		// offset 0 gives the newest photo and offset 2 gives the third newest. An offset past the
+		// end gives an empty cursor.
+		sb.append(" order by ").append(Event_CreateTime).append(" desc limit 1 offset ").append(offset);
 
 		try {
 			cursor = getReadableDatabase().rawQuery(sb.toString(), null);

@@ -318,8 +318,8 @@ public class DataCenter {
 	/**
 	 * Returns the open cursor; the caller must close it.
 	 */
-	public Cursor getBabyFirstPhotoUris(int babyID, int numbers) {
-		return SQLITE_OPENHELPER.getBabyFirstPhotoUris(babyID, numbers);
+	public Cursor getBabyFirstPhotoUris(int offset, int babyID) {
+		return SQLITE_OPENHELPER.getBabyFirstPhotoUris(offset, babyID);
 	}
 
 	/**
@@ -1918,17 +1918,17 @@ public class DataCenter {
 	}
 
 	/**
-	 * Finish running event by given id.
+	 * Finish the given running event; the row's baby id is set to babyID.
 	 */
-	public int finishEvent(int eventID, Event event) {
-		return SQLITE_OPENHELPER.finishEvent(eventID, event);
+	public int finishEvent(int babyID, Event event) {
+		return SQLITE_OPENHELPER.finishEvent(babyID, event);
 	}
 
 	/**
 	 * resume/continue antoher pause event.
 	 */
-	public int continuePauseEvent(int eventID, Event event) {
-		return SQLITE_OPENHELPER.continuePauseEvent(eventID, event);
+	public int continuePauseEvent(int babyID, Event event) {
+		return SQLITE_OPENHELPER.continuePauseEvent(babyID, event);
 	}
 
 	/**
@@ -2013,8 +2013,8 @@ public class DataCenter {
 	/**
 	 * Returns the open cursor; the caller must close it.
 	 */
-	public Cursor getNoteInDay(int babyID, long start, long end, String keyWords) {
-		return SQLITE_OPENHELPER.getNoteInDay(babyID, start, end, keyWords);
+	public Cursor getNoteInDay(int babyID, long start, long end, String order) {
+		return SQLITE_OPENHELPER.getNoteInDay(babyID, start, end, order);
 	}
 
 	public boolean updateBabyNote(BabyDiary babyNoteAndGas) {
@@ -2157,9 +2157,9 @@ public class DataCenter {
 	/*
 	 * update the status of couple of reminders
 	 */
-	public boolean updateReminderInfo(int status, byte smartReminder,
+	public boolean updateReminderInfo(int reminderID, byte status,
 			long predictEndTime) {
-		return SQLITE_OPENHELPER.updateReminderStatus(status, smartReminder,
+		return SQLITE_OPENHELPER.updateReminderStatus(reminderID, status,
 				predictEndTime);
 
 	}
