@@ -343,7 +343,7 @@ public class BabyGrowUpEdit extends AppCompatActivity {
         // 再縮成適合的大小
         int widthPx = PublicFunction.dip2px(this, 100);
         int heightPx = PublicFunction.dip2px(this, 100);
-        babyImage = Bitmap.createScaledBitmap(babyImage, heightPx, widthPx,
+        babyImage = Bitmap.createScaledBitmap(babyImage, widthPx, heightPx,
                 true);
         return babyImage;
 

@@ -270,11 +270,10 @@ public class MilkCalculator extends AppCompatActivity {
 		}
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// The avatar is scaled to a 100dp square, so the swapped px/py order in createScaledBitmap
-		// has no effect.
+		// The avatar is scaled to a 100dp square.
 		int px = PublicFunction.dip2px(MilkCalculator.this, 100);
 		int py = PublicFunction.dip2px(MilkCalculator.this, 100);
-		babyImage = Bitmap.createScaledBitmap(babyImage, py, px, true);
+		babyImage = Bitmap.createScaledBitmap(babyImage, px, py, true);
 		return babyImage;
 	}
 	

@@ -277,7 +277,7 @@ public class ReminderManager extends AppCompatActivity
         int width = PublicFunction.dip2px(this, 100);
         int height = PublicFunction.dip2px(this, 100);
         // The avatar is scaled to a 100 dp square whatever its source size.
-        babyImage = Bitmap.createScaledBitmap(babyImage, height, width, true);
+        babyImage = Bitmap.createScaledBitmap(babyImage, width, height, true);
         return babyImage;
     }
 
