@@ -1296,16 +1296,16 @@ public class EventStatisticalCharts extends AppCompatActivity {
 
                 title = new String[date.length];
 
-                // Q2 is only tested against zero; a nonzero value means some interior tick fell on
-                // midnight.
-                int Q2 = 0;
+                // midnightTicks36h is only tested against zero; a nonzero value means some
+                // interior tick fell on midnight.
+                int midnightTicks36h = 0;
                 for (int temp = 1; temp < date.length - 1; temp++) {
                     Date temp2 = new Date(date[temp]);
 
                     if (temp2.getHours() == 0) {
                         title[temp] = new SimpleDateFormat("dd" + "/" + "HH:mm")
                                 .format(temp2);
-                        Q2 = Q2 + temp;
+                        midnightTicks36h = midnightTicks36h + temp;
                     } else
                         title[temp] = new SimpleDateFormat("HH:mm")
                                 .format(temp2);
@@ -1313,7 +1313,7 @@ public class EventStatisticalCharts extends AppCompatActivity {
 
                 // With no midnight tick, the fourth label still shows the day, so the axis has a
                 // date between its ends.
-                if (Q2 == 0) {
+                if (midnightTicks36h == 0) {
                     title[3] = new SimpleDateFormat("dd" + "/" + "HH:mm")
                             .format(new Date(date[3]));
                 }
@@ -1329,21 +1329,21 @@ public class EventStatisticalCharts extends AppCompatActivity {
                 }
                 title = new String[date.length];
 
-                int Q4 = 0;
+                int midnightTicks72h = 0;
                 for (int temp = 1; temp < date.length - 1; temp++) {
                     Date temp4 = new Date(date[temp]);
 
                     if (temp4.getHours() == 0) {
                         title[temp] = new SimpleDateFormat("dd" + "/" + "HH:mm")
                                 .format(temp4);
-                        Q4 = Q4 + temp;
+                        midnightTicks72h = midnightTicks72h + temp;
                     } else
                         title[temp] = new SimpleDateFormat("HH:mm")
                                 .format(temp4);
                 }
                 // The 72-hour axis gets two dated interior labels, at ticks 3 and 6, when no tick
                 // falls on midnight.
-                if (Q4 == 0) {
+                if (midnightTicks72h == 0) {
                     title[3] = new SimpleDateFormat("dd" + "/" + "HH:mm")
                             .format(new Date(date[3]));
                     title[6] = new SimpleDateFormat("dd" + "/" + "HH:mm")
