@@ -599,8 +599,7 @@ public class ListAdapter extends BaseAdapter {
 				itemInfo.setTextColor(resources.getColor(R.color.green));
 				// Elapsed time is wall time since the start and includes pauses.
 				long startTime = tempEvent.getStartTime();
-				long mNowTime = currentTimeMillis;
-				long diff = mNowTime - startTime;
+				long diff = currentTimeMillis - startTime;
 				
 				sbLastEvent.append(PublicFunction.getBtnDurationTxtDayHourMin(
 						(TimeFormatter.longMiliSecond2Second(diff)), mContext));
