@@ -268,7 +268,7 @@ public class DateWidgetDayCell extends View
 		if (bIsActiveMonth == false)
 			pt.setAlpha(DayStyle.iAlphaInactiveMonth+7);
 		// The computed centre is moved sideways and up, e.g. w = 20 draws at x = 36.
-		canvas.drawText(sDate, (int)(w*1.8), (int) (h+1)/2, pt);
+		canvas.drawText(sDate, (int)(w*1.8), (h+1)/2, pt);
 		iconPositionX = DateWidget.getGridWidth(context)[0];
 		iconPositionY = DateWidget.getGridWidth(context)[1];
 		// Narrow cells and wide cells use different layouts for the four icon slots. Each slot

@@ -234,7 +234,7 @@ public class PhotoGalleryScrollLayout extends AbsoluteLayout{
    void snapTo(int dx) {
 		   // Duration is 3 ms per pixel, e.g. dx = 160 takes 480 ms. dx is also passed as the
 		   // message code.
-		   mScroller.startScroll(0, 0,(int)dx, 0,Math.abs(dx)*3);
+		   mScroller.startScroll(0, 0,dx, 0,Math.abs(dx)*3);
 		   dragMonitorHandler.sendEmptyMessageDelayed(dx, 1);
    }
    

@@ -260,7 +260,7 @@ public class TeethActivity extends BaseEventActivity {
 				int eventSubType = e.getSubType();
 				mSubEventType = eventSubType;
 				// Converts the one-based sub-type back to a spinner index.
-				mSpinnerSelectedTooth.setSelection((int)(eventSubType-1));
+				mSpinnerSelectedTooth.setSelection(eventSubType-1);
 				mEditTextNote.setText(e.getNote());
 				Context cc = mContext;
 				Toast.makeText(cc,
@@ -443,7 +443,7 @@ public class TeethActivity extends BaseEventActivity {
 				View v, int position, long id) {
 			// Spinner positions are zero-based and tooth sub-types are one-based: position 0 is
 			// sub-type 1 and position 19 is sub-type 20.
-			mSubEventType = (int) position + 1;
+			mSubEventType = position + 1;
 			((TextView) parent.getChildAt(0))
 					.setTextColor(mBabySkin == 0 ? ThemeSettings.textViewColor[0]
 							: ThemeSettings.textViewColor[mBabySkin]);

@@ -1597,21 +1597,21 @@ public class DataCenter {
 					long babyageofday = TimeFormatter.BabyAgeCalculator
 							.getBabyAgeofDays(offset, c);
 					if (type == 4) {// 如果是all
-						timers[3][0] = (long) babyageofday;
+						timers[3][0] = babyageofday;
 						timers[3][1] = timers[3][1] + 1;
 						result.add(timers);
 					} else {
 						if (cursor.getInt(1) == type) {
 							if (type == 1) {// 如果是pee
-								timers[0][0] = (long) babyageofday;
+								timers[0][0] = babyageofday;
 								timers[0][1] = timers[0][1] + 1;
 								result.add(timers);
 							} else if (type == 2) { // 如果是Poo
-								timers[1][0] = (long) babyageofday;
+								timers[1][0] = babyageofday;
 								timers[1][1] = timers[1][1] + 1;
 								result.add(timers);
 							} else if (type == 3) {
-								timers[2][0] = (long) babyageofday;
+								timers[2][0] = babyageofday;
 								timers[2][1] = timers[2][1] + 1;
 								result.add(timers);
 							}
@@ -1619,13 +1619,13 @@ public class DataCenter {
 							// With a filter of 1 or 2, a row of kind 3 also matches and fills
 							// slots 0, 1 and 2. Every other non-matching row is dropped.
 							if (cursor.getInt(1) == 3) {// 如果类型是mix
-								timers[0][0] = (long) babyageofday;
+								timers[0][0] = babyageofday;
 								timers[0][1] = timers[0][1] + 1;
 
-								timers[1][0] = (long) babyageofday;
+								timers[1][0] = babyageofday;
 								timers[1][1] = timers[1][1] + 1;
 
-								timers[2][0] = (long) babyageofday;
+								timers[2][0] = babyageofday;
 								timers[2][1] = timers[2][1] + 1;
 								// 三个
 								result.add(timers);
