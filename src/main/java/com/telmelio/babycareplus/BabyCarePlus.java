@@ -433,9 +433,7 @@ public class BabyCarePlus extends MultiDexApplication {
 	 * clear().
 	 */
 	public EventStatusInfo getEventStatusInfo(EnumManager.EventType eventType) {
-		EventStatusInfo eventStatusInfo = stateTable.get(eventType);
-		
-		return eventStatusInfo;
+		return stateTable.get(eventType);
 	}
 	
 	private int getReminderTypeCount(){

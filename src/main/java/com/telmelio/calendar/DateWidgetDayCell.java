@@ -138,16 +138,14 @@ public class DateWidgetDayCell extends View
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 
-		boolean bResult = super.onKeyDown(keyCode, event);
-		return bResult;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 
-		boolean bResult = super.onKeyUp(keyCode, event);
-		return bResult;
+		return super.onKeyUp(keyCode, event);
 
 	}
 

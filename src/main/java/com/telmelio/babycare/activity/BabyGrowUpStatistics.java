@@ -600,8 +600,7 @@ public class BabyGrowUpStatistics extends AppCompatActivity {
 					mHeadUnit ? 30 : 12, mHeadUnit ? 53 : 22, Color.BLACK, Color.BLACK, 40, 10, yUnit, nowTime);
 
 		XYMultipleSeriesDataset dataset = StandardChartData.buildDataset(mHeadSizetitles,months,values);
-		GraphicalView gv = ChartFactory.getLineChartView(BabyGrowUpStatistics.this, dataset, renderer);
-		return gv;
+		return ChartFactory.getLineChartView(BabyGrowUpStatistics.this, dataset, renderer);
 	}
 	
 	/**
@@ -694,8 +693,7 @@ public class BabyGrowUpStatistics extends AppCompatActivity {
 					mHeightUnit ? 105 : 43, Color.BLACK, Color.BLACK, 40, 10, yUnit, nowTime);
 
 		XYMultipleSeriesDataset dataset = StandardChartData.buildDataset(mHeighttitles,months,values);
-		GraphicalView gv = ChartFactory.getLineChartView(BabyGrowUpStatistics.this, dataset, renderer);
-		return gv;
+		return ChartFactory.getLineChartView(BabyGrowUpStatistics.this, dataset, renderer);
 
 	}
 	
@@ -865,8 +863,7 @@ public class BabyGrowUpStatistics extends AppCompatActivity {
 					Color.BLACK, Color.BLACK, 40, 10, yUnit, nowTime);
 		
 		XYMultipleSeriesDataset dataset = StandardChartData.buildDataset(mWeighttitles,months,values);
-		GraphicalView gv = ChartFactory.getLineChartView(BabyGrowUpStatistics.this, dataset, renderer);
-		return gv;
+		return ChartFactory.getLineChartView(BabyGrowUpStatistics.this, dataset, renderer);
 
 
 	}

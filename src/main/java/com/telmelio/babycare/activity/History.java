@@ -1071,8 +1071,7 @@ this.currentHistoryItem=currentHistoryItem;
 		default:
 			break;
 		}
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	public class ActionBarNavigationItemSelected implements ActionBar.OnNavigationListener {

@@ -1566,8 +1566,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 				+ " AND ("
 				+ Event_CreateTime + " BETWEEN " + startTime + " AND "
 				+ endTime + ") ORDER BY " + Event_CreateTime + " DESC LIMIT 0,1 ";
-		Cursor c = getReadableDatabase().rawQuery(sql, null);
-		return c;
+		return getReadableDatabase().rawQuery(sql, null);
 	}
 
 	/**
@@ -2559,8 +2558,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 				String uri = c.getString(2);
 				int aid = c.getInt(3);
 				long ts = c.getLong(4);
-				BabyPhoto babyPhoto = new BabyPhoto(aid, eid, ts, note, uri);
-				return babyPhoto;
+				return new BabyPhoto(aid, eid, ts, note, uri);
 			}
 		}
 		return null;

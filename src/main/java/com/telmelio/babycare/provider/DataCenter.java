@@ -1122,8 +1122,7 @@ public class DataCenter {
 
 			}
 
-			SleepStats result = new SleepStats(totalSleepCount, totalModeGoal);
-			return result;
+			return new SleepStats(totalSleepCount, totalModeGoal);
 		} finally {
 			close(cursor);
 		}
@@ -1222,8 +1221,7 @@ public class DataCenter {
 
 			}
 
-			SleepStats result = new SleepStats(totalSleepCount, totalModeGoal);
-			return result;
+			return new SleepStats(totalSleepCount, totalModeGoal);
 		} finally {
 			close(cursor);
 		}
@@ -2459,8 +2457,7 @@ public class DataCenter {
 		try {
 			// Uses the last row of the cursor.
 			if (cursor != null && cursor.moveToLast()) {
-				LifeRecord lifeRecord = new LifeRecord(cursor);
-				return lifeRecord;
+				return new LifeRecord(cursor);
 
 			} else {
 				return null;

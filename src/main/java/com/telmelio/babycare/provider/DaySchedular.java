@@ -12,9 +12,7 @@ public class DaySchedular {
 	 */
 	public DaySchedular init(long data)
 	{
-		DaySchedular esd = new DaySchedular();
-		
-		return esd;
+		return new DaySchedular();
 	}
 
 }

@@ -498,8 +498,7 @@ public class PublicFunction {
 			float reduced, String pattern) {
 		DecimalFormat df = new DecimalFormat(pattern);
 		df.setGroupingUsed(true);
-		String strResult = df.format(reduced);
-		return strResult;
+		return df.format(reduced);
 	}
 
 	/**

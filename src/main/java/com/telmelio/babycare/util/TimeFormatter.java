@@ -171,9 +171,7 @@ public class TimeFormatter {
 		// Half-up to one decimal: 6,300,000 ms is exactly 1.75 h and gives 1.8.
 		BigDecimal bg = new BigDecimal(time / (60 * 60 * 1000d));
 
-		double f1 = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-
-		return f1;
+		return bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	public static String converMiliSecondsToMin(long time) {
 		return PublicFunction.formatDecimaltoPercent((float) (time / (60 * 1000f)),"##0.0");
@@ -532,20 +530,17 @@ public class TimeFormatter {
 
 	public static String convertDateToStandardWithoutYear(Date d) {
 		SimpleDateFormat s = new SimpleDateFormat("dd");
-		String date = s.format(d);
-		return date;
+		return s.format(d);
 	}
 
 	public static String convertDateToStandardOnlyYear(Date d) {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy");
-		String date = s.format(d);
-		return date;
+		return s.format(d);
 	}
 
 	public static String getDayNameOfWeek(Date d) {
 		SimpleDateFormat s = new SimpleDateFormat("EEE");
-		String date = s.format(d);
-		return date;
+		return s.format(d);
 	}
 
 	public static String getMonthName(Date d) {
