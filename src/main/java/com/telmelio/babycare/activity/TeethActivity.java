@@ -262,8 +262,7 @@ public class TeethActivity extends BaseEventActivity {
 				// Converts the one-based sub-type back to a spinner index.
 				mSpinnerSelectedTooth.setSelection(eventSubType-1);
 				mEditTextNote.setText(e.getNote());
-				Context cc = mContext;
-				Toast.makeText(cc,
+				Toast.makeText(mContext,
 						this.getResources().getString(R.string.duplicated_from_the_last_record),
 						Toast.LENGTH_SHORT).show();
 			} else {

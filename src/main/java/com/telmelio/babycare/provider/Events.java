@@ -706,9 +706,8 @@ public class Events {
 	/**
 	 * A null unit throws NullPointerException at the switch. A unit without a case returns null.
 	 */
-	public static String getDoseUnit(Context context, Unit unitt) {
+	public static String getDoseUnit(Context context, Unit unit) {
 		String unitString = null;
-		Unit unit = unitt;
 		switch (unit) {
 		case ML:
 			unitString = context.getString(R.string.ml);
