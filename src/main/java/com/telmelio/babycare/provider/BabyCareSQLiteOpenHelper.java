@@ -370,7 +370,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
     private int currentHadUpdateDataItemCount = 0;
 
     public BabyCareSQLiteOpenHelper(Context context) {
-        super(context, DB_NAME, null, 90);
+        super(context, DB_NAME, null, DB_VERSION);
         Log.e("DATABASE CLOSED");
         mContext = context;
         // Opening and closing here forces onCreate or onUpgrade to run during construction instead
@@ -467,7 +467,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 
     protected void updateDatabase(SQLiteDatabase db, int oldVersion) {
         Log.e("Upgrade from the version:" + oldVersion);
-        // This block writes version 90 inside its own transaction. The later steps still run
+        // This block writes DB_VERSION inside its own transaction. The later steps still run
         // because they test the local oldVersion, not the stored version.
         if (oldVersion < 87) {
             db.beginTransaction();
@@ -478,7 +478,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
                 db.execSQL(" ALTER TABLE " + TABLE_LifeRecord + " ADD " + LifeRecord_HeadSize + " REAL");
 
 
-                db.setVersion(90);
+                db.setVersion(DB_VERSION);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -560,7 +560,7 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
                 updateDiaryDataToEventV2(db.rawQuery("select * from " + TABLE_BabyDiary, null), db);
                 updateLifeRecordDataToEventV2(db.rawQuery("SELECT " + BabyInfo_BabyId + "," + Event_CreateTime + "," + Event_UpdateTime + "," + Event_Weight + "," + Event_Height + "," + Event_HeadSize + "," + Event_Note + " FROM " + TABLE_LifeRecord, null), db);
 
-                db.setVersion(90);
+                db.setVersion(DB_VERSION);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -805,9 +805,9 @@ public class BabyCareSQLiteOpenHelper extends SQLiteOpenHelper {
 
     public void updateDatabase() {
         SQLiteDatabase db = this.getWritableDatabase();
-        // needUpgrade(90) is true when the stored version is below 90. The steps then run
-        // directly, without SQLiteOpenHelper's upgrade path or DBLOCK.
-        if (db.needUpgrade(90)) {
+        // needUpgrade(DB_VERSION) is true when the stored version is below DB_VERSION. The steps
+        // then run directly, without SQLiteOpenHelper's upgrade path or DBLOCK.
+        if (db.needUpgrade(DB_VERSION)) {
             updateDatabase(db, db.getVersion());
         }
     }
