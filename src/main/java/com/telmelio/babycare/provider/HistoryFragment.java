@@ -54,7 +54,7 @@ import java.util.Map;
 public class HistoryFragment extends ListFragment {
     final private static int ADD_EVENT = 0;
     /**
-     * Page size for pulled loads. setContentText uses the same count as the literal 25.
+     * Page size for pulled loads and for the pages setContentText loads.
      */
     private static int BASE_LOADING_ITEMS_COUNT = 25;
     final private static int CONTEXT_MENU_BABYINFOBAR = 0;
@@ -252,12 +252,11 @@ public class HistoryFragment extends ListFragment {
         } else {
             if (TodayOrFrag == 0) {
 
-                // Page 0 loads 25 rows from offset and then advances offset by the same 25. This
-                // literal must stay equal to BASE_LOADING_ITEMS_COUNT, or the pages will overlap
-                // or skip rows.
-                history_list_item = historyDataFactory.getHistoryEventInDay(mBabyID, startdate, enddate, history_list_item, historyDataFactory.getHistoryEventFilterString(SHARED_PREFERENCES.getInt(FilterDialog.FILTER_VALUE, 0)), getEventSortBySortTag(sortEventTag),offset,25, TodayOrFrag);
+                // Page 0 loads BASE_LOADING_ITEMS_COUNT rows from offset and then advances offset
+                // by the same count.
+                history_list_item = historyDataFactory.getHistoryEventInDay(mBabyID, startdate, enddate, history_list_item, historyDataFactory.getHistoryEventFilterString(SHARED_PREFERENCES.getInt(FilterDialog.FILTER_VALUE, 0)), getEventSortBySortTag(sortEventTag),offset,BASE_LOADING_ITEMS_COUNT, TodayOrFrag);
 
-                offset+=25;
+                offset+=BASE_LOADING_ITEMS_COUNT;
             } else {
                 if (TodayOrFrag == 3) {
                     // Page 3 shows a single event type. Its filter string is that type id plus a
@@ -265,8 +264,8 @@ public class HistoryFragment extends ListFragment {
                     int selectedEventType = SHARED_PREFERENCES.getInt("selscttypeid", -1);
                     Log.v("selection " + selectedEventType);
                     FilterEventStr = "" + selectedEventType + " ";
-                    history_list_item = historyDataFactory.getHistoryEventInDay(mBabyID, startdate, enddate, history_list_item, FilterEventStr, getEventSortBySortTag(sortEventTag),offset,25, TodayOrFrag);
-                    offset += 25;
+                    history_list_item = historyDataFactory.getHistoryEventInDay(mBabyID, startdate, enddate, history_list_item, FilterEventStr, getEventSortBySortTag(sortEventTag),offset,BASE_LOADING_ITEMS_COUNT, TodayOrFrag);
+                    offset += BASE_LOADING_ITEMS_COUNT;
                 }
             }
         }
@@ -623,8 +622,8 @@ public class HistoryFragment extends ListFragment {
         initetoday(mContext);//準備Data
 
         setContentText(mCurrentEventSortTag < 0 ? mDefaultEventSortTag : mCurrentEventSortTag, 3);  //準備Data
-        // setContentText has already advanced offset by 25, and the rebuilt list holds only that
-        // first page, so the count of pulled items starts again from 0.
+        // setContentText has already advanced offset by BASE_LOADING_ITEMS_COUNT, and the rebuilt
+        // list holds only that first page, so the count of pulled items starts again from 0.
         currentItemCount = 0;
         offset+=currentItemCount;
         setListAdapter(mHistoryadapter);
