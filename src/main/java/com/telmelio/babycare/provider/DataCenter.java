@@ -595,7 +595,7 @@ public class DataCenter {
 				long startTime = cursor.getLong(0);
 				long realTime = cursor.getLong(1);
 				if (cursor.getLong(0) <= end && cursor.getLong(1) >= start
-						&& cursor.getLong(1) - cursor.getLong(0) <= (1000 * 60 * 60 * 24)) {
+						&& cursor.getLong(1) - cursor.getLong(0) <= TIME_OF_ONE_DAY) {
 					c.setTimeInMillis(startTime);
 					long daysAgeDay = TimeFormatter.BabyAgeCalculator
 							.getBabyAgeofDays(start, c);
