@@ -419,7 +419,7 @@ public class CloudBackupAndRestoreActivity extends AppCompatActivity implements 
 					}
 					// Index 2 is the default interval when none has been chosen.
 					int index = saveData.getInt("auto_cloud_sync_time_index", 2);
-					String nextTime = TimeFormat.getTimeAfter(time + (long) (mContext.getResources().getIntArray(R.array.auto_cloud_sync_integer_time)[index]) * 3600000, mContext);
+					String nextTime = TimeFormat.getTimeAfter(time + (long) (mContext.getResources().getIntArray(R.array.auto_cloud_sync_integer_time)[index]) * TimeFormat.TIME_HOUR_MS, mContext);
 					mAutoNextSyncTime.setText(nextTime);
 					mCheckBoxAutoSync.setText("");
 				} else {
