@@ -1017,15 +1017,7 @@ public abstract class BaseBreastPumpingMilkActivity extends BaseEventActivity {
 				// Finishing pins the end to now, stops all tickers and disables both side buttons
 				// until save or cancel.
 				mEndCalendar.setTimeInMillis(System.currentTimeMillis());
-				if (mHandlerLeft != null) {
-					mHandlerLeft.removeCallbacks(mRunnableLeft);
-				}
-				if (mHandlerRight != null) {
-					mHandlerRight.removeCallbacks(mRunnableRight);
-				}
-				if (mHandlerPause != null) {
-					mHandlerPause.removeCallbacks(mRunnablePause);
-				}
+				removeTickers();
 				setLeftTextColor(-1);
 				setRightTextColor(-1);
 
@@ -1374,6 +1366,12 @@ public abstract class BaseBreastPumpingMilkActivity extends BaseEventActivity {
 
 	@Override
 	protected void onDestroy() {
+		removeTickers();
+		super.onDestroy();
+	}
+
+	/** Stops the left, right and pause tickers. */
+	private void removeTickers() {
 		if (mHandlerLeft != null) {
 			mHandlerLeft.removeCallbacks(mRunnableLeft);
 		}
@@ -1383,7 +1381,6 @@ public abstract class BaseBreastPumpingMilkActivity extends BaseEventActivity {
 		if (mHandlerPause != null) {
 			mHandlerPause.removeCallbacks(mRunnablePause);
 		}
-		super.onDestroy();
 	}
 
 	private void setSeekbar() {

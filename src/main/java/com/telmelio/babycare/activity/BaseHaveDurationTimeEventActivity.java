@@ -1133,13 +1133,7 @@ public abstract class BaseHaveDurationTimeEventActivity extends BaseEventActivit
 
 				// Finish stops both loops, freezing mEndCalendar at the last tick. Nothing is
 				// saved until OK.
-				if (mHandlerStart != null) {
-					mHandlerStart.removeCallbacks(mRunnableStart);
-				}
-
-				if (mHandlerPause != null) {
-					mHandlerPause.removeCallbacks(mRunnablePause);
-				}
+				removeTickers();
 				mBtnDurationTimeShow.setEnabled(false);
 				mImgButtonResume.setEnabled(false);
 				mTextViewClickTxt.setVisibility(View.GONE);
@@ -1394,13 +1388,18 @@ public abstract class BaseHaveDurationTimeEventActivity extends BaseEventActivit
 
 	@Override
 	protected void onDestroy() {
+		removeTickers();
+		super.onDestroy();
+	}
+
+	/** Stops the duration and pause tickers. */
+	private void removeTickers() {
 		if (mHandlerStart != null) {
 			mHandlerStart.removeCallbacks(mRunnableStart);
 		}
 		if (mHandlerPause != null) {
 			mHandlerPause.removeCallbacks(mRunnablePause);
 		}
-		super.onDestroy();
 	}
 
 	@Override
