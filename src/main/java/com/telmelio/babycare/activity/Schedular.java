@@ -38,6 +38,7 @@ import com.telmelio.babycare.provider.SchedularAdapter;
 import com.telmelio.babycare.provider.SchedularGridViewAdapter;
 import com.telmelio.babycare.util.PublicFunction;
 import com.telmelio.babycare.util.ThemeSettings;
+import com.telmelio.babycare.util.TimeFormatter;
 import com.telmelio.babycare.view.PullToRefreshListView;
 import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycareplus.R;
@@ -379,8 +380,8 @@ public class Schedular extends AppCompatActivity{
 
         // Calendar days since the birth day plus 1, so the birth day itself is day 1. Rounding
         // absorbs daylight-saving shifts between the two midnights.
-        int daysCount = (int) Math.round((startOfDay(new Date().getTime()) - startOfDay(birthDate)) / (double) (MILIS_OF_DAY + 1)) + 1 ;
-        int daysCountnow = (int) Math.round((startOfDay(new Date().getTime()) - startOfDay(birthDate)) / (double) (MILIS_OF_DAY + 1)) + 1 ;
+        int daysCount = (int) Math.round((TimeFormatter.getStartDatetimeOfDay(new Date().getTime()) - TimeFormatter.getStartDatetimeOfDay(birthDate)) / (double) (MILIS_OF_DAY + 1)) + 1 ;
+        int daysCountnow = (int) Math.round((TimeFormatter.getStartDatetimeOfDay(new Date().getTime()) - TimeFormatter.getStartDatetimeOfDay(birthDate)) / (double) (MILIS_OF_DAY + 1)) + 1 ;
         if(daysCountnow<=daysCount){
             return daysCountnow;
         }else
@@ -388,16 +389,6 @@ public class Schedular extends AppCompatActivity{
             return daysCount;
         }
 
-    }
-
-    private static long startOfDay(long time) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(time);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 
     private int getSchedularViewWidth(){

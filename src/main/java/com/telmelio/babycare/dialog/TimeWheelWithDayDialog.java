@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telmelio.babycareplus.BabyCarePlus;
 import com.telmelio.babycare.R;
+import com.telmelio.babycare.util.TimeFormatter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -108,20 +109,10 @@ public class TimeWheelWithDayDialog extends AlertDialog{
         day.setViewAdapter(new DayArrayAdapter(context, nowCalendar));
         // Counts calendar days between the start of the given day and the start of today, so
         // any time yesterday gives -1 (index 0) and any time today gives 0 (index 1).
-        int selectedDays=(int) Math.round((startOfDay(mCalendar.getTimeInMillis())-startOfDay(now))/(24*60*60*1000.0));//1 day milisecond
+        int selectedDays=(int) Math.round((TimeFormatter.getStartDatetimeOfDay(mCalendar.getTimeInMillis())-TimeFormatter.getStartDatetimeOfDay(now))/(24*60*60*1000.0));//1 day milisecond
         day.setCurrentItem(Math.max(0, Math.min(selectedDays+1, DayArrayAdapter.DAYCOUNT)));
         
         
-	}
-	
-	private static long startOfDay(long millis) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(millis);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis();
 	}
 	
 	private void setOnWheelListener() {

@@ -51,6 +51,16 @@ public class TimeFormatter {
 		return c;
 	}
 
+	/**
+	 * The midnight that starts the day of millis, in the default time zone, milliseconds included.
+	 */
+	public static long getStartDatetimeOfDay(long millis) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		c.set(Calendar.MILLISECOND, 0);
+		return getStartDatetimeOfDay(c).getTimeInMillis();
+	}
+
 	public static Calendar getEndDatetimeOfDay(Calendar c) {
 		c.set(Calendar.HOUR_OF_DAY, 23);
 		c.set(Calendar.MINUTE, 59);
