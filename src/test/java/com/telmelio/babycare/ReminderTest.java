@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -347,6 +348,33 @@ public class ReminderTest {
 		assertEquals("alarm endTime should be latter than now", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
+	/** A reminder begun for an event that has none is stored and set on save. */
+	@Test
+	public void newReminderIsStoredAndSetOnSave() {
+		Intent intent = new Intent(app, ReminderEdit.class).putExtra(BabyCarePlus.BABY_ID, baby)
+				.putExtra(BabyCarePlus.REMINDER_TYPE, 4);
+		long minute = thisMinute();
+		Activity edit = Robolectric.buildActivity(ReminderEdit.class, intent).setup().get();
+		edit.findViewById(R.id.reminderSave).performClick();
+
+		assertTrue(edit.isFinishing());
+		assertEquals(13, data.getBabyAllReminder(baby).length);
+		Reminder saved = active().get(0);
+		assertEquals(4, saved.getReminderType());
+		assertEquals(minute + 3600000L, saved.getPredictEndTime(), 60000L);
+		assertEquals(saved.getPredictEndTime(), alarms.peekNextScheduledAlarm().triggerAtTime);
+	}
+
+	/** Back on the ringing alarm closes it as Close does, so the next alarm rings on its own screen. */
+	@Test
+	public void backOnTheRingingAlarmEndsTheRinging() {
+		Activity trigger = ring(data.getBabyAllReminder(baby)[0], 3600);
+		trigger.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertTrue(trigger.isFinishing());
+		assertFalse(((BabyCarePlus) app).iSTimerTriggering());
 	}
 
 	// ---- helpers ----

@@ -259,7 +259,9 @@ public class AlarmTrigger extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Dismissing runs onDismiss with the current command, which defaults to DISMISS.
+			// Dismissing runs onDismiss with the current command, which defaults to DISMISS. As
+			// with the Close button, the alarm stops ringing.
+			mBabyCarePlus.setTimerTriggering(false);
 			dismissDialog(SHOW_ALARM_DIALOG); // Back鍵關閉鬧鐘Dialog
 			return true;
 		}

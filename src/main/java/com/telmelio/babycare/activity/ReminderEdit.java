@@ -604,8 +604,13 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 				startCalendar.setTime(startCalendar.getTime());
 				startCalendar.set(Calendar.SECOND, 0);
 
-				// Only a reminder that already has a positive id is written here. With nothing
-				// changed, save just closes.
+				// A new reminder is stored first and then written as an edited one. An existing
+				// reminder with nothing changed just closes.
+				if (reminderID == -1) {
+					reminderID = (int) mDataCenter.insertReminderInfo(mReminder);
+					mReminder.setReminderID(reminderID);
+					mIsDirty = true;
+				}
 				if (reminderID > 0) {
 					if (mIsDirty) {
 
@@ -834,6 +839,7 @@ public class ReminderEdit extends AppCompatActivity implements NumberPicker.Form
 			mReminder.setReminderType((byte) selectReminderTypeItemIndex);
 
 			time = 60 * 60;
+			mTimeOfTimer = mTimeOfSettedTime = time;
 			editTextReminderName.setText(mReminder.getMessage());
 			cbxViberate.setChecked(mSharedPreferences.getBoolean(
 					"viberate_staus", true));
