@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.telmelio.babycare.activity.AddRecorder;
 import com.telmelio.babycare.activity.History;
+import com.telmelio.babycare.activity.VoiceRecordActivity;
 import com.telmelio.babycare.provider.BabyVoiceRecord;
 import com.telmelio.babycare.provider.DataCenter;
+import com.telmelio.babycare.util.Recorder;
 import com.telmelio.babycareplus.R;
 
 import org.junit.After;
@@ -112,6 +114,30 @@ public class VoiceMemoTest {
 		assertEquals("First giggle", memo.getNote());
 		assertEquals(babyId, memo.getBabyID());
 		assertTrue(sample.exists());
+	}
+
+	/** The voice event screen records with its own recorder. */
+	@Test
+	public void voiceEventScreenRecords() throws Exception {
+		VoiceRecordActivity screen = openVoiceEvent();
+		screen.findViewById(R.id.img_btn_record).performClick();
+		assertEquals(Recorder.RECORDING_STATE, ((Recorder) field(screen, "mRecorder")).state());
+	}
+
+	/** Share saves a new voice event first; OK after it updates that event, not a second one. */
+	@Test
+	public void voiceEventSharedThenSavedIsStoredOnce() throws Exception {
+		VoiceRecordActivity screen = openVoiceEvent();
+		((EditText) screen.findViewById(R.id.edit_record_note)).setText("Cooing");
+		screen.findViewById(R.id.btn_editrecord_share).performClick();
+		screen.findViewById(R.id.btn_editrecord_ok).performClick();
+		assertEquals(1, data.getEventCount(babyId, 0, Long.MAX_VALUE, "11"));
+	}
+
+	private VoiceRecordActivity openVoiceEvent() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceRecordActivity.class).putExtra("id", -1);
+		return Robolectric.buildActivity(VoiceRecordActivity.class, intent).setup().get();
 	}
 
 	/** Saving with nothing recorded stores nothing; cancelling a recording removes its file. */

@@ -122,6 +122,9 @@ public class VoiceRecordActivity extends BaseEventActivity {
         }
         mEventType=EnumManager.EventType.VOICERECORD;
         mContext=this;
+        mRecorder = new Recorder();
+        mAddRecorder = new AddRecorder();
+        mDiskSpaceCalculator = mAddRecorder.new DiskSpaceCalculator();
     }
 
     View.OnClickListener mDateAndTimeButtonOnClickListener = new View.OnClickListener() {
@@ -160,6 +163,8 @@ public class VoiceRecordActivity extends BaseEventActivity {
     private void saveData() {
         mRecordEvent.setBabyID(mBabyId);
         mRecordEvent.setRecordStatus(EnumManager.RecordStatus.NORMAL);            
+        // A voice record has happened when it is saved, as AddRecorder stores its memos.
+        mRecordEvent.setEventStatus(EnumManager.EventStatus.HAPPENDED_LASTEST);
         mRecordEvent.setNote(mEditTextNote.getText().toString());
         mRecordEvent.setEventType(mEventType);            
         mRecordEvent.setStartTime(mStartCalendar.getTimeInMillis());
@@ -171,9 +176,12 @@ public class VoiceRecordActivity extends BaseEventActivity {
         // trailing whitespace.
         mRecordEvent.setNote(mEditTextNote.getText().toString().trim());
         
-        // The same -1 check as in initGlobalValues decides between insert and update.
+        // The same -1 check as in initGlobalValues decides between insert and update. The new
+        // row's id then sends later saves of this screen to the update.
         if(mEventId == -1){
             mDataCenter.insertEvent(mRecordEvent); 
+            mEventId = mDataCenter.getMaxEventId();
+            mRecordEvent.setEventID(mEventId);
         } else {
             mDataCenter.updateEvent(mRecordEvent);
         }
