@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -77,6 +78,20 @@ public class AdsTest {
 		assertEquals("Advertisement", text(container, R.id.ad_body));
 		assertEquals("Open", text(container, R.id.ad_call_to_action));
 		assertEquals(View.VISIBLE, container.findViewById(R.id.ad_call_to_action).getVisibility());
+	}
+
+	/** Settings closed before the rewarded ad arrives: the ad is dropped and nothing is granted. */
+	@Test
+	public void rewardedAdArrivingAfterSettingsClosedIsDropped() {
+		BabyFixtures.addBaby(app, "Emma");
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+		idle();
+		PreferenceFragmentCompat main = (PreferenceFragmentCompat) controller.get().getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_container);
+		main.findPreference("remove_ads_today_entry").performClick();
+		controller.pause().stop().destroy();
+		idle();
+		assertFalse(NoAdsTodayManager.isNoAdsToday(app));
 	}
 
 	@Test

@@ -192,14 +192,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (adsPref != null) {
             adsPref.setOnPreferenceClickListener(preference -> {
                 // The success toast comes only from the callback handed to showRewarded. Loading
-                // alone grants nothing.
+                // alone grants nothing, and an ad that arrives after the screen is gone is dropped.
                 com.telmelio.babycare.ads.AdManager.loadRewardedBypassGating(requireContext(), new com.telmelio.babycare.ads.AdManager.LoadCallback<RewardedAd>() {
                     @Override public void onLoaded(RewardedAd ad) {
+                        if (!isAdded()) return;
                         com.telmelio.babycare.ads.AdManager.showRewarded(requireActivity(), ad, () -> {
                             Toast.makeText(requireContext(), R.string.remove_ads_success, Toast.LENGTH_SHORT).show();
                         });
                     }
                     @Override public void onFailed(com.google.android.gms.ads.LoadAdError e) {
+                        if (!isAdded()) return;
                         Toast.makeText(requireContext(), R.string.remove_ads_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
