@@ -13,6 +13,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 
 /**
@@ -108,6 +113,9 @@ public class BabyProfileTest {
 		assertEquals("Baby's Name", rowName(adapter, 0));
 		assertEquals(app.getString(R.string.add_baby_info), rowName(adapter, 1));
 		assertEquals(app.getString(R.string.edit_baby_info), rowName(adapter, 2));
+		// Drawn again after the other rows, with no new count in between.
+		assertEquals("Baby's Name", ((TextView) adapter.getView(0, null, null).findViewById(R.id.tv_baby_name)).getText().toString());
+		assertEquals("Baby's Name", ((TextView) adapter.getDropDownView(0, null, null).findViewById(R.id.tv_baby_name)).getText().toString());
 	}
 
 	@Test
@@ -176,6 +184,32 @@ public class BabyProfileTest {
 		assertEquals(created, data.getBabyInfoByID(liam).getCreateTime());
 		assertEquals("Emma", data.getBabyInfoByID(emma).getBabyName());
 		assertEquals(1, prefs.getInt(String.valueOf(liam), 0));
+	}
+
+	/** A photo picked and saved for one baby is not taken by another baby's editor. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void photoPickedForOneBabyStaysWithHer() {
+		int emma = BabyFixtures.addBaby(app, "Emma");
+		int liam = BabyFixtures.addBaby(app, "Liam");
+		Activity edit = Robolectric.buildActivity(BabyInfoEdit.class, editIntent(emma)).setup().get();
+		edit.findViewById(R.id.edit_baby_image_layout).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000");
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(edit.getContentResolver()).registerOutputStream(PhotoTest.MEDIA_ROW, new ByteArrayOutputStream());
+		shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+		edit.findViewById(R.id.baby_edit_save).performClick();
+		String photo = BabyFixtures.data(app).getBabyInfoByID(emma).getImgUri();
+		assertTrue(photo, photo.contains("BabyCare"));
+
+		Activity other = Robolectric.buildActivity(BabyInfoEdit.class, editIntent(liam)).setup().get();
+		other.findViewById(R.id.baby_edit_save).performClick();
+		assertFalse(photo.equals(BabyFixtures.data(app).getBabyInfoByID(liam).getImgUri()));
 	}
 
 	@Test

@@ -1024,6 +1024,9 @@ public class BabyInfoEdit extends BaseEventActivity{
                     TimeZone.getDefault().getID(),
                     null,
                     null, EnumManager.RecordStatus.NORMAL,mDueDate);
+            // A picked photo's path is stored with this baby now, so no later editor takes it
+            // from the preferences.
+            mEditor.putBoolean("isDrop_image_uri", false);
             if (mIsUpdate) {
                 BabyInfo babyInfo = mDataCenter.getBabyInfoByID(mBabyID);
                 // Keeps the first creation time, so the row must still exist.

@@ -100,6 +100,7 @@ public class ActionBarSpinnerAdapter extends ArrayAdapter<String> {
         }
         // Positions from babyCount onward are not babies. They are the placeholder, add or edit
         // rows.
+        babyCount = ids.size();
         if((position+1)>babyCount){
             if (babyCount==0){
                 if(position==0){
@@ -111,7 +112,7 @@ public class ActionBarSpinnerAdapter extends ArrayAdapter<String> {
                                     +","+" 0.0"+ mContext.getString(R.string.kg));
                 }
                 // Counts the placeholder as one baby so that add lands on position 1 and edit on
-                // position 2. getCount resets babyCount on its next call.
+                // position 2. Each row drawn takes babyCount from the IDs again.
                 babyCount=1;
             }
             if(position==babyCount){
@@ -160,6 +161,7 @@ public class ActionBarSpinnerAdapter extends ArrayAdapter<String> {
             viewHolder = (ViewHolder)convertView.getTag();
         }
 
+        babyCount = ids.size();
         if((position+1)>babyCount)
         {
             if (babyCount==0){
