@@ -2,6 +2,7 @@ package com.telmelio.babycare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.telmelio.babycare.activity.HealthActivity;
 import com.telmelio.babycare.activity.History;
 import com.telmelio.babycare.activity.TeethActivity;
 import com.telmelio.babycare.activity.TeethChartActivity;
+import com.telmelio.babycare.dialog.SelectFoodDialog;
 import com.telmelio.babycare.provider.DataCenter;
 import com.telmelio.babycare.provider.EnumManager;
 import com.telmelio.babycare.provider.Event;
@@ -158,6 +160,19 @@ public class EventEntryTest {
 		Activity screen = open(HealthActivity.class, -1, 1);
 		click(screen, R.id.botton_health_ok);
 		assertEquals(0f, data.getEventByID(data.getMaxEventId()).getAmount(), 0f);
+	}
+
+	/** The food picker opened to finish a feed shows, and its OK sends FINISH. */
+	@Test
+	public void foodPickerOpenedToFinishAFeedSendsFinish() {
+		SelectFoodDialog dialog = new SelectFoodDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		EnumManager.Command[] sent = new EnumManager.Command[1];
+		dialog.setCallBackListener((shown, command, volume, food) -> sent[0] = command);
+		dialog.setStartFeeding(false);
+		dialog.show();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.btnOK).performClick();
+		assertEquals(EnumManager.Command.FINISH, sent[0]);
 	}
 
 	/** Teeth entered with their dates appear on the teeth chart with the baby's age then. */

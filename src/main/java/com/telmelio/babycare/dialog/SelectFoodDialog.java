@@ -31,7 +31,7 @@ public class SelectFoodDialog extends AlertDialog {
 	private ISelectFoodDialogCallBack taskCallBack;
 	private int foodWeights=0;
 	/**
-	 * While this is false, show() displays nothing.
+	 * While this is false, show() pre-checks nothing and keeps the OK button.
 	 */
 	private boolean isStartFeeding = true;
 	public SelectFoodDialog(Context context) {
@@ -167,8 +167,8 @@ public class SelectFoodDialog extends AlertDialog {
 					}
 				}
 			}
-			super.show();
 		}
+		super.show();
 	}
 	public int getFoodWeights() {
 		return foodWeights;
