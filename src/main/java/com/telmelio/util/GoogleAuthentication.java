@@ -10,7 +10,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class GoogleAuthentication
@@ -47,17 +49,22 @@ public class GoogleAuthentication
         return authResponse;
     }
     
+    /**
+     * Posts the query of the given URL as a form body, so the account and password stay out of
+     * the request line.
+     */
     private static String getAuthResponse(String url) throws ClientProtocolException, IOException
     {
         HttpClient            client  = new DefaultHttpClient();
-        String                get_url = url;
+        int                   query   = url.indexOf('?');
         StringBuilder builder = new StringBuilder();
         String                response = null;
         
-        HttpGet                   httpGet     = new HttpGet(get_url);
+        HttpPost                  httpPost    = new HttpPost(url.substring(0, query));
+        httpPost.setEntity(new StringEntity(url.substring(query + 1), ContentType.APPLICATION_FORM_URLENCODED));
         try
         {
-            HttpResponse              httpResponse = client.execute(httpGet);
+            HttpResponse              httpResponse = client.execute(httpPost);
             
             if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
