@@ -713,6 +713,10 @@ public class AlarmListItemClickDialog extends AlertDialog {
 		default:
 			break;
 		}
+		// An amount getter that met invalid text has dismissed the dialog with a toast. As for a
+		// medicine dose below, nothing is saved then.
+		if (!isShowing())
+			return;
 		// Finish overrides whatever the type branch chose: the event is closed at the planned end
 		// with no reminder.
 		if (isFinish) {
@@ -958,8 +962,8 @@ public class AlarmListItemClickDialog extends AlertDialog {
 
 	/**
 	 * Reads a liquid amount typed in the user's feed unit and converts it to ml. Invalid text
-	 * dismisses the dialog, shows a toast and returns 0, and the caller goes on with that 0. Empty
-	 * text also gives 0.
+	 * dismisses the dialog, shows a toast and returns 0, and the caller then saves nothing. Empty
+	 * text gives 0.
 	 */
 	private float getLiguidAmount(EditText edt) {
 		float LiquidAmount = 0;
