@@ -205,8 +205,9 @@ public class LifeRecordDataFactory
 	 */
 	public LifeRecord[] getSingleTypeLifeRecords(int babyID, int tag, EnumManager.LifeRecordType lifeRecordtype)
 	{
-		// currently always reads the head size records, whatever the type
-		Cursor c = mSQLiteOpenHelper.getAllHeadSizeRecord(babyID);
+		Cursor c = lifeRecordtype == EnumManager.LifeRecordType.WEIGHT ? mSQLiteOpenHelper.getAllWeightRecord(babyID)
+				: lifeRecordtype == EnumManager.LifeRecordType.HEIGHT ? mSQLiteOpenHelper.getAllHeightRecord(babyID)
+				: mSQLiteOpenHelper.getAllHeadSizeRecord(babyID);
 		
 		if (c != null && c.moveToFirst()) {
 			int size = c.getCount();
