@@ -75,7 +75,7 @@ public class PhotoTest {
 		BabyFixtures.freshDatabase();
 	}
 
-	private static byte[] jpeg(int width, int height) {
+	static byte[] jpeg(int width, int height) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
